@@ -1,0 +1,6 @@
+package base;
+
+/**
+ * Adds nothing to ResultCallback. WebViewResultCallback extends it.
+ */
+public abstract class ActionResultCallback implements ResultCallback {}

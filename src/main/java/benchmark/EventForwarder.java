@@ -1,0 +1,22 @@
+package benchmark;
+
+import com.baidu.oauth.sdkbqt.auth.AuthWebClient;
+import com.baidu.oauth.sdkbqt.view.BrowserActivity;
+
+/**
+ * Passes AuthWebClient events straight to the owning activity's handleEvent, with no thread
+ * switch.
+ */
+public class EventForwarder implements AuthWebClient.EventListener {
+
+    public final BrowserActivity view;
+
+    public EventForwarder(BrowserActivity owner) {
+        this.view = owner;
+    }
+
+    @Override
+    public void onEvent() {
+        view.handleEvent();
+    }
+}

@@ -1,0 +1,4 @@
+package clone;
+
+public interface CloneMarker {
+}

@@ -1,0 +1,5 @@
+package clone;
+
+public interface StringProvider {
+    String get();
+}

@@ -1,0 +1,7 @@
+package cluster;
+
+import close.Report;
+
+public interface ReportCallback {
+    void onReport(Report report);
+}

@@ -1,0 +1,7 @@
+package com.meltezo.adv2.loader.api;
+
+/**
+ * Empty abstract class with no members; never instantiated directly.
+ */
+public abstract class ConstructorMarker {
+}

@@ -1,0 +1,7 @@
+package com.meltezo.adv2.loader.bid;
+
+/**
+ * Empty abstract class with no members; never instantiated directly.
+ */
+public abstract class BidConstructorMarker {
+}

@@ -1,0 +1,134 @@
+package com.meltezo.adv2.model.cache;
+
+import android.app.Activity;
+
+import com.meltezo.adv2.model.task.AdConfig;
+import com.meltezo.base.sdk.ad.api.CAdData;
+import com.meltezo.base.sdk.ad.callback.AdCallBack;
+import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
+import com.meltezo.base.sdk.ad.model.AdEntity;
+
+import core.ItemLoadCallback;
+import content.PrefsHelper;
+import creator.V2Log;
+import cookie.AdRequester;
+import decode.ListUtils;
+
+import java.util.List;
+
+/**
+ * Image counterpart of FullScreenCacheLoader. Configs come from IstImageAdCacheManager and ads are
+ * requested at a stored width and height.
+ */
+public class ImageCacheLoader_new {
+    private List<String> types;
+    private Activity activity;
+    private ItemLoadCallback call;
+    /**
+     * Changed only inside the class-level lock in the load callbacks.
+     */
+    private volatile int counts = 0;
+    private int allCount;
+    private long loadTime;
+
+    public ImageCacheLoader_new(Activity activity, ItemLoadCallback call, List<String> types) {
+        this.activity = activity;
+        this.call = call;
+        this.types = types;
+        allCount = types.size();
+        V2Log.log("adSdk imageCacheLoader **** types:"+ types.toString());
+    }
+
+    /**
+     * Calls onLoadAllFinish with allCount once successes plus failures reach allCount. For
+     * example, 2 types fire it on the second callback.
+     */
+    private void isFinish() {
+        counts += 1;
+        if (counts >= allCount) {
+            if (call != null) {
+                V2Log.log("激励视频测试 返回:" + counts + "    allCount:" + allCount);
+                if (counts >= allCount) {
+                    call.onLoadAllFinish(allCount);
+                }
+            }
+        }
+    }
+
+    /**
+     * Unparseable or unconfigured types return before any request is made, so they never reach
+     * isFinish.
+     */
+    private void load(final int i) {
+        final int posId;
+        try {
+            if (types.get(i) == null) {
+                return;
+            }
+            posId = Integer.parseInt(types.get(i));
+        }catch (Exception er){
+            return;
+        }
+        AdConfig.CacheConfig cacheConfig = IstImageAdCacheManager.getInstance().getCacheConfigByType(posId);
+        if (cacheConfig == null) {
+            return;
+        }
+        // Uses the stored size when present, and 303×163 otherwise. The size is written back onto
+        // the shared cached config, so later reads of that config see it.
+        int width = PrefsHelper.getInt("image_width", 303);
+        int height = PrefsHelper.getInt("image_height", 163);
+        cacheConfig.width = width;
+        cacheConfig.height = height;
+        AdEntity.AdExt adExt = new AdEntity.AdExt(cacheConfig.ecpm);
+
+        BaseAdRequestConfig requestConfig =
+                new BaseAdRequestConfig.Builder()
+                        .setAdId(cacheConfig.adId)
+                        .setAdType(Integer.parseInt(types.get(i)))
+                        .setAdPage("cache")
+                        .setAdWidth(cacheConfig.width)
+                        .setAdHeight((int) cacheConfig.height)
+                        .setPositionId(cacheConfig.posId)
+                        .setAdExt(adExt)
+                        .build();
+        AdRequester.getInstance().loadImageAd(activity, requestConfig, new AdCallBack<CAdData>() {
+            @Override
+            public void onAdLoad(CAdData cAdData) {
+                if (AdRequester.firstLoad){
+                    AdRequester.firstLoad = false;
+                }
+                // Uses the same lock as isFinish in every loader instance, so counting and handing
+                // over items do not interleave between callbacks.
+                synchronized (ImageCacheLoader_new.class) {
+                    if (call != null) {
+                        call.onItemLoad(cAdData);
+                    }
+                    isFinish();
+                    V2Log.log("adSdk imageCacheLoader **** success:" + cAdData.getAdType());
+                }
+            }
+
+            @Override
+            public void onAdFail(String error) {
+                synchronized (ImageCacheLoader_new.class) {
+                    V2Log.log("adSdk imageCacheLoader **** fail:" + error);
+                    isFinish();
+                }
+            }
+        });
+    }
+
+    /**
+     * Synchronized so two start calls on one instance do not run their request loops at the same
+     * time. An empty list returns without reporting completion.
+     */
+    public synchronized void start(long loadTime) {
+        this.loadTime = loadTime;
+        if (ListUtils.isEmpty(types)) {
+            return;
+        }
+        for (int i=0;i < allCount;i++) {
+            load(i);
+        }
+    }
+}

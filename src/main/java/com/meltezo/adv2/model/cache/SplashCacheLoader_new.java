@@ -1,0 +1,108 @@
+package com.meltezo.adv2.model.cache;
+
+import android.app.Activity;
+
+import com.meltezo.adv2.model.task.AdConfig;
+import com.meltezo.base.sdk.ad.api.CAdSplashData;
+import com.meltezo.base.sdk.ad.callback.AdCallBack;
+import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
+
+import cookie.AdSdk;
+import core.CacheLoadCall;
+import creator.V2Log;
+import decode.CollectionsUtil;
+
+import java.util.List;
+
+/**
+ * Loads one splash ad for each ad type string in its list. Each ad goes to onItemLoad, and
+ * onLoadAllFinish(allCount) is called once every load has called back.
+ */
+public class SplashCacheLoader_new {
+
+    private Activity activity;
+    private volatile int counts = 0;
+    private int allCount;
+    private CacheLoadCall call;
+    private List<String> types;
+    public SplashCacheLoader_new(Activity activity, CacheLoadCall call, List<String> types) {
+        this.activity = activity;
+        this.call = call;
+        this.types =types;
+        // Fixed at construction; this is the number reported to the manager at the end.
+        allCount = types.size();
+        V2Log.log("adSdk splashCacheLoader **** types:"+types);
+    }
+
+    /**
+     * Called from both the success and failure callbacks under the class lock. The final call
+     * reports the whole list size.
+     */
+    private void isFinish() {
+        counts++;
+        if (counts >= allCount) {
+            if (call != null) {
+                V2Log.log("激励视频测试 返回:" + counts +"    allCount:"+allCount);
+                if (counts >= allCount) {
+                    call.onLoadAllFinish(allCount);
+                }
+            }
+        }
+
+    }
+
+    private void load(int finalI) {
+
+        AdConfig.CacheConfig cacheConfig = SplashAdCacheManager.getInstance()
+                .getCacheConfigByType(Integer.parseInt(types.get(finalI)));
+        if (cacheConfig == null) {
+            return;
+        }
+        // Tagged with the "cache" page and the position and ad id stored in the type's cache
+        // config.
+        BaseAdRequestConfig config = new BaseAdRequestConfig.Builder()
+                .setAdId(cacheConfig.adId)
+                .setAdType(Integer.parseInt(types.get(finalI)))
+                .setAdPage("cache")
+                .setPositionId(cacheConfig.posId)
+                .build();
+        AdSdk
+                .getLoader()
+                .loadSplashAd(activity, config, new AdCallBack<CAdSplashData>() {
+                    @Override
+                    public void onAdLoad(final CAdSplashData cAdVideoData) {
+                        if(AdSdk.log){
+                            AdSdk.log = false;
+                        }
+                        synchronized (SplashCacheLoader_new.class) {
+                            if (call != null) {
+                                call.onItemLoad(cAdVideoData);
+                            }
+                            isFinish();
+                            V2Log.log("adSdk splashCacheLoader **** success:" + cAdVideoData.getAdType());
+                        }
+                    }
+
+                    @Override
+                    public void onAdFail(String failMessage) {
+                        synchronized (SplashCacheLoader_new.class) {
+                            V2Log.log("adSdk splashCacheLoader **** fail:" + failMessage);
+                            isFinish();
+                        }
+                    }
+                });
+    }
+
+    public void start(long loadTime) {
+        // An empty list reports nothing. This matches the manager's total, since it contributes no
+        // types.
+        if (CollectionsUtil.isEmpty(types)) {
+            return;
+        }
+        for (int i = 0; i < allCount; i++) {
+            final int finalI = i;
+            load(finalI);
+        }
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.velvidex.base.library.tool;
+
+/**
+ * 适配 {@link ToolAdapter}
+ */
+public abstract class ToolAdapter {
+}

@@ -1,0 +1,13 @@
+package com.zk.adengine.lk_sdk.interfaces;
+
+/**
+ * 映射自定义对象
+ */
+public interface Mapper {
+
+    /**
+     * Maps one object to another; the result depends on the implementation.
+     */
+    Object map(Object obj);
+
+}

@@ -1,0 +1,61 @@
+package component;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+import compile.IdProvider;
+
+public abstract class PackageIdProvider implements IdProvider {
+    /**
+     * True only when the package is installed; any Throwable, including an unknown package, gives
+     * false. objArr[0] must be a Context.
+     */
+    public final compute.Evaluator packageChecker = new compute.Evaluator() {
+        @Override
+        public Object compute(Object[] objArr) {
+            boolean z = false;
+            Context context = (Context) objArr[0];
+            String packageName = PackageIdProvider.this.packageName;
+            PackageManager packageManager = context.getPackageManager();
+            try {
+                if (packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA) != null) {
+                    z = true;
+                }
+            } catch (Throwable ignored) {
+            }
+            return z;
+        }
+    };
+    public final String packageName;
+
+    public PackageIdProvider(String packageName) {
+        this.packageName = packageName;
+    }
+
+    @Override
+    public IdProvider.IdResult fetchId(Context context) {
+        // A null or empty id gives a null result; cached is never set here, so it stays false.
+        String id = (String) new ServiceBinder(context, buildIntent(context), createConverter()).execute();
+        if (TextUtils.isEmpty(id)) {
+            return null;
+        }
+        IdProvider.IdResult result = new IdProvider.IdResult();
+        result.id = id;
+        return result;
+    }
+
+    @Override
+    public boolean isSupported(Context context) {
+        // Null context returns false before the checker runs.
+        if (context == null) {
+            return false;
+        }
+        return ((Boolean) this.packageChecker.evaluate(context)).booleanValue();
+    }
+
+    public abstract ServiceBinder.Converter createConverter();
+
+    public abstract Intent buildIntent(Context context);
+}

@@ -1,0 +1,6 @@
+package constructor;
+
+/**
+ * Abstract with no members, so it can only act as a base type.
+ */
+public abstract class ConstructorHolder {}

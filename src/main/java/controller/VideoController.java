@@ -1,0 +1,36 @@
+package controller;
+
+import android.content.Context;
+import android.net.Uri;
+import android.widget.VideoView;
+
+public final class VideoController {
+    public final Context context;
+    public final VideoView videoView;
+
+    public VideoController(Context context,VideoView videoView){
+        this.context = context;
+        this.videoView = videoView;
+    }
+
+    public void pause(){
+        videoView.pause();
+    }
+    public void play(){
+        videoView.start();
+    }
+    /**
+     * Playback starts immediately after the source is set; no separate play() call is needed.
+     */
+    public void setVideoUrl(String url){
+        Uri uri = Uri.parse(url);
+        videoView.setVideoURI(uri);
+        videoView.start();
+    }
+    public void stop(){
+        // Only acts while playing, so a paused video is not stopped by this call.
+        if(videoView.isPlaying()){
+            videoView.stopPlayback();
+        }
+    }
+}

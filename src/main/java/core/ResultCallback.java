@@ -1,0 +1,11 @@
+package core;
+
+/**
+ * Result of an asynchronous call; onSuccess passes an untyped object that the receiver casts
+ * itself.
+ */
+public interface ResultCallback {
+    void onSuccess(Object ofit);
+
+    void onFailed(String errMsg);
+}

@@ -1,0 +1,5 @@
+package debug;
+
+public abstract class LoaderMarker {
+
+}

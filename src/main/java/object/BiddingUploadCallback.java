@@ -1,0 +1,20 @@
+package object;
+
+import com.alimm.tanx.core.net.callback.NetWorkCallBack;
+import com.alimm.tanx.core.utils.LogUtils;
+
+/**
+ * 价格上传callback
+ */
+public final class BiddingUploadCallback implements NetWorkCallBack {
+    @Override
+    public final void error(final int i, final String s, final String s1) {
+        LogUtils.d("BiddingUpload", s1);
+    }
+
+    @Override
+    public final void succ(final Object o) {
+        // o must be non-null, because succ calls toString on it to log it.
+        LogUtils.d("BiddingUpload", o.toString());
+    }
+}

@@ -1,0 +1,8 @@
+package open;
+
+public abstract class AlgorithmHolder {
+    /**
+     * Created when the class loads; volatile makes any reassignment visible across threads.
+     */
+    public static volatile ExposeMonitorManager instance = new ExposeMonitorManager();
+}

@@ -1,0 +1,43 @@
+package open;
+
+import com.alimm.tanx.core.ut.impl.TanxExposerUt;
+import com.pririrex.exposer.achieve.access_2;
+import com.pririrex.monitor.callback.ITanxCommitStatus;
+import com.pririrex.monitor.model.TanxMonitorSingleUrlModel;
+import com.pririrex.monitor.model.TanxMonitorType;
+
+/**
+ * Reports each monitor URL result to the UT channel. Any monitor type other than click or expose
+ * is reported as INTERACT.
+ */
+public final class CommitStatusCallback implements ITanxCommitStatus {
+
+    @Override
+    public final void success(final TanxMonitorSingleUrlModel tanxMonitorSingleUrlModel) {
+        TanxExposerUt.sendMonitorSuc(
+                tanxMonitorSingleUrlModel.getMonitorType() == TanxMonitorType.Companion.getCLICK()
+                        ? access_2.CLICK
+                        : (tanxMonitorSingleUrlModel.getMonitorType() == TanxMonitorType.Companion.getEXPOSE()
+                        ? access_2.EXPOSE
+                        : access_2.INTERACT),
+                tanxMonitorSingleUrlModel.getOriginUrl(),
+                ExposeMonitorManager.convertUtArgs(tanxMonitorSingleUrlModel.getUtArgs())
+        );
+    }
+
+    @Override
+    public final void fail(final TanxMonitorSingleUrlModel tanxMonitorSingleUrlModel) {
+        // A null error code is reported as 0, so failure reports always carry a number.
+        TanxExposerUt.sendMonitorFail(
+                tanxMonitorSingleUrlModel.getMonitorType() == TanxMonitorType.Companion.getCLICK()
+                        ? access_2.CLICK
+                        : (tanxMonitorSingleUrlModel.getMonitorType() == TanxMonitorType.Companion.getEXPOSE()
+                        ? access_2.EXPOSE
+                        : access_2.INTERACT),
+                tanxMonitorSingleUrlModel.getOriginUrl(),
+                tanxMonitorSingleUrlModel.getErrorCode() == null ? 0 : tanxMonitorSingleUrlModel.getErrorCode(),
+                tanxMonitorSingleUrlModel.getErrorMsg(),
+                ExposeMonitorManager.convertUtArgs(tanxMonitorSingleUrlModel.getUtArgs())
+        );
+    }
+}

@@ -1,0 +1,38 @@
+package open;
+
+import com.alibaba.fastjson.JSON;
+import com.alimm.tanx.core.net.callback.NetWorkCallBack;
+import com.alimm.tanx.core.utils.LogUtils;
+
+import common.ExposeResultCallback;
+
+/**
+ * 曝光上传callback，仅用于转换callback
+ */
+public final class ExposeNetCallback implements NetWorkCallBack {
+    /**
+     * May be null, in which case both paths only log.
+     */
+    public final ExposeResultCallback callback;
+
+    public ExposeNetCallback(ExposeResultCallback exposeCallback) {
+        this.callback = exposeCallback;
+    }
+
+    @Override
+    public final void error(int i, String s, String s1) {
+        LogUtils.d("ExposeManager", s1);
+        if (callback != null) {
+            callback.onFail(i, s1);
+        }
+    }
+
+    @Override
+    public final void succ(Object o) {
+        // The success payload is only logged and never passed on to the callback.
+        LogUtils.d("ExposeManager", JSON.toJSONString(o));
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package plugin;
+
+import android.content.Context;
+
+import com.alimm.tanx.core.ad.ITanxAd;
+import com.alimm.tanx.core.ad.ad.splash.ITanxSplashAd;
+import com.alimm.tanx.core.ad.ad.splash.model.ExpressSplashAdModel;
+import com.alimm.tanx.core.ad.ad.template.rendering.presenter.IPresenter;
+import com.alimm.tanx.core.ad.ad.template.rendering.splash.tanxc_for;
+import com.alimm.tanx.core.ad.listener.INewTanxExpressAd;
+
+import payload.BaseAdapter;
+
+public final class SplashAdapter extends BaseAdapter {
+
+  public SplashAdapter(Context context, ExpressSplashAdModel model) {
+    super(context, model);
+  }
+
+  // 不做销毁处理，直接返回自身
+  @Override
+  public final IPresenter destroy() {
+    return this;
+  }
+
+  @Override
+  public final INewTanxExpressAd tanxc_do(ITanxAd ad) {
+    return new tanxc_for(tanxc_do, (ITanxSplashAd) ad);
+  }
+}

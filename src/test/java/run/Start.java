@@ -1,0 +1,99 @@
+package run;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import org.robolectric.RuntimeEnvironment;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The start command (README): boots the Application that the manifest names, launches the manifest's
+ * launcher activity (or -Dactivity=NAME), prints the screen, then clicks each id of -Dclicks=a,b,...
+ * in turn and prints the screen after each click.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        System.out.println("application: " + app.getClass().getName());
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        String name = System.getProperty("activity", "");
+        if (name.isEmpty()) {
+            List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(intent, 0);
+            if (launchers.isEmpty()) {
+                System.out.println("the manifest names no launcher activity");
+                return;
+            }
+            name = launchers.get(0).activityInfo.name;
+        }
+        intent.setClassName(app, name);
+        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+        print(activity, "start");
+        for (String id : System.getProperty("clicks", "").split(",")) {
+            if (id.isBlank()) continue;
+            activity = current(activity);
+            View root = top(activity);
+            int res = app.getResources().getIdentifier(id.trim(), "id", app.getPackageName());
+            View v = res == 0 ? null : root.findViewById(res);
+            if (v == null) {
+                System.out.println("no view with id " + id + " on the screen");
+                continue;
+            }
+            v.performClick();
+            ShadowLooper.idleMainLooper();
+            print(current(activity), "after click on " + id);
+        }
+    }
+
+    /** The activity that the last one started, if any, brought up the way the system would. */
+    private static Activity current(Activity activity) throws Exception {
+        Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) return activity;
+        Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(c, next).setup().get();
+    }
+
+    private static View top(Activity activity) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    }
+
+    private static void print(Activity activity, String when) {
+        System.out.println("=== " + when + ": " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
+        print(activity.getWindow().getDecorView(), "");
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            System.out.println("--- dialog on top: " + d.getClass().getName());
+            print(d.getWindow().getDecorView(), "");
+        }
+    }
+
+    private static void print(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID && v.getId() > 0) {
+            try {
+                line.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (RuntimeException ignored) {
+                // an id made in code
+            }
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) line.append(" \"").append(((TextView) v).getText()).append('"');
+        System.out.println(line);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), indent + "  ");
+        }
+    }
+}

@@ -72,7 +72,7 @@ object LibA {
           "init",
           Context::class.java
         )
-      init.invoke(instance, null)
+      init.invoke(instance, application)
     } catch (e: Exception) {
       e.printStackTrace()
     }

@@ -14,5 +14,7 @@ object MTool {
     /** Whether the active network runs through a VPN. */
     fun useVpn(): Boolean = capabilities()?.hasTransport(NetworkCapabilities.TRANSPORT_VPN) == true
 
-    fun isNetworkAvailable(): Boolean = capabilities()?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true
+    @Suppress("DEPRECATION")
+    fun isNetworkAvailable(): Boolean =
+        (BaseApp.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true
 }

@@ -1,5 +1,6 @@
 package com.velvidex.base.library.net.base
 
+import com.velvidex.base.business.base.BaseApp
 import com.velvidex.base.library.net.interceptor.HeadInterceptor
 import com.velvidex.base.library.net.interceptor.PLogInterceptor
 import com.velvidex.base.library.net.interceptor.RetryInterceptor
@@ -17,7 +18,7 @@ class OkHttpUtil private constructor() {
     private val connectionTime = 10L
     private val writeTime = 10L
     private val readTime = 30L
-    private val cacheFile = File("okhttp3-cache-file")
+    private val cacheFile = File(BaseApp.instance.cacheDir, "okhttp3-cache-file")
     private val maxSize = 8 * 1024 * 1024L
     private var cache: Cache
 
@@ -25,8 +26,7 @@ class OkHttpUtil private constructor() {
         if (!cacheFile.exists()) {
             cacheFile.mkdir()
         }
-        // The cache directory path is relative, so it resolves against the process working
-        // directory. The size limit is 8 * 1024 * 1024 = 8 MiB.
+        // The cache directory is under the app's cache dir. The size limit is 8 * 1024 * 1024 = 8 MiB.
         cache = Cache(cacheFile, maxSize)
     }
 

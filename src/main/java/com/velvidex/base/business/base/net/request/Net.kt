@@ -27,7 +27,7 @@ object Net {
      * If the service returns null, nothing is sent and the callback never fires.
      */
     inline fun <reified T> get(url: String, queryMap: Map<String, String>?, callBack: INetCallback<T>?, headerMap: Map<String, String>? = null) {
-        privateService.get(url, queryMap, headerMap ?: emptyMap())?.let {
+        privateService.get(url, queryMap ?: emptyMap(), headerMap ?: emptyMap())?.let {
             RxUtil.rx(it, object : Observer<String> {
                 override fun onSubscribe(d: Disposable) {}
 
@@ -74,7 +74,7 @@ object Net {
      * requests made this way carry no headers.
      */
     inline fun <reified T> get(url: String, map: Map<String, String>?, callback: INetCallback<T>?) {
-        privateService.get(url, map, emptyMap())?.let {
+        privateService.get(url, map ?: emptyMap(), emptyMap())?.let {
             RxUtil.rx(it, object : Observer<String> {
                 override fun onSubscribe(d: Disposable) {}
 

@@ -276,7 +276,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, WXAPICallBack {
                 return
             }
             // Recorded on the tap, before the consent dialog may appear.
-            MStatNew.clickWechatLoginTimestamp = MTime.getElapsedRealtime()
+            MStatNew.clickWechatLoginTimestamp = MTime.elapsedRealtime
             MStatNew.hitLoginEvent("ClickWechatLogin", "点击微信登陆")
             // Clip and ShenHe flavors turn this button into a guest login.
             checkPrivacyAndLogin(FlavorUtils.isClipApp() || FlavorUtils.isShenHeApp())

@@ -1,0 +1,5 @@
+package com.velvidex.base.library.callback
+
+import com.velvidex.base.library.net.base.INetCallback
+
+abstract class MCallbackNet<T> : INetCallback<T>

@@ -1,0 +1,21 @@
+// Stand-in for the vivo ad SDK's VivoAdError: an error code and message.
+package com.vivo.mobilead.unified.base;
+
+public final class VivoAdError {
+    private final int code;
+    private final String msg;
+
+    public VivoAdError(int code, String msg) {
+        this.code = code;
+        this.msg = msg;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    @Override
+    public String toString() {
+        return "VivoAdError{code=" + code + ", msg=" + msg + "}";
+    }
+}

@@ -1,5 +1,6 @@
-// Stand-in for the Noah ad SDK's RewardedVideoAd: getAd answers on the main looper (loaded, or an error
-// for an empty slot id); show plays no video and reports shown, video start and end, rewarded, then closed.
+// Stand-in for the Noah ad SDK's RewardedVideoAd: getAd answers on the main looper (an ad with a session
+// id made for the load, or an error for an empty slot id); show plays no video and reports shown,
+// video start and end, rewarded, then closed.
 package com.elravo.api;
 
 import android.app.Activity;
@@ -7,8 +8,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import java.util.UUID;
+
 public final class RewardedVideoAd {
     private final AdListener listener;
+    private final String sessionId = UUID.randomUUID().toString();
     private boolean shown;
 
     private RewardedVideoAd(AdListener listener) {
@@ -44,6 +48,11 @@ public final class RewardedVideoAd {
                 }
             }
         });
+    }
+
+    /** The id of the load that gave this ad. */
+    public String getSessionId() {
+        return sessionId;
     }
 
     public void show() {

@@ -2,18 +2,10 @@
 package com.alimm.tanx.core.image.util;
 
 public final class ImageConfig {
-    private String url;
-    private ScaleMode scaleMode;
+    String url;
+    ScaleMode scaleMode;
 
     private ImageConfig() {
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public ScaleMode getScaleMode() {
-        return scaleMode;
     }
 
     public static final class Builder {

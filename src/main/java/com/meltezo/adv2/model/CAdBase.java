@@ -28,7 +28,7 @@ import delete.TaggedLog;
  * Base for ad wrappers. It holds the SDK ad object and the request config, and sends every event
  * through eventListener, which reports the event before forwarding it to the caller's listener.
  */
-public abstract class CAdBase<T> extends CAdData<T> {
+public abstract class CAdBase<T> extends CAdData {
 
     private final long createTime = System.currentTimeMillis();
     protected final AdEventListenerBase eventListener = new AdEventListenerBase();
@@ -201,6 +201,11 @@ public abstract class CAdBase<T> extends CAdData<T> {
     @Override
     public T getAdEntity() {
         return adEntity;
+    }
+
+    @Override
+    public BaseAdRequestConfig getConfig() {
+        return config;
     }
 
     @Override

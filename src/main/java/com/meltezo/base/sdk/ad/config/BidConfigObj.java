@@ -1,0 +1,32 @@
+package com.meltezo.base.sdk.ad.config;
+
+/**
+ * One bid slot of the config (gdtBidPos, istBidPos): network type, slot id and floor.
+ */
+public class BidConfigObj {
+    private Integer adType;
+    private String posId;
+    private Integer adId;
+    private int lowReq;
+    private double startEcpm;
+
+    public Integer getAdType() {
+        return adType;
+    }
+
+    public String getPosId() {
+        return posId;
+    }
+
+    public Integer getAdId() {
+        return adId;
+    }
+
+    public int getLowReq() {
+        return lowReq;
+    }
+
+    public double getStartEcpm() {
+        return startEcpm;
+    }
+}

@@ -68,11 +68,11 @@ abstract class BaseActivity : AppCompatActivity() {
     open fun initImmersionBar() {
         // setImmersionToolbar() is called again below and must return the same view both times.
         if (setImmersionToolbar() == null) {
-            ImmersionBar.with(this).class__3().auth()
+            ImmersionBar.with(this).transparentBar().init()
         } else {
             ImmersionBar.with(this).titleBar(setImmersionToolbar(), false)
-                .chart(setStatusBarFontDark()).binary(setStatusBarFontDark()).class__3()
-                .hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).auth()
+                .statusBarDarkFont(setStatusBarFontDark()).navigationBarDarkIcon(setStatusBarFontDark()).transparentBar()
+                .hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).init()
         }
     }
 

@@ -1,0 +1,7 @@
+package destroy;
+
+public interface OaidCallback {
+    void onOAIDGetComplete(String result);
+
+    void onOAIDGetError(Exception error);
+}

@@ -1,5 +1,29 @@
 package com.meltezo.adv2.config;
 
+import deploy.JsonUtils;
+
+import decode.RsaUtils;
+
+import decode.CryptoUtils;
+
+import decode.StringUtils;
+
+import date.SigmobInit;
+
+import date.KuaishouInit;
+
+import date.GdtActionInit;
+
+import date.ConvertSdkInit;
+
+import date.BaiduSdkInit;
+
+import creator.ObjectCache;
+
+import content.Prefs;
+
+import cookie.AdSdkManager;
+
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
@@ -14,30 +38,19 @@ import com.meltezo.adv2.model.cache.SplashAdCacheManager;
 import com.meltezo.adv2.model.task.AdConfig;
 import com.meltezo.base.sdk.ad.coef.CoefTool;
 
-import content.SpHelper;
 
-import cookie.AdSdkCore;
 
 import create.ConfigRequestTracker;
 
-import creator.KeyValueStore;
 import creator.V2Log;
 
 import custom.InitEvents;
 
-import date.BdInit;
-import date.GdtDataNexusInit;
-import date.JuliangInit;
-import date.KsOcpcInit;
 import date.NoahSdkInit;
-import date.SimobInit;
 
 import decode.DateUtil;
-import decode.PublicKeyCrypto;
 
-import delete.AdSdkLog;
 
-import deploy.JsonUtil;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -85,17 +98,17 @@ public class AdConfigData {
      */
     private void setCache(String adConfigStr, boolean isReload) {
         if (TextUtils.isEmpty(adConfigStr)) {
-            AdSdkLog.warn("[setCache]adSdk **** AdConfigData adConfigStr is empty, return");
+            V2Log.warn("[setCache]adSdk **** AdConfigData adConfigStr is empty, return");
             return;
         }
 
         V2Log.debug("adSdk **** AdConfigData start load cache");
 
 
-        AdConfig adConfig = (AdConfig) JsonUtil.fromJson(adConfigStr, AdConfig.class);
+        AdConfig adConfig = (AdConfig) JsonUtils.fromJson(adConfigStr, AdConfig.class);
 
         if (null == adConfig) {
-            AdSdkLog.warn("[setCache]adSdk **** AdConfigData adConfig 解析失败, return");
+            V2Log.warn("[setCache]adSdk **** AdConfigData adConfig 解析失败, return");
             // 解析失败，为空
             return;
         }
@@ -128,50 +141,50 @@ public class AdConfigData {
         }
 
         //上报策略控制
-        KeyValueStore.getInstance().put("REPORT_NUM", adConfig.reportNum);
-        AdSdkCore.getInstance().setCanExposure(adConfig.canExposure);
+        ObjectCache.getInstance().putObject("REPORT_NUM", adConfig.reportNum);
+        AdSdkManager.getAnalytics().setCanExposure(adConfig.canExposure);
 
-        SpHelper.edit().putString("IST_IMG", JsonUtil.toJson(adConfig.istBidPos)).apply();
+        Prefs.edit().putString("IST_IMG", JsonUtils.toJson(adConfig.istBidPos)).apply();
 
 
         if (!TextUtils.isEmpty(adConfig.oppoAppId)) {
-            AdSdkCore.getInstance().setOppoAppId(adConfig.oppoAppId);
+            AdSdkManager.getAnalytics().initOppo(adConfig.oppoAppId);
         }
         if (!TextUtils.isEmpty(adConfig.vivoMediaId)) {
-            AdSdkCore.getInstance().initVivo(AdSdkCore.getInstance().getApplication(), adConfig.vivoMediaId);
+            AdSdkManager.getAnalytics().initVivo(AdSdkManager.getAnalytics().getApplication(), adConfig.vivoMediaId);
         }
         if (!TextUtils.isEmpty(adConfig.bdAppid)) {
-            BdInit.init(AdSdkCore.getInstance().getApplication(), adConfig.bdAppid);
+            BaiduSdkInit.init2(AdSdkManager.getAnalytics().getApplication(), adConfig.bdAppid);
         }
         // Called even when juliangAppid is empty, unlike the guarded initialisers around it.
-        JuliangInit.init(AdSdkCore.getInstance().getApplication(), adConfig.juliangAppid);
+        ConvertSdkInit.init(AdSdkManager.getAnalytics().getApplication(), adConfig.juliangAppid);
 
 
         //gdt上报配置
         V2Log.debug("adSdk check: " + adConfig.gdtDataNexusActionSetId + "-" + "***");
 
         if (!TextUtils.isEmpty(adConfig.gdtDataNexusActionSetId) && !TextUtils.isEmpty(adConfig.gdtDataNexusAppSecretKey)) {
-            GdtDataNexusInit.init(AdSdkCore.getInstance().getApplication(), adConfig.gdtDataNexusActionSetId, adConfig.gdtDataNexusAppSecretKey);
+            GdtActionInit.init(AdSdkManager.getAnalytics().getApplication(), adConfig.gdtDataNexusActionSetId, adConfig.gdtDataNexusAppSecretKey);
         }
 
         // 快手id
-        KsOcpcInit.init(AdSdkCore.getInstance().getApplication(), adConfig.ksOcpcSdkAppId, adConfig.ksOcpcSdkAppName);
+        KuaishouInit.init(AdSdkManager.getAnalytics().getApplication(), adConfig.ksOcpcSdkAppId, adConfig.ksOcpcSdkAppName);
 
         //SIMOB数据
         if (!TextUtils.isEmpty(adConfig.simobAppId) && !TextUtils.isEmpty(adConfig.simobKey)) {
-            SimobInit.init(AdSdkCore.getInstance().getApplication(), adConfig.simobAppId, adConfig.simobKey);
+            SigmobInit.init(AdSdkManager.getAnalytics().getApplication(), adConfig.simobAppId, adConfig.simobKey);
         }
 
         if (!TextUtils.isEmpty(adConfig.aliAppkey)) {
-            NoahSdkInit.init(AdSdkCore.getInstance().getApplication(), adConfig.aliAppkey);
+            NoahSdkInit.init(AdSdkManager.getAnalytics().getApplication(), adConfig.aliAppkey);
         }
 
         if (!TextUtils.isEmpty(adConfig.takuAppId) && !TextUtils.isEmpty(adConfig.takuAppKey)) {
 
-            AdSdkCore.getInstance().initTaku(adConfig.takuAppId, adConfig.takuAppKey, adConfig.gdtBidPos);
+            AdSdkManager.getAnalytics().initTaku(adConfig.takuAppId, adConfig.takuAppKey, adConfig.gdtBidPos);
         }
         if (!TextUtils.isEmpty(adConfig.tanxAppId) && !TextUtils.isEmpty(adConfig.tanxAppKey)) {
-            AdSdkCore.getInstance().initTanx(adConfig.tanxAppId, adConfig.tanxAppKey);
+            AdSdkManager.getAnalytics().initTanx(adConfig.tanxAppId, adConfig.tanxAppKey);
         }
 
 
@@ -192,16 +205,16 @@ public class AdConfigData {
         }
         // 强制刷新时清空所有视频计划缓存
         if (adConfig.refreshConfig) {
-            String allPlanPos = SpHelper.getString("VIDEO_PLAN_ALL_POS", "");
+            String allPlanPos = Prefs.getString("VIDEO_PLAN_ALL_POS", "");
 
-            if (decode.TextUtil.isEmpty(allPlanPos)) {
+            if (decode.StringUtils.isEmpty(allPlanPos)) {
                 String[] allPlanPosArr = allPlanPos.split(",");
                 if (allPlanPosArr.length > 0) {
                     for (String key : allPlanPosArr) {
-                        SpHelper.edit().putString("VIDEO_PLAN" + key, "").apply();
+                        Prefs.edit().putString("VIDEO_PLAN" + key, "").apply();
                     }
 
-                    SpHelper.edit().putString("VIDEO_PLAN_ALL_POS", "").apply();
+                    Prefs.edit().putString("VIDEO_PLAN_ALL_POS", "").apply();
                 }
             }
         }
@@ -219,16 +232,16 @@ public class AdConfigData {
     private String getAdConfigStrByTwoLockStr() {
         // AD_PARAMS is read as Base64 of a BaseResponse JSON. Only code 1, a plain result object,
         // is accepted here. Decode or parse errors are caught and give null.
-        String params = SpHelper.getString("AD_PARAMS");
+        String params = Prefs.getString("AD_PARAMS");
         V2Log.debug("adSdk **** AdConfigData get adParams: " + params);
         if (!TextUtils.isEmpty(params)) {
             Base64.Decoder decoder = Base64.getDecoder();
 
             try {
                 String adc = new String(decoder.decode(params), StandardCharsets.UTF_8);
-                BaseResponse response = (BaseResponse) JsonUtil.fromJson(adc, BaseResponse.class);
+                BaseResponse response = (BaseResponse) JsonUtils.fromJson(adc, BaseResponse.class);
                 if (null != response && response.code == 1) {
-                    AdConfig config = (AdConfig) JsonUtil.fromJson(JsonUtil.toJsonString(response.result), AdConfig.class);
+                    AdConfig config = (AdConfig) JsonUtils.fromJson(JsonUtils.toJson(response.result), AdConfig.class);
                     if (null != config) {
                         // The config is returned as its toString text and parsed again by
                         // setCache. toString must therefore produce JSON that JsonUtil can read.
@@ -248,7 +261,7 @@ public class AdConfigData {
      */
     @Nullable
     private String getLocalAdConfig2Level() {
-        String cache = SpHelper.getString("INIT_CONFIG");
+        String cache = Prefs.getString("INIT_CONFIG");
 
         V2Log.debug("adSdk **** AdConfigData local cache:" + cache);
 
@@ -276,8 +289,8 @@ public class AdConfigData {
         switch (baseResponse.code) {
             case 0:
                 try {
-                    String bean = PublicKeyCrypto.decrypt(String.valueOf(baseResponse.result), PublicKeyCrypto.DEFAULT_PUBLIC_KEY);
-                    config = (AdConfig) JsonUtil.fromJson(bean, AdConfig.class);
+                    String bean = RsaUtils.decryptString(String.valueOf(baseResponse.result), RsaUtils.DEFAULT_PUBLIC_KEY);
+                    config = (AdConfig) JsonUtils.fromJson(bean, AdConfig.class);
                     V2Log.debug("adSdk **** config:" + bean);
                 } catch (Exception e) {
                     V2Log.debug("adSdk **** AdConfigData failed error:" + e.getMessage());
@@ -285,7 +298,7 @@ public class AdConfigData {
                 break;
             case 1:
                 try {
-                    config = (AdConfig) JsonUtil.fromJson(JsonUtil.toJsonString(baseResponse.result), AdConfig.class);
+                    config = (AdConfig) JsonUtils.fromJson(JsonUtils.toJson(baseResponse.result), AdConfig.class);
                     V2Log.debug("adSdk **** config:" + config);
                 } catch (Exception e) {
                     V2Log.debug("adSdk **** AdConfigData failed error:" + e.getMessage());
@@ -295,11 +308,11 @@ public class AdConfigData {
             case 2:
                 String configData = null;
                 try {
-                    configData = decode.ConfigCrypto.decrypt(String.valueOf(baseResponse.result));
+                    configData = decode.CryptoUtils.decrypt(String.valueOf(baseResponse.result));
                 } catch (Exception e) {
                     V2Log.debug("adSdk **** AdConfigData failed error:" + e.getMessage());
                 }
-                config = (AdConfig) JsonUtil.fromJson(configData, AdConfig.class);
+                config = (AdConfig) JsonUtils.fromJson(configData, AdConfig.class);
                 V2Log.debug("adSdk **** config:" + configData);
                 break;
             default:
@@ -321,18 +334,18 @@ public class AdConfigData {
      */
     public void initConfig(boolean isReload) {
         //刷新今日上报日期及个数
-        if (!TextUtils.equals(DateUtil.getTodayDate(), SpHelper.getString("LAST_OPEN_DAY", ""))) {
-            SpHelper.edit().putString("LAST_OPEN_DAY", DateUtil.getTodayDate()).apply();
-            SpHelper.edit().putInt("AD_REPORT_COUNT", 0).apply();
+        if (!TextUtils.equals(DateUtil.getTodayDate(), Prefs.getString("LAST_OPEN_DAY", ""))) {
+            Prefs.edit().putString("LAST_OPEN_DAY", DateUtil.getTodayDate()).apply();
+            Prefs.edit().putInt("AD_REPORT_COUNT", 0).apply();
         }
 
         long timeStart = System.currentTimeMillis();
 //        这里首先拿缓存吧
         if (isReload == false) {
-            String cache = SpHelper.getString("INIT_CONFIG");
+            String cache = Prefs.getString("INIT_CONFIG");
             V2Log.debug("adSdk **** AdConfigData local cache:" + cache);
             if (!TextUtils.isEmpty(cache)) {
-                AdConfig cs = (AdConfig) JsonUtil.fromJson(cache, AdConfig.class);
+                AdConfig cs = (AdConfig) JsonUtils.fromJson(cache, AdConfig.class);
                 if (null != cs && !TextUtils.isEmpty(cs.resultHash)) {
                     V2Log.debug("使用上次接口的缓存，resultHash=" + cs.resultHash + ",cost: " + (System.currentTimeMillis() - timeStart) + "ms");
                     setCache(cs, false);
@@ -356,15 +369,15 @@ public class AdConfigData {
                         // tried here, unlike in onFailure.
                         if (null == adConfig) {
                             String localCache = "";
-                            if (!TextUtils.isEmpty(SpHelper.getString("INIT_CONFIG"))) {
-                                localCache = SpHelper.getString("INIT_CONFIG");
+                            if (!TextUtils.isEmpty(Prefs.getString("INIT_CONFIG"))) {
+                                localCache = Prefs.getString("INIT_CONFIG");
                             }
                             if (!TextUtils.isEmpty(localCache)) {
                                 setCache(localCache, isReload);
                             }
                         } else {
                             //只缓存请求成功的
-                            SpHelper.edit().putString("INIT_CONFIG", adConfig.toString()).apply();
+                            Prefs.edit().putString("INIT_CONFIG", adConfig.toString()).apply();
                             // Only successfully resolved configs are stored. The toString text is
                             // later parsed back as JSON, so its format must stay parseable.
                             setCache(adConfig, isReload);

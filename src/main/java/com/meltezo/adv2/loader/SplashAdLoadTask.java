@@ -1,5 +1,7 @@
 package com.meltezo.adv2.loader;
 
+import creator.AdEntityCache;
+
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
@@ -10,7 +12,6 @@ import com.meltezo.base.sdk.ad.callback.DCall;
 import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
 import com.meltezo.base.sdk.ad.model.AdEntity;
 
-import creator.AdEntityStore;
 import creator.V2Log;
 
 import decode.ListUtils;
@@ -67,7 +68,7 @@ public class SplashAdLoadTask {
         List<Integer> all = typeIds.get("allLst");
         maxPriceLst = typeIds.get("maxLst");
         for (int adId : all) {
-            int adType = AdEntityStore.getInstance().getAdInfo(entity, adId).type;
+            int adType = AdEntityCache.getInstance().findAdInfo(entity, adId).type;
             // Folds long type codes into a group key. For example, 1234567 becomes 12345 and then
             // 1234, 123456 becomes 1234, and 12345 also becomes 1234.
             if (adType > 100000) {

@@ -1,5 +1,11 @@
 package com.meltezo.adv2.loader;
 
+import deploy.JsonUtils;
+
+import creator.AdEntityCache;
+
+import cookie.AdSdkManager;
+
 import android.app.Activity;
 
 import com.meltezo.adv2.model.cache.SplashAdCacheManager;
@@ -9,16 +15,13 @@ import com.meltezo.base.sdk.ad.callback.DCall;
 import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
 import com.meltezo.base.sdk.ad.model.AdEntity;
 
-import cookie.AdSdk;
 
 import core.LoadCallback;
 
-import creator.AdEntityStore;
 import creator.V2Log;
 
 import decode.ListUtils;
 
-import deploy.JsonHelper;
 
 import java.util.List;
 
@@ -55,7 +58,7 @@ public class SplashAdLoader {
         loadPos++;
         if (loadPos >= allCount) {
             if (call != null) {
-                call.onAdFail("fail:" + JsonHelper.getGson().toJson(ids));
+                call.onAdFail("fail:" + JsonUtils.getGson().toJson(ids));
                 release();
             }
         } else {
@@ -74,7 +77,7 @@ public class SplashAdLoader {
             return;
         }
         // loadPos starts at 0, the default int value.
-        final AdEntity.AdInfo inf = AdEntityStore.getInstance().getAdInfo(adEntity, ids.get(loadPos));
+        final AdEntity.AdInfo inf = AdEntityCache.getInstance().findAdInfo(adEntity, ids.get(loadPos));
         if (inf == null) {
             V2Log.log("adSdk **** 打底广告策略为空 inf == null");
             call.onAdFail("load fail");
@@ -114,7 +117,7 @@ public class SplashAdLoader {
 
             long start = System.currentTimeMillis();
 
-            AdSdk.getInstance().loadSplash(activity, adRequestConfig, new AdCallBack<CAdSplashData>() {
+            AdSdkManager.getAnalytics().loadSplashAd(activity, adRequestConfig, new AdCallBack<CAdSplashData>() {
                 @Override
                 public void onAdLoad(CAdSplashData cAdSplashData) {
                     if (call != null) {

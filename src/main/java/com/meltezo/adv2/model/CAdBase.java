@@ -1,5 +1,17 @@
 package com.meltezo.adv2.model;
 
+import content.AdLog;
+
+import creator.V2Log;
+
+import decode.CategoryCodes;
+
+import custom.AdHitReporter;
+
+import creator.ObjectCache;
+
+import cookie.AdSdkManager;
+
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,16 +25,10 @@ import com.meltezo.base.sdk.ad.callback.DislikeListener;
 import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
 import com.meltezo.base.sdk.ad.model.AdInfoEntity;
 
-import cookie.AdStateFlags;
 
-import creator.KeyValueStore;
 
-import custom.AdEventReporter;
 
-import decode.AdTypeClassifier;
 
-import delete.DebugLog;
-import delete.TaggedLog;
 
 /**
  * Base for ad wrappers. It holds the SDK ad object and the request config, and sends every event
@@ -62,7 +68,7 @@ public abstract class CAdBase<T> extends CAdData {
         private String hitId;
 
         private void setAfterClose(boolean afterClose) {
-            DebugLog.log("set afterClose = " + afterClose);
+            V2Log.log("set afterClose = " + afterClose);
             this.afterClose = afterClose;
         }
 
@@ -72,7 +78,7 @@ public abstract class CAdBase<T> extends CAdData {
 
         @Override
         public void onAdShow() {
-            AdStateFlags.awaitingExposure = false;
+            AdSdkManager.attributeReady = false;
             setAfterClose(false);
             // Uses "default" when the config carries no bid adm.
             String adm = "default";
@@ -82,7 +88,7 @@ public abstract class CAdBase<T> extends CAdData {
             // Current millis followed by the position id, e.g. millis 1000 and posId "945" give
             // "1000945". onAdClose reuses this value in the reward-close report.
             hitId = System.currentTimeMillis() + config.getPosId();
-            AdEventReporter.reportShow(config, getAdType(), (System.currentTimeMillis() - loadTime), isCache(), adm, hitId, false);
+            AdHitReporter.logExposure(config, getAdType(), (System.currentTimeMillis() - loadTime), isCache(), adm, hitId, false);
             if (innerAdEventListener != null) {
                 innerAdEventListener.onAdShow();
             }
@@ -90,7 +96,7 @@ public abstract class CAdBase<T> extends CAdData {
 
         @Override
         public void onAdClick(View view) {
-            AdEventReporter.reportClick(config, getAdType(), (System.currentTimeMillis() - loadTime), null);
+            AdHitReporter.logClick(config, getAdType(), (System.currentTimeMillis() - loadTime), null);
             if (innerAdEventListener != null) {
                 innerAdEventListener.onAdClick(view);
             }
@@ -98,12 +104,12 @@ public abstract class CAdBase<T> extends CAdData {
 
         @Override
         public void onAdClose() {
-            DebugLog.log("onAdClose called, closeBySystem=" + closeBySystem);
+            V2Log.log("onAdClose called, closeBySystem=" + closeBySystem);
             // A repeated close is logged and dropped, so neither the reports nor the inner
             // listener run twice.
             if (afterClose) {
-                DebugLog.log("afterClose=true");
-                TaggedLog.log("AdSdkV2", "afterClose=true广告重复关闭 "
+                V2Log.log("afterClose=true");
+                AdLog.logDebug("AdSdkV2", "afterClose=true广告重复关闭 "
                         + "posId=" + config.getPosId()
                         + " adType=" + getAdType());
                 return;
@@ -115,9 +121,9 @@ public abstract class CAdBase<T> extends CAdData {
             // Only for ads flagged through setAsRewardVideoAd. hitId is null if onAdShow never
             // ran.
             if (asRewardVideoAd) {
-                AdEventReporter.reportRewardClose(config, getAdType(), (System.currentTimeMillis() - loadTime), new AdInfoEntity(hitId));
+                AdHitReporter.logReward(config, getAdType(), (System.currentTimeMillis() - loadTime), new AdInfoEntity(hitId));
             }
-            AdEventReporter.reportClose(config, getAdType(), System.currentTimeMillis() - loadTime);
+            AdHitReporter.logClose(config, getAdType(), System.currentTimeMillis() - loadTime);
 
             if (innerAdEventListener != null) {
                 innerAdEventListener.onAdClose();
@@ -126,7 +132,7 @@ public abstract class CAdBase<T> extends CAdData {
 
         @Override
         public void onAdSkip() {
-            AdEventReporter.reportSkip(config, getAdType(), System.currentTimeMillis() - loadTime);
+            AdHitReporter.logSkip(config, getAdType(), System.currentTimeMillis() - loadTime);
             if (innerAdEventListener != null) {
                 innerAdEventListener.onAdSkip();
             }
@@ -156,7 +162,7 @@ public abstract class CAdBase<T> extends CAdData {
     // Reports whether an exposed banner, image or insert ad came from the cache or from the SDK
     private void hitExposureFromCacheOrSDK() {
         // Categories other than 1, 2 and 3 send no event.
-        int category = AdTypeClassifier.classify(config.getAdType());
+        int category = CategoryCodes.getCategory(config.getAdType());
         if (isCache()) {
             if (category == 1) {
                 HitProperty.hit("AdData").put("ad_action", "banner_exposure_ad_from_cache").send();
@@ -249,8 +255,8 @@ public abstract class CAdBase<T> extends CAdData {
      * as false.
      */
     public void hitShow(String sdkType, String otherMessage) {
-        AdStateFlags.awaitingShowHit = false;
-        KeyValueStore.getInstance().put("isTtMDefault", Boolean.FALSE);
+        AdSdkManager.authReady = false;
+        ObjectCache.getInstance().putObject("isTtMDefault", Boolean.FALSE);
     }
 
     @Override
@@ -269,7 +275,7 @@ public abstract class CAdBase<T> extends CAdData {
     public void hit(String type, boolean installed) {
         config.getAdType();
         if ("exposure".equals(type)) {
-            AdStateFlags.awaitingExposure = false;
+            AdSdkManager.attributeReady = false;
         }
     }
 

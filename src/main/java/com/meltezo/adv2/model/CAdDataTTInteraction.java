@@ -1,5 +1,7 @@
 package com.meltezo.adv2.model;
 
+import debug.RepeatChecker;
+
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -220,7 +222,7 @@ public class CAdDataTTInteraction extends CAdBase<TTFullScreenVideoAd> {
                     // When isReatMove is 1, an ad that RepeatAdChecker flags is rejected. adEntity
                     // is assigned only when the ad is accepted.
                     if (AdConfigData.getInstance().getConfig().isReatMove == 1
-                            && RepeatAdChecker.isRepeatFullScreen(ad, config)) {
+                            && RepeatChecker.isRepeatFullScreen(ad, config)) {
                         adCallBack.onAdFail("AdType:" + config.getAdType() + "  msg:TTFullScreenVideoAd repeat");
                     } else {
                         adEntity = ad;

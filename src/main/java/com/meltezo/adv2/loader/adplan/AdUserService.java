@@ -1,5 +1,11 @@
 package com.meltezo.adv2.loader.adplan;
 
+import deploy.JsonUtils;
+
+import decode.CryptoUtils;
+
+import cookie.AdSdkManager;
+
 import com.meltezo.adv2.config.AdConfigData;
 import com.meltezo.adv2.loader.AdVersionService;
 import com.meltezo.adv2.loader.ResponseObserver;
@@ -9,9 +15,7 @@ import com.google.gson.Gson;
 
 import creator.V2Log;
 
-import decode.Decryptor;
 
-import deploy.JsonUtil;
 
 /**
  * Keeps the latest user strategy reply and the time it arrived, and reloads it when missing or
@@ -70,7 +74,7 @@ public class AdUserService {
      */
     public static boolean getIsExposureAndCheckReloadable(int posId) {
         reloadAdRspIfNeeded(posId);
-        return cookie.Analytics.getInstance().isCanExposure();
+        return AdSdkManager.getAnalytics().isCanExposure();
     }
 
 
@@ -88,7 +92,7 @@ public class AdUserService {
             // A user not allowed exposure is rechecked after 3 s instead of the configured
             // interval. For example, with adUserTOut 600000 an allowed user reloads after 10 min
             // and a blocked one after 3 s.
-            if (now > (cookie.Analytics.getInstance().isCanExposure() ? uptime : 3 * 1000)) {
+            if (now > (AdSdkManager.getAnalytics().isCanExposure() ? uptime : 3 * 1000)) {
                 getInstance().reloadAdRsp(superCage2);
             }
         }
@@ -145,8 +149,8 @@ public class AdUserService {
                 }
                 // The flag is set before onAdLoad, so it is already current inside the callback. A
                 // null entity leaves it unchanged.
-                cookie.Analytics.getInstance().setCanExposure(entity.canExposure);
-                V2Log.log("adSdk ****getAdUser成功 entity：" + JsonUtil.toJson(entity));
+                AdSdkManager.getAnalytics().setCanExposure(entity.canExposure);
+                V2Log.log("adSdk ****getAdUser成功 entity：" + JsonUtils.toJson(entity));
                 adCallBack.onAdLoad(entity);
             }
 
@@ -174,14 +178,14 @@ public class AdUserService {
                 // The result is already deserialised into generic form, so it goes back to JSON to
                 // be parsed as AdUserRsp.
                 String jsonData = new Gson().toJson(data.result);
-                entity = JsonUtil.getGson().fromJson(jsonData, AdUserRsp.class);
+                entity = JsonUtils.getGson().fromJson(jsonData, AdUserRsp.class);
             } catch (Exception e) {
                 V2Log.log("adSdk **** SdkAdLoader failed error:" + e.getMessage());
             }
         } else if (data.code == 2) {
             try {
-                String unEncrypt = Decryptor.decrypt(String.valueOf(data.result));
-                entity = JsonUtil.getGson().fromJson(unEncrypt, AdUserRsp.class);
+                String unEncrypt = CryptoUtils.decrypt(String.valueOf(data.result));
+                entity = JsonUtils.getGson().fromJson(unEncrypt, AdUserRsp.class);
             } catch (Exception e) {
                 V2Log.log("adSdk **** SdkAdLoader failed error:" + e.getMessage());
             }

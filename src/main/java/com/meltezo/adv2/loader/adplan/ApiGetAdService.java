@@ -1,5 +1,9 @@
 package com.meltezo.adv2.loader.adplan;
 
+import creator.ApiUrls;
+
+import cookie.AdSdkManager;
+
 import com.meltezo.adv2.loader.SdkAdApiService;
 import com.meltezo.adv2.loader.convert.BaseResponse;
 
@@ -56,7 +60,7 @@ public class ApiGetAdService {
     public Observable<BaseResponse> getUser(String posId, String playVersion) {
 
         Map<String, Object> params = new HashMap<>();
-        params.put("appId", cookie.Analytics.getInstance().getAppId());
+        params.put("appId", AdSdkManager.getAnalytics().getAppId());
         params.put("posId", posId);
         // playVersion is left out entirely when null or empty, rather than sent blank.
         if (null != playVersion && playVersion.length() > 0)
@@ -64,13 +68,13 @@ public class ApiGetAdService {
         params.put("jsDomainName", "");
 
         // The package name is sent only while the user property is not locked.
-        if(!cookie.Analytics.getInstance().getUserProperty().isLock)
-            params.put("appPkgName", cookie.Analytics.getInstance().getApplication().getPackageName());
+        if(!AdSdkManager.getAnalytics().getUserProperty().isLock)
+            params.put("appPkgName", AdSdkManager.getAnalytics().getApplication().getPackageName());
 
         // The transformer is applied here, so every subscriber receives the already-composed
         // stream.
-        return getService().getAd(creator.AdHost.withPath("ap-gateway/ap/v1/getUser"), params,cookie.Analytics.getInstance().getAccessKey())
-                .compose(RxTransformers.create());
+        return getService().getAd(creator.ApiUrls.withPath("ap-gateway/ap/v1/getUser"), params,AdSdkManager.getAnalytics().getAccessKey())
+                .compose(RxTransformers.applySchedulers());
     }
 
 

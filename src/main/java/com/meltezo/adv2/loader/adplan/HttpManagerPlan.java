@@ -1,5 +1,15 @@
 package com.meltezo.adv2.loader.adplan;
 
+import decode.ProxyUtils;
+
+import decode.StringUtils;
+
+import decode.ActivityUtils;
+
+import creator.ApiUrls;
+
+import cookie.AdSdkManager;
+
 import android.os.Build;
 import android.util.Log;
 
@@ -11,10 +21,7 @@ import content.AdLog;
 
 import creator.V2Log;
 
-import decode.AppInfo;
-import decode.ProxyChecker;
 import decode.SignUtil;
-import decode.StringUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -73,7 +80,7 @@ public class HttpManagerPlan {
 
         OkHttpClient.Builder mBuilder = new OkHttpClient.Builder();
 
-        UserProperty userProperty = cookie.Analytics.getInstance().getUserProperty();
+        UserProperty userProperty = AdSdkManager.getAnalytics().getUserProperty();
 
         // Logged lines are URL-decoded before printing. If decoding fails, the raw line is printed
         // with the error text.
@@ -106,14 +113,14 @@ public class HttpManagerPlan {
         // value is empty.
         String deviceId = Build.VERSION.SDK_INT > 29 ? userProperty.getOaid() : userProperty.getImei();
 
-        if (StringUtil.isEmpty(deviceId)) {
+        if (StringUtils.isEmpty(deviceId)) {
             deviceId = userProperty.getDevice_id();
         }
 
         // Signs the plain concatenation deviceId + appVersion + userid + sdkVersion with no
         // separators. For example, "d1", "2.0", "7" and "3" sign "d12.073". The deviceId header
         // below must carry this same value.
-        String adSign = SignUtil.sign(deviceId + cookie.Analytics.getInstance().getAppVersion() + userProperty.getUserid() + cookie.Analytics.getInstance().getSdkVersion());
+        String adSign = SignUtil.sign(deviceId + AdSdkManager.getAnalytics().getAppVersion() + userProperty.getUserid() + AdSdkManager.getAnalytics().getSdkVersion());
 
 
         //头部加入字段
@@ -124,16 +131,16 @@ public class HttpManagerPlan {
                 .addHeaderParams("mac",        userProperty.getMac_Address())
                 .addHeaderParams("brand",      Build.BRAND)
                 .addHeaderParams("gps",        "0,0")
-                .addHeaderParams("appVersion", AppInfo.getAppVersionName(cookie.Analytics.getInstance().getApplication()))
+                .addHeaderParams("appVersion", ActivityUtils.getVersionName(AdSdkManager.getAnalytics().getApplication()))
                 .addHeaderParams("os",         "android")
                 .addHeaderParams("channel",    userProperty.getActiveChannel())
                 .addHeaderParams("romVersion", Build.VERSION.RELEASE)
                 .addHeaderParams("osVersion",  Build.VERSION.SDK_INT)
                 .addHeaderParams("appId",      userProperty.getAppid())
                 .addHeaderParams("userId",     userProperty.getUserid())
-                .addHeaderParams("sdkVersion", cookie.Analytics.getInstance().getSdkVersion())
-                .addHeaderParams("appVersion", cookie.Analytics.getInstance().getAppVersion())
-                .addHeaderParams("useProxy",   String.valueOf(ProxyChecker.isProxyEnabled(cookie.Analytics.getInstance().getApplication())))
+                .addHeaderParams("sdkVersion", AdSdkManager.getAnalytics().getSdkVersion())
+                .addHeaderParams("appVersion", AdSdkManager.getAnalytics().getAppVersion())
+                .addHeaderParams("useProxy",   String.valueOf(ProxyUtils.isProxyEnabled(AdSdkManager.getAnalytics().getApplication())))
                 .addHeaderParams("adSign",     adSign)
                 .build();
 
@@ -155,7 +162,7 @@ public class HttpManagerPlan {
                 .client(mOkHttp)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(converterFactory)
-                .baseUrl(creator.AdHost.getAdUrlHost())
+                .baseUrl(creator.ApiUrls.getAdUrlHost())
                 .build();
     }
 

@@ -1,5 +1,9 @@
 package com.meltezo.adv2.loader.api;
 
+import creator.ApiUrls;
+
+import cookie.AdSdkManager;
+
 import com.meltezo.adv2.hit.UserProperty;
 import com.meltezo.adv2.loader.Params;
 import com.meltezo.adv2.loader.ResponseObserver;
@@ -8,11 +12,9 @@ import com.meltezo.adv2.loader.bid.BADApiServiceManager;
 import com.meltezo.adv2.model.task.GlobalParamsBean;
 import com.meltezo.adv2.model.task.HttpGlobalParamsBean;
 
-import cookie.SdkContext;
 
-import core.GlobalParamsCallback;
+import core.ResultCallback;
 
-import creator.ApiHosts;
 
 import decode.RxTransformers;
 
@@ -22,18 +24,18 @@ import decode.RxTransformers;
  */
 public class ApiApParameter {
 
-    public static void getGlobalParams(GlobalParamsCallback callBack){
-        UserProperty userProperty = SdkContext.instance().getUserProperty();
+    public static void getGlobalParams(ResultCallback callBack){
+        UserProperty userProperty = AdSdkManager.getAnalytics().getUserProperty();
         Params params = Params.gen()
                 .put("appId", userProperty.getAppid())
-                .put("accessKey", SdkContext.instance().getAccessKey())
+                .put("accessKey", AdSdkManager.getAnalytics().getAccessKey())
                 .put("appPkgName", userProperty.getVestPackage())
                 .put("isLockedByApi", userProperty.isLock);
 
         // Goes through BADApiServiceManager, so this request uses HttpManagerShort's client and
         // its bidding timeouts. The access key is sent both in the params and as a separate
         // argument.
-        getService().getGlobalParams(ApiHosts.buildUrl("ap-parameter/parameter/getConfig"), params.params(),SdkContext.instance().getAccessKey()).compose(RxTransformers.responseTransformer()).subscribe(new ResponseObserver<HttpGlobalParamsBean>(null) {
+        getService().getGlobalParams(ApiUrls.apParameterUrl("ap-parameter/parameter/getConfig"), params.params(),AdSdkManager.getAnalytics().getAccessKey()).compose(RxTransformers.applySchedulers()).subscribe(new ResponseObserver<HttpGlobalParamsBean>(null) {
             @Override
             public void onSuccess(HttpGlobalParamsBean httpGlobalParamsBean) {
                 // A null response or null data counts as failure. The code and message are passed

@@ -1,5 +1,9 @@
 package com.meltezo.adv2.loader.api;
 
+import creator.ApiUrls;
+
+import cookie.AdSdkManager;
+
 import com.meltezo.adv2.hit.UserProperty;
 import com.meltezo.adv2.loader.ADApiServiceManager;
 import com.meltezo.adv2.loader.Params;
@@ -7,9 +11,7 @@ import com.meltezo.adv2.loader.SdkAdApiService;
 import com.meltezo.adv2.loader.convert.BaseResponse;
 import com.meltezo.adv2.model.InnerDiyLockAdConfig;
 
-import cookie.SdkContext;
 
-import creator.ApiHosts;
 
 import decode.RxTransformers;
 
@@ -56,30 +58,30 @@ public class ApiSdkLoaderAd {
 
     public Observable<BaseResponse> getAd(int posId){
         Map<String,Object> map = new HashMap<>();
-        map.put("appId",SdkContext.instance().getAppId());
+        map.put("appId",AdSdkManager.getAnalytics().getAppId());
         map.put("posId",posId);
         map.put("jsDomainName","");
         // appPkgName is left out entirely when the user is locked. When it is sent, it is the host
         // application's real package name, unlike getConfig, which sends the vest package.
-        if(!SdkContext.instance().getUserProperty().isLock){
-            map.put("appPkgName",SdkContext.instance().getApplication().getPackageName());
+        if(!AdSdkManager.getAnalytics().getUserProperty().isLock){
+            map.put("appPkgName",AdSdkManager.getAnalytics().getApplication().getPackageName());
         }
 
-        return getService().getAd(ApiHosts.withPath("ap-gateway/ap/v1.1/getAd"),map,SdkContext.instance().getAccessKey())
-                .compose(RxTransformers.responseTransformer());
+        return getService().getAd(ApiUrls.withPath("ap-gateway/ap/v1.1/getAd"),map,AdSdkManager.getAnalytics().getAccessKey())
+                .compose(RxTransformers.applySchedulers());
     }
 
 
     public Observable<BaseResponse> getConfig(){
-        UserProperty userProperty = SdkContext.instance().getUserProperty();
+        UserProperty userProperty = AdSdkManager.getAnalytics().getUserProperty();
         Params params = Params.gen()
                 .put("appId", userProperty.getAppid())
-                .put("accessKey", SdkContext.instance().getAccessKey())
+                .put("accessKey", AdSdkManager.getAnalytics().getAccessKey())
                 .put("appPkgName", userProperty.getVestPackage())
                 .put("isLockedByApi", userProperty.isLock);
 
-        return getService().config(ApiHosts.withPath("ap-gateway/ap/v1.2/getConfig"), params.params(),SdkContext.instance().getAccessKey())
-                .compose(RxTransformers.responseTransformer());
+        return getService().config(ApiUrls.withPath("ap-gateway/ap/v1.2/getConfig"), params.params(),AdSdkManager.getAnalytics().getAccessKey())
+                .compose(RxTransformers.applySchedulers());
     }
 
     /**
@@ -87,17 +89,17 @@ public class ApiSdkLoaderAd {
      * params.
      */
     public Observable<BaseResponse<InnerDiyLockAdConfig>> getInnerDiyLockAd() {
-        UserProperty property = SdkContext.instance().getUserProperty();
+        UserProperty property = AdSdkManager.getAnalytics().getUserProperty();
         Params params = Params.gen()
                 .put("userId", property.getUserid())
                 .put("appId", property.getAppid())
                 .put("appPkgName", property.getVestPackage())
-                .put("sdkVersion", SdkContext.instance().getSdkVersion())
+                .put("sdkVersion", AdSdkManager.getAnalytics().getSdkVersion())
                 .put("isLockedByApi", property.isLock);
 
 
-        return getService().diyLockAd(ApiHosts.withPath("ap-gateway/ap/v1/getLockAreaAd"),params.params(),SdkContext.instance().getAccessKey())
-                .compose(RxTransformers.responseTransformer());
+        return getService().diyLockAd(ApiUrls.withPath("ap-gateway/ap/v1/getLockAreaAd"),params.params(),AdSdkManager.getAnalytics().getAccessKey())
+                .compose(RxTransformers.applySchedulers());
 
     }
 

@@ -1,5 +1,13 @@
 package com.meltezo.adv2.loader.api;
 
+import custom.AdHitReporter;
+
+import creator.ObjectCache;
+
+import content.Prefs;
+
+import cookie.AdSdkManager;
+
 import android.app.Activity;
 import android.text.TextUtils;
 
@@ -28,13 +36,10 @@ import com.meltezo.base.sdk.ad.callback.SplashAdListener;
 import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
 import com.meltezo.base.sdk.ad.model.AdEntity;
 
-import content.SpUtils;
 
-import cookie.AdSdk;
 
 import creator.AdEntityCache;
 
-import creator.GlobalData;
 
 import creator.V2Log;
 
@@ -75,9 +80,9 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
         V2Log.log("adSdk **** 开始插屏 adId:" + baseAdRequestConfig.getRequestPosid());
         // Stores the requested size only when it differs from the stored values, which default to
         // 303 x 163. Later reads see the last size requested.
-        if (baseAdRequestConfig.getAdWidth() != SpUtils.getInt("image_width", 303) || baseAdRequestConfig.getAdHight() != SpUtils.getInt("image_height", 163)) {
-            SpUtils.edit().putInt("image_width", baseAdRequestConfig.getAdWidth()).apply();
-            SpUtils.edit().putInt("image_height", baseAdRequestConfig.getAdHight()).apply();
+        if (baseAdRequestConfig.getAdWidth() != Prefs.getInt("image_width", 303) || baseAdRequestConfig.getAdHight() != Prefs.getInt("image_height", 163)) {
+            Prefs.edit().putInt("image_width", baseAdRequestConfig.getAdWidth()).apply();
+            Prefs.edit().putInt("image_height", baseAdRequestConfig.getAdHight()).apply();
         }
         //广告加载开始时间
         long beginTime = System.currentTimeMillis();
@@ -101,7 +106,7 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
                 // The caller is notified before insertLoadFlag is reset and before the cache
                 // refill, bidding cache and report steps run.
                 call.onAdLoad(ad);
-                AdSdk.insertLoadFlag = false;
+                AdSdkManager.authenticateReady = false;
                 //检查是否开启自动缓存
                 IstImageAdCacheManager.getInstance().checkCacheNeedLoad();
 
@@ -158,7 +163,7 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
      */
     private static String getDHid(Integer adId) {
         try {
-            return AdSdk.getInstance().getUserProperty().getUserid() + "" + adId + System.currentTimeMillis() + hidCounter.addAndGet(1);
+            return AdSdkManager.getAnalytics().getUserProperty().getUserid() + "" + adId + System.currentTimeMillis() + hidCounter.addAndGet(1);
         } catch (Exception e) {
             return "0";
         }
@@ -213,7 +218,7 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
         long beginTime = System.currentTimeMillis();
 
         // Stored globally so that later splash steps can read the start time of this load.
-        GlobalData.getInstance().put("splashLoadStartTime", beginTime);
+        ObjectCache.getInstance().putObject("splashLoadStartTime", beginTime);
 
         AdStats.onRequest("插屏", baseAdRequestConfig.getRequestPosid());
         AdCallBack<CAdSplashData> adCallBack = new AdCallBack<CAdSplashData>() {
@@ -221,13 +226,13 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
             @Override
             public void onAdLoad(CAdSplashData ad) {
                 ad.setLoadTime(System.currentTimeMillis());
-                HitProperty.hit("AdData").put("ad_action", "splash_load_finish").put("product", AdSdk.getInstance().getUserProperty().getProduct())
+                HitProperty.hit("AdData").put("ad_action", "splash_load_finish").put("product", AdSdkManager.getAnalytics().getUserProperty().getProduct())
                         .put("minus", System.currentTimeMillis() - beginTime)
                         .put("element_page", String.valueOf(beginTime))
-                        .put("element_name", String.valueOf(AdSdk.splashLoadFlag))
+                        .put("element_name", String.valueOf(AdSdkManager.authorizationReady))
                         .put("element_uri", ad.isCache())
                         .send();
-                AdSdk.splashLoadFlag = false;
+                AdSdkManager.authorizationReady = false;
                 V2Log.log("adSdk ****  time---:" + (System.currentTimeMillis() - beginTime));
                 baseCallBack.onAdLoad(ad);
                 //闪屏加载成功后  检查是否需要去创建splash缓存
@@ -249,7 +254,7 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
             }
         };
 
-        AdEntity adEntity = AdEntityCache.getInstance().get(String.valueOf(baseAdRequestConfig.getRequestPosid()));
+        AdEntity adEntity = AdEntityCache.getInstance().getEntity(String.valueOf(baseAdRequestConfig.getRequestPosid()));
         if (adEntity != null) {
             List<Integer> idList = adEntity.adIdList;
             // A cached entity with no ad ids fails here and does not fall back to fetching the
@@ -260,7 +265,7 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
                 return;
             }
             //取id
-            AdEntity.AdInfo inf = AdEntityCache.getInstance().getAdInfo(adEntity, String.valueOf(baseAdRequestConfig.getRequestPosid()));
+            AdEntity.AdInfo inf = AdEntityCache.getInstance().nextAdInfo(adEntity, String.valueOf(baseAdRequestConfig.getRequestPosid()));
             if (inf != null) {
                 V2Log.log("adSdk **** 请求sdk adId：" + inf.id);
                 final AdEntity.AdInfo fAdinfo = inf;
@@ -284,7 +289,7 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
                         SdkAdLoaderV2.loadDefaultSplash(ac, tt, fAd, baseAdRequestConfig, adCallBack);
                     }
                 };
-                AdSdk.getInstance().loadSplashAd(false, activity, BaseAdRequestConfig.buildConfig(inf, baseAdRequestConfig), adCallBack1);
+                AdSdkManager.getAnalytics().loadSplash(false, activity, BaseAdRequestConfig.buildConfig(inf, baseAdRequestConfig), adCallBack1);
             } else {
                 requestSplashAd(activity, baseAdRequestConfig, adCallBack);
             }
@@ -327,7 +332,7 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
                 ad.getConfig().setHid(config.getHid());
                 ad.getConfig().setAdPage(config.getAdPage());
                 V2Log.log("adSdk adPage " + config.getAdPage());
-                AdSdk.videoLoadFlag = false;
+                AdSdkManager.backupReady = false;
                 VideoAdRecorder.record(ad);
 
                 //ecpm小于1时按1处理
@@ -338,7 +343,7 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
 
                 adCallBack.onAdLoad(ad);
 
-                AdStats.onVideoLoad(ad.getConfig(), ad.getAdType(), System.currentTimeMillis() - started);
+                AdHitReporter.logVideoLoadFinish(ad.getConfig(), ad.getAdType(), System.currentTimeMillis() - started);
                 //上报百度广告成功
                 BdRspService.reportToVideoBd(ad);
                 //上报参与竞价但是不成功的广告
@@ -483,7 +488,7 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
 
                 V2Log.log("等待广告加载完成，耗时: " + elapsedTime + "ms, completed: " + completed);
                 session.add("waitAdLoadComplete").record(901, "waited " + elapsedTime + "ms, completed: " + completed).commit();
-                ThreadUtils.post(() -> {
+                ThreadUtils.runOnMainThread(() -> {
                     // 获取结果
                     CAdData ad = insertAdResult.get();
                     CAdVideoData video = videoAdResult.get();
@@ -555,8 +560,8 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
                     }
                     callBack.onAdFail("开屏广告策略接口请求失败");
                 } else {
-                    if (GlobalData.getInstance().get("splashLoadStartTime") != null) {
-                        long time1 = (Long) GlobalData.getInstance().get("splashLoadStartTime");
+                    if (ObjectCache.getInstance().getObject("splashLoadStartTime") != null) {
+                        long time1 = (Long) ObjectCache.getInstance().getObject("splashLoadStartTime");
                     }
                     List<Integer> idList = adEntity.adIdList;
                     if (idList != null && !idList.isEmpty()) {
@@ -564,7 +569,7 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
                         // for that position takes the cached path.
                         AdEntityCache.getInstance().put(String.valueOf(adEntity.posId), adEntity);
                         //取id
-                        AdEntity.AdInfo inf = AdEntityCache.getInstance().getAdInfo(adEntity, String.valueOf(config.getRequestPosid()));
+                        AdEntity.AdInfo inf = AdEntityCache.getInstance().nextAdInfo(adEntity, String.valueOf(config.getRequestPosid()));
                         // Both the AdInfo and its ext must be present. Otherwise the load fails
                         // with "ad info empty".
                         if (inf != null && inf.ext != null) {
@@ -639,7 +644,7 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
                 id = idList.remove(0);
             }
             V2Log.log("adSdk **** 打底广告 id:" + id);
-            AdEntity.AdInfo inf = AdEntityCache.getInstance().getAdInfoById(adEntity, id);
+            AdEntity.AdInfo inf = AdEntityCache.getInstance().findAdInfo(adEntity, id);
             if (inf == null) {
                 V2Log.log("adSdk **** 打底广告策略为空 inf == null");
                 callBack.onAdFail("load fail");
@@ -647,7 +652,7 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
             }
             BaseAdRequestConfig req = BaseAdRequestConfig.buildConfig(inf, config);
             req.setDefaultAd(true);
-            AdSdk.getInstance().loadSplashAd(false, activity, req, new AdCallBack<CAdSplashData>() {
+            AdSdkManager.getAnalytics().loadSplash(false, activity, req, new AdCallBack<CAdSplashData>() {
                 @Override
                 public void onAdLoad(CAdSplashData ad) {
                     V2Log.log("adSdk **** 广告加载成功 ：" + ad.getAdType());
@@ -659,7 +664,7 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
                     // listener stored under "splashCall", and callBack is not invoked.
                     if (ad.getConfig().isAutoPlay()) {
                         ad.getConfig().getParentView().removeAllViews();
-                        ad.setSplashAdListener((SplashAdListener) GlobalData.getInstance().get("splashCall"));
+                        ad.setSplashAdListener((SplashAdListener) ObjectCache.getInstance().getObject("splashCall"));
                         ad.renderSplash(activity, ad.getConfig().getParentView());
                     } else {
                         if (callBack != null)

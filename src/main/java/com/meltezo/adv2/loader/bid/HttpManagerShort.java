@@ -1,5 +1,11 @@
 package com.meltezo.adv2.loader.bid;
 
+import decode.ActivityUtils;
+
+import creator.ApiUrls;
+
+import cookie.AdSdkManager;
+
 import android.os.Build;
 import android.util.Log;
 
@@ -11,12 +17,9 @@ import com.meltezo.adv2.model.cache.bidding.NullOnEmptyConverterFactory;
 
 import content.AdLog;
 
-import cookie.SdkContext;
 
-import creator.ApiHosts;
 import creator.V2Log;
 
-import decode.AppInfoUtils;
 import decode.ProxyUtils;
 import decode.SignUtils;
 import decode.StringUtils;
@@ -70,7 +73,7 @@ public class HttpManagerShort {
 
     private void initOkHttp(MeltezoGsonConverterFactory converterFactory) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        UserProperty property = SdkContext.instance().getUserProperty();
+        UserProperty property = AdSdkManager.getAnalytics().getUserProperty();
         mHttpLoggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String message) {
@@ -105,7 +108,7 @@ public class HttpManagerShort {
         }
         // Fields are joined with no separator. For example, "abc" + "1.0" + "42" + "3" is signed
         // as "abc1.0423".
-        String adSign = SignUtils.sign(deviceId+SdkContext.instance().getAppVersion()+property.getUserid()+ SdkContext.instance().getSdkVersion());
+        String adSign = SignUtils.sign(deviceId+AdSdkManager.getAnalytics().getAppVersion()+property.getUserid()+ AdSdkManager.getAnalytics().getSdkVersion());
         // "appVersion" is added twice, first as the package version name and then as SdkContext's
         // app version. "oaid" is sent even when deviceId already holds it.
         HttpCommonInterceptor interceptor = new HttpCommonInterceptor.Builder()
@@ -115,16 +118,16 @@ public class HttpManagerShort {
                 .addHeaderParams("mac", property.getMac_Address())
                 .addHeaderParams("brand", android.os.Build.BRAND)
                 .addHeaderParams("gps", "0,0")
-                .addHeaderParams("appVersion", AppInfoUtils.getVersionName(SdkContext.instance().getApplication()))
+                .addHeaderParams("appVersion", ActivityUtils.getVersionName(AdSdkManager.getAnalytics().getApplication()))
                 .addHeaderParams("os", "android")
                 .addHeaderParams("channel", property.getActiveChannel())
                 .addHeaderParams("romVersion", android.os.Build.VERSION.RELEASE)
                 .addHeaderParams("osVersion", android.os.Build.VERSION.SDK_INT)
                 .addHeaderParams("appId", property.getAppid())
                 .addHeaderParams("userId", property.getUserid())
-                .addHeaderParams("sdkVersion", SdkContext.instance().getSdkVersion())
-                .addHeaderParams("appVersion", SdkContext.instance().getAppVersion())
-                .addHeaderParams("useProxy", String.valueOf(ProxyUtils.isProxyEnabled(SdkContext.instance().getApplication())))
+                .addHeaderParams("sdkVersion", AdSdkManager.getAnalytics().getSdkVersion())
+                .addHeaderParams("appVersion", AdSdkManager.getAnalytics().getAppVersion())
+                .addHeaderParams("useProxy", String.valueOf(ProxyUtils.isProxyEnabled(AdSdkManager.getAnalytics().getApplication())))
                 .addHeaderParams("adSign", adSign)
                 .addHeaderParams("model", Build.MODEL)
                 .addHeaderParams("product", AdConstants.PRODUCT)
@@ -164,7 +167,7 @@ public class HttpManagerShort {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(new NullOnEmptyConverterFactory())
                 .addConverterFactory(converterFactory)
-                .baseUrl(ApiHosts.getBpApiHost())
+                .baseUrl(ApiUrls.getBpApiHost())
                 .build();
     }
 

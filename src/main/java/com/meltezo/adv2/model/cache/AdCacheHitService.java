@@ -1,11 +1,12 @@
 package com.meltezo.adv2.model.cache;
 
-import cookie.RunFlag;
+import cookie.AdSdkManager;
+
 
 public class AdCacheHitService {
 
     public static void sendRunDiscard() {
-        // Clears the static RunFlag.base flag for all code that reads it.
-        RunFlag.base = false;
+        // Clears the static AdSdkManager.baseReady flag for all code that reads it.
+        AdSdkManager.baseReady = false;
     }
 }

@@ -1,5 +1,19 @@
 package com.meltezo.adv2.model.cache;
 
+import deploy.JsonUtils;
+
+import decode.ListUtils;
+
+import decode.ActivityUtils;
+
+import date.CsjDataUploader;
+
+import create.AdTypeSkipManager;
+
+import create.AdSkipRuleManager;
+
+import cookie.AdSdkManager;
+
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
@@ -20,29 +34,21 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import cookie.AdDataUtil;
-import cookie.AdSdkContext;
 
 import core.ItemLoadListener;
 import core.LoadCallback;
 
-import create.PriorityAdPicker;
-import create.StrategyAdPicker;
 
 import creator.V2Log;
 
-import date.UploadScheduler;
 
-import datetime.DateFormatUtil;
 
-import decode.ActivityHolder;
-import decode.CollectionUtil;
 
 import default_.AdConstants;
 
 import delete.AdRecordStore;
 import delete.AdSession;
 
-import deploy.GsonUtil;
 import deploy.ReportSwitch;
 
 import java.lang.reflect.Type;
@@ -99,7 +105,7 @@ public class AdCacheManagerV2 implements IAdCacheManager {
             Map<String, AdCfVo> map;
             Type type = new TypeToken<Map<String, AdCfVo>>() {
             }.getType();
-            map = GsonUtil.getGson().fromJson(val, type);
+            map = JsonUtils.getGson().fromJson(val, type);
             if (map != null && !map.isEmpty()) {
                 Map<Float, List<AdCfVo>> adCfEcpmVoMap = AdConfigData.getInstance().getConfig().adCfEcpmVoMap;
                 for (Map.Entry<String, AdCfVo> m : map.entrySet()) {
@@ -248,7 +254,7 @@ public class AdCacheManagerV2 implements IAdCacheManager {
             // returns null.
             JsonElement jsonElement = thirdAdCacheConfig.getAsJsonObject(String.valueOf(adType));
             if (null != jsonElement) {
-                AdConfig.CacheConfig cacheConfig = GsonUtil
+                AdConfig.CacheConfig cacheConfig = JsonUtils
                         .fromJson(jsonElement.toString(),
                                 AdConfig.CacheConfig.class);
                 cacheConfigs.put(adType, cacheConfig);
@@ -422,7 +428,7 @@ public class AdCacheManagerV2 implements IAdCacheManager {
             }
         }
 
-        if (CollectionUtil.isNotEmpty(needCacheTypes)) {
+        if (ListUtils.isNotEmpty(needCacheTypes)) {
             isLoading = true;
 
             String tpye = "";
@@ -461,7 +467,7 @@ public class AdCacheManagerV2 implements IAdCacheManager {
             for(String key:keySet){
                 List<String> listNeedCache = needCacheType.get(key);
 
-                if(CollectionUtil.isEmpty(listNeedCache)){
+                if(ListUtils.isEmpty(listNeedCache)){
                     continue;
                 }
 
@@ -522,7 +528,7 @@ public class AdCacheManagerV2 implements IAdCacheManager {
                     // types. With 6 types split into batches of 3, the second batch's report
                     // brings the index from 3 to 6 and triggers this branch.
                     if (initCacheIndex >= finalAllCountNum) {
-                        V2Log.log("adSdk video cacheLoader **** onFinish videoCacheMapList size:" + getCacheCount(videoCacheMapList) + ",videoCacheMapList:"+ DateFormatUtil.format(null)
+                        V2Log.log("adSdk video cacheLoader **** onFinish videoCacheMapList size:" + getCacheCount(videoCacheMapList) + ",videoCacheMapList:"+ JsonUtils.toJson(null)
                                 + "，拉取个数： " + finalAllCountNum);
                         isLoading = false;
                         hitFinish_one(eventType.getValue(), finalAllCountNum, BiddingCacheService.getInstance().getMaxEcpm());
@@ -631,7 +637,7 @@ public class AdCacheManagerV2 implements IAdCacheManager {
             @Override
             public void run() {
                 // The top activity is read when the task runs, not when it is submitted.
-                new CacheLoader_new(ActivityHolder.getTopActivity(), cacheLoadCall, toRunTypes).start(startV);
+                new CacheLoader_new(ActivityUtils.getTopActivity(), cacheLoadCall, toRunTypes).start(startV);
             }
         };
 
@@ -659,7 +665,7 @@ public class AdCacheManagerV2 implements IAdCacheManager {
         ext.addTrace("getMaxEcpmDa");
         try {
             if (!getVideoCacheMapList().isEmpty()) {
-                UploadScheduler.scheduleUpload();
+                CsjDataUploader.scheduleUpload();
                 // Expired or invalid ads are purged before selection, so the pick is made only
                 // from usable entries.
                 rmInvalidAd();
@@ -712,13 +718,13 @@ public class AdCacheManagerV2 implements IAdCacheManager {
 
         // The priority picker is tried first. When it returns null, selection falls through to the
         // strategy picker and then to the top-eCPM ad.
-        if (PriorityAdPicker.getInstance().isEnabled()) {
-            adVideoData = PriorityAdPicker.getInstance().pick(dataList);
+        if (AdSkipRuleManager.getInstance().isSkipActive()) {
+            adVideoData = AdSkipRuleManager.getInstance().pickAd(dataList);
             if (null != adVideoData) return adVideoData;
         }
 
-        if (StrategyAdPicker.getInstance().isEnabled()) {
-            adVideoData =  StrategyAdPicker.getInstance().pick(dataList);
+        if (AdTypeSkipManager.getInstance().hasSkipLimits()) {
+            adVideoData =  AdTypeSkipManager.getInstance().pickAd(dataList);
             if (adVideoData == null) {
                 //方案为空，按ecpm排序
                 return dataList.get(0);
@@ -774,7 +780,7 @@ public class AdCacheManagerV2 implements IAdCacheManager {
                             rmList.add(val.getAdType());
 
                             if (AdConstants.debug) {
-                                V2Log.log("adSdk 清理无效广告对象 " + getNullAdStr(val) + ",当前待移除 " + GsonUtil.toJson(rmList));
+                                V2Log.log("adSdk 清理无效广告对象 " + getNullAdStr(val) + ",当前待移除 " + JsonUtils.toJson(rmList));
                             }
                         }
                     }
@@ -782,7 +788,7 @@ public class AdCacheManagerV2 implements IAdCacheManager {
             }
 
             if(!rmList.isEmpty()){
-                String rmTypes = GsonUtil.toJson(rmList);
+                String rmTypes = JsonUtils.toJson(rmList);
                 V2Log.log("adSdk 清理无效广告对象 总共移除 " + rmTypes);
                 HitProperty.hitAdDataWithAdAction("queueCacheTimeout")
                         .put("extend1", "瀑布流")
@@ -790,7 +796,7 @@ public class AdCacheManagerV2 implements IAdCacheManager {
                         .send();
                 // Stored records for the purged types are cleared as well, so they stay in step
                 // with the map.
-                AdRecordStore.removeByTypes("ad_", GsonUtil.toJson(rmList));
+                AdRecordStore.removeByTypes("ad_", JsonUtils.toJson(rmList));
                 for(Integer type:rmList){
                     if(type != null){
                         videoCacheMapList.remove(type);
@@ -1023,7 +1029,7 @@ public class AdCacheManagerV2 implements IAdCacheManager {
         isFirst =false;
         String blackList = "";
         if(AdConfigData.getInstance().getConfig().filterIdList != null) {
-            blackList =GsonUtil.toJson(AdConfigData.getInstance().getConfig().filterIdList);
+            blackList =JsonUtils.toJson(AdConfigData.getInstance().getConfig().filterIdList);
         }
 
         // finishReportNum counts from 0, so the first three rounds are reported.
@@ -1033,9 +1039,9 @@ public class AdCacheManagerV2 implements IAdCacheManager {
             HitProperty.hit("AdData")
                     .put("ad_action", "video_cache_finish")
                     .put("element_page", getCacheCount(videoCacheMapList))
-                    .put("product", AdSdkContext.getInstance().getUserProperty().getProduct())
-                    .put("element_uri", Boolean.valueOf(AdSdkContext.coldStart))
-                    .put("extend1", DateFormatUtil.format(null))
+                    .put("product", AdSdkManager.getAnalytics().getUserProperty().getProduct())
+                    .put("element_uri", Boolean.valueOf(AdSdkManager.applicationReady))
+                    .put("extend1", JsonUtils.toJson(null))
                     .put("extend2", videoCacheMapList.size())
                     .put("extend3", 0)
                     .put("extend4", Boolean.valueOf(ReportSwitch.isEnabled()))
@@ -1051,7 +1057,7 @@ public class AdCacheManagerV2 implements IAdCacheManager {
         }
         // Cleared after the report, so only the first finished round is tagged as cold start.
         // startTime is reset to time the next round.
-        AdSdkContext.coldStart = false;
+        AdSdkManager.applicationReady = false;
         startTime = System.currentTimeMillis();
     }
 

@@ -1,5 +1,7 @@
 package com.meltezo.adv2.model.cache;
 
+import deploy.JsonUtils;
+
 import android.app.ActivityManager;
 import android.content.Context;
 
@@ -12,7 +14,6 @@ import com.google.gson.JsonObject;
 
 import cookie.AdSdkManager;
 import creator.V2Log;
-import deploy.TextFormatter;
 import delete.AdSession;
 
 import java.util.AbstractMap;
@@ -274,8 +275,8 @@ public class AdCachePointer {
             }
             List<String> realTypes01 = new ArrayList<>(realTypes2);
             V2Log.log("AdCachePointer: "+adCacheLimitPercent+"分位, coefECPM="+coefECPM
-                    +", 原始拉取层为:"+ TextFormatter.format(runAdTypes)
-                    +", 最终拉取层为:"+ TextFormatter.format(realTypes01));
+                    +", 原始拉取层为:"+ JsonUtils.toJson(runAdTypes)
+                    +", 最终拉取层为:"+ JsonUtils.toJson(realTypes01));
             return realTypes01;
         }catch (Exception e){
             return runAdTypes;
@@ -342,7 +343,7 @@ public class AdCachePointer {
                 }
             }
             realTypes.addAll(new ArrayList<>(realTypes2));
-            V2Log.log("adSdk 当前拉取层为 "+ TextFormatter.format(realTypes));
+            V2Log.log("adSdk 当前拉取层为 "+ JsonUtils.toJson(realTypes));
         } catch (Exception e) {
             return runAdTypes;
         }

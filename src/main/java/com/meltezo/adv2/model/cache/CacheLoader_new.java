@@ -1,5 +1,9 @@
 package com.meltezo.adv2.model.cache;
 
+import decode.ListUtils;
+
+import custom.AdHitReporter;
+
 import android.app.Activity;
 
 import com.meltezo.adv2.model.task.AdConfig;
@@ -9,10 +13,8 @@ import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
 import com.meltezo.base.sdk.ad.model.AdEntity;
 
 import cookie.AdSdkManager;
-import core.CacheLoadCallback;
+import core.ItemLoadListener;
 import creator.V2Log;
-import custom.LoadStats;
-import decode.ListUtil;
 
 import java.util.List;
 
@@ -24,12 +26,12 @@ public class CacheLoader_new {
 
     private final List<String> types;
     private final Activity activity;
-    private CacheLoadCallback call;
+    private ItemLoadListener call;
     private final int allCount;
     private volatile int counts = 0;
     private long loadTime;
 
-    public CacheLoader_new(Activity activity, CacheLoadCallback call, List<String> adTypes) {
+    public CacheLoader_new(Activity activity, ItemLoadListener call, List<String> adTypes) {
         this.activity = activity;
         this.call = call;
         this.types = adTypes;
@@ -70,8 +72,8 @@ public class CacheLoader_new {
         AdSdkManager.getInstance().loadVideoAd(activity, adConfig, new AdCallBack<CAdVideoData>() {
             @Override
             public void onAdLoad(CAdVideoData adData) {
-                LoadStats.recordSuccess();
-                if (AdSdkManager.firstLoad) {AdSdkManager.firstLoad = false;}
+                AdHitReporter.incrementReqOkCount();
+                if (AdSdkManager.appReady) {AdSdkManager.appReady = false;}
                 // The lock is class-wide, so callbacks from all loader instances run one at a
                 // time, and counts is only incremented under it.
                 synchronized (CacheLoader_new.class) {
@@ -83,7 +85,7 @@ public class CacheLoader_new {
 
             @Override
             public void onAdFail(String msg) {
-                LoadStats.recordFail();
+                AdHitReporter.incrementReqCount();
                 synchronized (CacheLoader_new.class) {
                     V2Log.log("adSdk video cacheLoader **** fail:" + msg);
                     isFinish();
@@ -97,7 +99,7 @@ public class CacheLoader_new {
      */
     public synchronized void start(long loadTime) {
         this.loadTime = loadTime;
-        if (ListUtil.isEmpty(types)){
+        if (ListUtils.isEmpty(types)){
             return;
         }
         //广告缓存的策略

@@ -12,10 +12,9 @@ import com.meltezo.base.sdk.ad.callback.AdCallBack;
 import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
 import com.google.gson.JsonObject;
 
-import core.ItemLoadCallback;
+import core.ItemLoadListener;
 import core.LoadCallback;
 import creator.V2Log;
-import datetime.ArrayUtils;
 import decode.ActivityUtils;
 import decode.ListUtils;
 import deploy.JsonUtils;
@@ -82,7 +81,7 @@ public class FullScreenAdCacheManager {
      * Loads both halves of a group in parallel on fullCachePool. The top activity is read when
      * each task runs, not when it is queued.
      */
-    private void getCacheFromThreadPool(final ItemLoadCallback cacheLoadCall, final List<String> type1, final List<String> type2){
+    private void getCacheFromThreadPool(final ItemLoadListener cacheLoadCall, final List<String> type1, final List<String> type2){
         final long loadTime = System.currentTimeMillis();
 
         Runnable runnable = new Runnable(){
@@ -105,7 +104,7 @@ public class FullScreenAdCacheManager {
     }
 
     private void hitFinish(CacheEventType cacheEventType, long ctime){
-        V2Log.log("adSdk fullcc 本次拉取："+videoCacheMap.size()+"条 "+JsonUtils.join(ArrayUtils.toList(null))+" cost "+(System.currentTimeMillis()-ctime));
+        V2Log.log("adSdk fullcc 本次拉取："+videoCacheMap.size()+"条 "+JsonUtils.join(JsonUtils.toJson(null))+" cost "+(System.currentTimeMillis()-ctime));
     }
 
     /**
@@ -163,7 +162,7 @@ public class FullScreenAdCacheManager {
         if (needCacheTypes.size()==0){
             return;
         }
-        final ItemLoadCallback<CAdVideoData> cacheLoadCall = new ItemLoadCallback<CAdVideoData>(){
+        final ItemLoadListener<CAdVideoData> cacheLoadCall = new ItemLoadListener<CAdVideoData>(){
             @Override
             public void onItemLoad(CAdVideoData cad) {
                 if (cad!=null){

@@ -1,5 +1,9 @@
 package com.meltezo.adv2.model.cache;
 
+import custom.AdHitReporter;
+
+import cookie.AdSdkManager;
+
 import android.app.Activity;
 
 import com.meltezo.adv2.model.task.AdConfig;
@@ -8,10 +12,8 @@ import com.meltezo.base.sdk.ad.callback.AdCallBack;
 import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
 import com.meltezo.base.sdk.ad.model.AdEntity;
 
-import core.ItemLoadCallback;
+import core.ItemLoadListener;
 import creator.V2Log;
-import cookie.AdRequester;
-import custom.AdReporter;
 import decode.ListUtils;
 
 import java.util.List;
@@ -24,7 +26,7 @@ public class FullScreenCacheLoader {
 
     private Activity activity;
     private List<String> types;
-    private ItemLoadCallback call;
+    private ItemLoadListener call;
     /**
      * Written only under the ImageCacheLoader_new class lock, which this loader shares with the
      * image loader.
@@ -33,7 +35,7 @@ public class FullScreenCacheLoader {
     private int allCount;
     private long loadTime;
 
-    public FullScreenCacheLoader(Activity activity, ItemLoadCallback call, List<String> types) {
+    public FullScreenCacheLoader(Activity activity, ItemLoadListener call, List<String> types) {
         this.activity = activity;
         this.call = call;
         this.types = types;
@@ -85,12 +87,12 @@ public class FullScreenCacheLoader {
                         .setQueueCacheTime(cacheConfig.queueCacheTime)
                         .setAdExt(adExt)
                         .build();
-        AdRequester.getInstance().loadVideoAd(activity, requestConfig, new AdCallBack<CAdVideoData>() {
+        AdSdkManager.getAnalytics().loadFullScreenVideo(activity, requestConfig, new AdCallBack<CAdVideoData>() {
             @Override
             public void onAdLoad(CAdVideoData cAdData) {
-                AdReporter.recordLoadSuccess();
-                if (AdRequester.firstLoad){
-                    AdRequester.firstLoad = false;
+                AdHitReporter.incrementReqOkCount();
+                if (AdSdkManager.appReady){
+                    AdSdkManager.appReady = false;
                 }
                 // The item is handed over before counting, so it is already cached when
                 // onLoadAllFinish runs.
@@ -105,7 +107,7 @@ public class FullScreenCacheLoader {
 
             @Override
             public void onAdFail(String error) {
-                AdReporter.recordLoadFail();
+                AdHitReporter.incrementReqCount();
                 synchronized (ImageCacheLoader_new.class) {
                     V2Log.log("adSdk fullcc loader **** fail:" + error);
                     isFinish();

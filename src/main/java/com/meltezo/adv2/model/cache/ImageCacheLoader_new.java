@@ -1,5 +1,9 @@
 package com.meltezo.adv2.model.cache;
 
+import content.Prefs;
+
+import cookie.AdSdkManager;
+
 import android.app.Activity;
 
 import com.meltezo.adv2.model.task.AdConfig;
@@ -8,10 +12,8 @@ import com.meltezo.base.sdk.ad.callback.AdCallBack;
 import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
 import com.meltezo.base.sdk.ad.model.AdEntity;
 
-import core.ItemLoadCallback;
-import content.PrefsHelper;
+import core.ItemLoadListener;
 import creator.V2Log;
-import cookie.AdRequester;
 import decode.ListUtils;
 
 import java.util.List;
@@ -23,7 +25,7 @@ import java.util.List;
 public class ImageCacheLoader_new {
     private List<String> types;
     private Activity activity;
-    private ItemLoadCallback call;
+    private ItemLoadListener call;
     /**
      * Changed only inside the class-level lock in the load callbacks.
      */
@@ -31,7 +33,7 @@ public class ImageCacheLoader_new {
     private int allCount;
     private long loadTime;
 
-    public ImageCacheLoader_new(Activity activity, ItemLoadCallback call, List<String> types) {
+    public ImageCacheLoader_new(Activity activity, ItemLoadListener call, List<String> types) {
         this.activity = activity;
         this.call = call;
         this.types = types;
@@ -75,8 +77,8 @@ public class ImageCacheLoader_new {
         }
         // Uses the stored size when present, and 303×163 otherwise. The size is written back onto
         // the shared cached config, so later reads of that config see it.
-        int width = PrefsHelper.getInt("image_width", 303);
-        int height = PrefsHelper.getInt("image_height", 163);
+        int width = Prefs.getInt("image_width", 303);
+        int height = Prefs.getInt("image_height", 163);
         cacheConfig.width = width;
         cacheConfig.height = height;
         AdEntity.AdExt adExt = new AdEntity.AdExt(cacheConfig.ecpm);
@@ -91,11 +93,11 @@ public class ImageCacheLoader_new {
                         .setPositionId(cacheConfig.posId)
                         .setAdExt(adExt)
                         .build();
-        AdRequester.getInstance().loadImageAd(activity, requestConfig, new AdCallBack<CAdData>() {
+        AdSdkManager.getAnalytics().loadInteraction(activity, requestConfig, new AdCallBack<CAdData>() {
             @Override
             public void onAdLoad(CAdData cAdData) {
-                if (AdRequester.firstLoad){
-                    AdRequester.firstLoad = false;
+                if (AdSdkManager.appReady){
+                    AdSdkManager.appReady = false;
                 }
                 // Uses the same lock as isFinish in every loader instance, so counting and handing
                 // over items do not interleave between callbacks.

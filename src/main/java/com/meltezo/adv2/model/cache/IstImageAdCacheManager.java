@@ -1,5 +1,13 @@
 package com.meltezo.adv2.model.cache;
 
+import decode.ThreadUtils;
+
+import decode.ActivityUtils;
+
+import content.Prefs;
+
+import cookie.AdSdkManager;
+
 import android.app.Activity;
 
 import androidx.annotation.NonNull;
@@ -12,20 +20,15 @@ import com.meltezo.base.sdk.ad.api.CAdData;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import content.AdPrefs;
 
 import cookie.AdPlatformUtils;
-import cookie.AppCookie;
 
 import core.LoadCallback;
 
 import creator.V2Log;
 
-import datetime.ListFormatter;
 
-import decode.AppInfo;
 import decode.ListUtils;
-import decode.ThreadManager;
 
 import deploy.JsonUtils;
 
@@ -65,7 +68,7 @@ public class IstImageAdCacheManager{
      */
     private Activity getActivity() {
         if (activity == null) {
-            activity = AppInfo.getTopActivityInstance();
+            activity = ActivityUtils.getTopActivityInstance();
         }
         return activity;
     }
@@ -82,7 +85,7 @@ public class IstImageAdCacheManager{
                 new ImageCacheLoader_new(getActivity(), cacheLoadCall, type1).start(loadTime);
             }
         };
-        ThreadManager.getInstance().getExecutor().execute(task1);
+        ThreadUtils.parallelExecutor.execute(task1);
 
         Runnable task2 = new Runnable() {
             @Override
@@ -90,7 +93,7 @@ public class IstImageAdCacheManager{
                 new ImageCacheLoader_new(getActivity(), cacheLoadCall, type2).start(loadTime);
             }
         };
-        ThreadManager.getInstance().getExecutor().execute(task2);
+        ThreadUtils.parallelExecutor.execute(task2);
     }
 
     //拿实例
@@ -110,9 +113,9 @@ public class IstImageAdCacheManager{
     private void hitFinish() {
         if (isFirst && videoCacheMap != null) {
             isFirst = false;
-            int reportCount = AdPrefs.getInt("AD_REPORT_COUNT", 0);
+            int reportCount = Prefs.getInt("AD_REPORT_COUNT", 0);
             if (reportCount < 100) {
-                AppCookie.awaitingFirstCacheHit = false;
+                AdSdkManager.assetReady = false;
             }
         }
     }
@@ -210,7 +213,7 @@ public class IstImageAdCacheManager{
 
                         List<CAdData> list = new ArrayList<>();
                         list.addAll(videoCacheMap.values());
-                        V2Log.log("adSdk ist 拉取完成 共拉取 " + initCacheIndex + " 拉取到 " + list.size() + "内存为： " + ListFormatter.format(list));
+                        V2Log.log("adSdk ist 拉取完成 共拉取 " + initCacheIndex + " 拉取到 " + list.size() + "内存为： " + JsonUtils.toJson(list));
                         hitFinish();
                     }
                 }
@@ -347,7 +350,7 @@ public class IstImageAdCacheManager{
                 }
 
                 if(max != null && max.getConfig() != null){
-                    V2Log.log("adSdk ist 插屏 获取最高ecpm " + max.getConfig().getCoefEcpm() +" @" + ListFormatter.format(prioritize));
+                    V2Log.log("adSdk ist 插屏 获取最高ecpm " + max.getConfig().getCoefEcpm() +" @" + JsonUtils.toJson(prioritize));
                 }
             }
         }

@@ -1,5 +1,19 @@
 package com.meltezo.adv2.model.cache;
 
+import deploy.JsonUtils;
+
+import decode.ThreadUtils;
+
+import decode.RsaUtils;
+
+import decode.CryptoUtils;
+
+import decode.ListUtils;
+
+import content.Prefs;
+
+import cookie.AdSdkManager;
+
 import android.app.Activity;
 import android.text.TextUtils;
 
@@ -19,17 +33,11 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import content.SpUtil;
-import cookie.AdSdk;
-import core.CacheLoadCall;
+import core.ItemLoadListener;
 import core.LoadCallback;
 import creator.V2Log;
 import decode.ActivityUtils;
-import decode.CollectionsUtil;
 import decode.DecryptUtil;
-import decode.KeyDecryptUtil;
-import decode.ThreadPoolUtil;
-import deploy.GsonUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -68,7 +76,7 @@ public class SplashAdCacheManager {
      * Runs the two halves of one group on separate pool threads. Both share the same callback, so
      * their finish counts add up in initCacheIndex.
      */
-    private void getCacheFromThreadPool(CacheLoadCall cacheLoadCall, List<String> type, List<String> type1) {
+    private void getCacheFromThreadPool(ItemLoadListener cacheLoadCall, List<String> type, List<String> type1) {
         final long loadTime = System.currentTimeMillis();
         Runnable firstRunnable = new Runnable() {
             @Override
@@ -77,7 +85,7 @@ public class SplashAdCacheManager {
                         .start(loadTime);
             }
         };
-        ThreadPoolUtil.getInstance().getExecutor().execute(firstRunnable);
+        ThreadUtils.parallelExecutor.execute(firstRunnable);
         Runnable secondRunnable = new Runnable() {
             @Override
             public void run() {
@@ -85,7 +93,7 @@ public class SplashAdCacheManager {
                         .start(loadTime);
             }
         };
-        ThreadPoolUtil.getInstance().getExecutor().execute(secondRunnable);
+        ThreadUtils.parallelExecutor.execute(secondRunnable);
     }
 
     /**
@@ -122,8 +130,8 @@ public class SplashAdCacheManager {
     private void hitFinish() {
         if (isFirst && videoCacheMap != null) {
             isFirst = false;
-            if (SpUtil.getInt("AD_REPORT_COUNT", 0) < 100) {
-                AdSdk.audit = false;
+            if (Prefs.getInt("AD_REPORT_COUNT", 0) < 100) {
+                AdSdkManager.auditReady = false;
             }
         }
     }
@@ -181,7 +189,7 @@ public class SplashAdCacheManager {
      * gives an empty front half.
      */
     private void loadCache() {
-        CacheLoadCall<CAdSplashData> cacheLoadCall = new CacheLoadCall<CAdSplashData>() {
+        ItemLoadListener<CAdSplashData> cacheLoadCall = new ItemLoadListener<CAdSplashData>() {
 
             @Override
             public void onItemLoad(CAdSplashData cAdSplashData) {
@@ -219,7 +227,7 @@ public class SplashAdCacheManager {
         };
         for (String type : needCacheType.keySet()) {
             List<String> list = needCacheType.get(type);
-            if (CollectionsUtil.isEmpty(list)) {
+            if (ListUtils.isEmpty(list)) {
                 continue;
             }
             int half = list.size() / 2;
@@ -262,7 +270,7 @@ public class SplashAdCacheManager {
                 needCacheTypes.add(adTypeStr);
             }
         }
-        if (CollectionsUtil.isNotEmpty(needCacheTypes)) {
+        if (ListUtils.isNotEmpty(needCacheTypes)) {
             isLoading = true;
 
             for (String types : needCacheTypes) {
@@ -299,10 +307,10 @@ public class SplashAdCacheManager {
      */
     public void getAdPlan(int posId, DCall<AdEntity> call) {
         isCall = false;
-        String adPlanStr = SpUtil.getString("SPLASH_PLAN" + posId);
+        String adPlanStr = Prefs.getString("SPLASH_PLAN" + posId);
         AdEntity adPlan = null;
         try {
-            adPlan = GsonUtil.getGson()
+            adPlan = JsonUtils.getGson()
                     .fromJson(adPlanStr, AdEntity.class);
             // A stored plan with an empty adIdList counts as absent for the caller. It still
             // counts as cached in isCacheAd below.
@@ -338,23 +346,23 @@ public class SplashAdCacheManager {
                         if (baseResponse.code == 1) {
                             try {
                                 String result = new Gson().toJson(baseResponse.result);
-                                adEntity = GsonUtil.getGson().fromJson(result, AdEntity.class);
+                                adEntity = JsonUtils.getGson().fromJson(result, AdEntity.class);
                                 V2Log.log("adSdk **** config:" + adEntity.toString());
                             } catch (Exception e) {
                                 V2Log.log("adSdk **** SdkAdLoader failed error:" + e.getMessage());
                             }
                         } else if (baseResponse.code == 0) {
                             try {
-                                String result = KeyDecryptUtil.decrypt(String.valueOf(baseResponse.result), KeyDecryptUtil.DEFAULT_PUBLIC_KEY);
-                                adEntity = GsonUtil.getGson().fromJson(result, AdEntity.class);
+                                String result = RsaUtils.decryptString(String.valueOf(baseResponse.result), RsaUtils.DEFAULT_PUBLIC_KEY);
+                                adEntity = JsonUtils.getGson().fromJson(result, AdEntity.class);
                                 V2Log.log("adSdk **** config:" + result);
                             } catch (Exception e) {
                                 V2Log.log("adSdk **** SdkAdLoader failed error:" + e.getMessage());
                             }
                         } else if(baseResponse.code == 2){
                             try {
-                                String result = DecryptUtil.decrypt(String.valueOf(baseResponse.result));
-                                adEntity = GsonUtil.getGson().fromJson(result, AdEntity.class);
+                                String result = CryptoUtils.decrypt(String.valueOf(baseResponse.result));
+                                adEntity = JsonUtils.getGson().fromJson(result, AdEntity.class);
                                 V2Log.log("adSdk **** config:" + result);
                             } catch (Exception e) {
                                 V2Log.log("adSdk **** SdkAdLoader failed error:" + e.getMessage());
@@ -373,11 +381,11 @@ public class SplashAdCacheManager {
                             }
                             call.back(null);
                         } else {
-                            AdSdk.getLoader().setCanExposure(adEntity.canExposure);
+                            AdSdkManager.getAnalytics().setCanExposure(adEntity.canExposure);
                             try {
                                 // The newest plan always overwrites the stored one. It is passed
                                 // on only if nothing was delivered from storage earlier.
-                                SpUtil.edit().putString("SPLASH_PLAN" + posId, adEntity.toString()).apply();
+                                Prefs.edit().putString("SPLASH_PLAN" + posId, adEntity.toString()).apply();
                                 if(isCall){
                                     call.back(adEntity);
                                 }
@@ -395,10 +403,10 @@ public class SplashAdCacheManager {
                             V2Log.log("adSdk **** 开屏广告策略接口请求失败" + t.getMessage());
                             // On network failure the stored plan is delivered, even if it was
                             // already delivered at the start.
-                            String spAdJson = SpUtil.getString("SPLASH_PLAN" + posId);
+                            String spAdJson = Prefs.getString("SPLASH_PLAN" + posId);
                             if (!TextUtils.isEmpty(spAdJson)) {
                                 V2Log.log("adSdk **** 开屏广告策略接口请求失败，获取缓存数据AdEntity：" + spAdJson);
-                                AdEntity spAdEntity = GsonUtil.getGson().fromJson(spAdJson, AdEntity.class);
+                                AdEntity spAdEntity = JsonUtils.getGson().fromJson(spAdJson, AdEntity.class);
                                 call.back(spAdEntity);
                             } else {
                                 String msg = "";
@@ -429,7 +437,7 @@ public class SplashAdCacheManager {
         if (splashAdCacheConfig != null) {
             JsonElement obj = splashAdCacheConfig.getAsJsonObject(String.valueOf(adType));
             if (obj != null) {
-                cacheConfig = (AdConfig.CacheConfig) GsonUtil.fromJson(obj.toString(), AdConfig.CacheConfig.class);
+                cacheConfig = (AdConfig.CacheConfig) JsonUtils.fromJson(obj.toString(), AdConfig.CacheConfig.class);
                 cacheConfigs.put(adType, cacheConfig);
             }
         }
@@ -447,7 +455,7 @@ public class SplashAdCacheManager {
             if (isCacheOnly) {
                 cacheCallBack.noCache();
             } else {
-                AdSdk.getLoader().loadSplashAd(getActivity(), config, new AdCallBack<CAdSplashData>() {
+                AdSdkManager.getAnalytics().loadSplashAd(getActivity(), config, new AdCallBack<CAdSplashData>() {
                     @Override
                     public void onAdLoad(CAdSplashData videoData) {
                         cacheCallBack.loaded(videoData);
@@ -469,7 +477,7 @@ public class SplashAdCacheManager {
         if (cacheConfig == null && !isCacheOnly) {
             V2Log.log("adSdk **** cacheConfig is null");
             cacheCallBack.noConfig();
-            AdSdk.getLoader().loadSplashAd(this.getActivity(), config, new AdCallBack<CAdSplashData>() {
+            AdSdkManager.getAnalytics().loadSplashAd(this.getActivity(), config, new AdCallBack<CAdSplashData>() {
                 @Override
                 public void onAdLoad(CAdSplashData videoData) {
                     cacheCallBack.loaded(videoData);

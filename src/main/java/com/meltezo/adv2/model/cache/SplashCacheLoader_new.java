@@ -1,5 +1,9 @@
 package com.meltezo.adv2.model.cache;
 
+import decode.ListUtils;
+
+import cookie.AdSdkManager;
+
 import android.app.Activity;
 
 import com.meltezo.adv2.model.task.AdConfig;
@@ -7,10 +11,8 @@ import com.meltezo.base.sdk.ad.api.CAdSplashData;
 import com.meltezo.base.sdk.ad.callback.AdCallBack;
 import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
 
-import cookie.AdSdk;
-import core.CacheLoadCall;
+import core.ItemLoadListener;
 import creator.V2Log;
-import decode.CollectionsUtil;
 
 import java.util.List;
 
@@ -23,9 +25,9 @@ public class SplashCacheLoader_new {
     private Activity activity;
     private volatile int counts = 0;
     private int allCount;
-    private CacheLoadCall call;
+    private ItemLoadListener call;
     private List<String> types;
-    public SplashCacheLoader_new(Activity activity, CacheLoadCall call, List<String> types) {
+    public SplashCacheLoader_new(Activity activity, ItemLoadListener call, List<String> types) {
         this.activity = activity;
         this.call = call;
         this.types =types;
@@ -71,8 +73,8 @@ public class SplashCacheLoader_new {
                 .loadSplashAd(activity, config, new AdCallBack<CAdSplashData>() {
                     @Override
                     public void onAdLoad(final CAdSplashData cAdVideoData) {
-                        if(AdSdk.log){
-                            AdSdk.log = false;
+                        if(AdSdkManager.asyncReady){
+                            AdSdkManager.asyncReady = false;
                         }
                         synchronized (SplashCacheLoader_new.class) {
                             if (call != null) {
@@ -96,7 +98,7 @@ public class SplashCacheLoader_new {
     public void start(long loadTime) {
         // An empty list reports nothing. This matches the manager's total, since it contributes no
         // types.
-        if (CollectionsUtil.isEmpty(types)) {
+        if (ListUtils.isEmpty(types)) {
             return;
         }
         for (int i = 0; i < allCount; i++) {

@@ -1,5 +1,9 @@
 package com.meltezo.adv2.model.task;
 
+import deploy.JsonUtils;
+
+import decode.ThreadUtils;
+
 import com.meltezo.adv2.model.cache.AdCfVo;
 import com.meltezo.adv2.model.cache.CacheEventType;
 import com.meltezo.base.sdk.ad.config.BidConfigObj;
@@ -10,11 +14,8 @@ import content.AdLog;
 
 import creator.V2Log;
 
-import decode.ThreadPool;
 
-import delete.JsonPrinter;
 
-import deploy.JsonUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -152,10 +153,10 @@ public class AdConfig extends BaseAdConfigEntity {
             final AdConfig entity = this;
             // A rejected submit is swallowed here. An exception inside run is held by the
             // discarded Future, so neither ever reaches the caller.
-            ThreadPool.getInstance().getExecutor().submit(new Runnable() {
+            ThreadUtils.parallelExecutor.submit(new Runnable() {
                 @Override
                 public void run() {
-                    JsonPrinter.print(JsonUtil.toJson(entity));
+                    V2Log.log(JsonUtils.toJson(entity));
                 }
             });
         } catch (Exception ignored) {
@@ -167,7 +168,7 @@ public class AdConfig extends BaseAdConfigEntity {
             // Logs only for a non-empty list and either a debug build or uploadDebug == 1. Any
             // exception is swallowed so logging cannot break the caller.
             if (filterIdList != null && filterIdList.size() > 0 && (AdLog.isDebug || uploadDebug == 1))
-                V2Log.log("adSdk config version is " + JsonUtil.toJson(filterIdList) + " playVersion:" + playVersion);
+                V2Log.log("adSdk config version is " + JsonUtils.toJson(filterIdList) + " playVersion:" + playVersion);
         } catch (Exception ignored) {
         }
     }

@@ -1,5 +1,11 @@
 package com.meltezo.adv2.model.task;
 
+import deploy.JsonUtils;
+
+import create.AdTypeSkipManager;
+
+import create.AdSkipRuleManager;
+
 import android.text.TextUtils;
 
 import androidx.annotation.Keep;
@@ -10,7 +16,6 @@ import com.meltezo.adv2.config.AdConfigData;
 import create.FreshnessLimitManager;
 import create.SkipRuleManager;
 
-import deploy.JsonUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -63,10 +68,10 @@ public class GlobalParamsBean {
         if (adFreshnessLimitExposureConfig != null
                 && (
                 adFreshnessLimitExposureConfig1 == null
-                || !TextUtils.equals(JsonUtil.toJsonString(adFreshnessLimitExposureConfig1), JsonUtil.toJsonString(adFreshnessLimitExposureConfig))
+                || !TextUtils.equals(JsonUtils.toJson(adFreshnessLimitExposureConfig1), JsonUtils.toJson(adFreshnessLimitExposureConfig))
         )) {
             config.adFreshnessLimitExposureConfig = new HashMap<>(adFreshnessLimitExposureConfig);
-            FreshnessLimitManager.getInstance().setSkipLimits(config.adFreshnessLimitExposureConfig);
+            AdTypeSkipManager.getInstance().setSkipLimits(config.adFreshnessLimitExposureConfig);
         }
 
         {
@@ -156,7 +161,7 @@ public class GlobalParamsBean {
             config.skipCount = Math.max(adSdkConfig.skipCount, 0);
             config.skipPlatforms = adSdkConfig.skipPlatforms;
             config.skipEcpm = Math.max(adSdkConfig.skipEcpm, 0);
-            SkipRuleManager.getInstance().setRule(config.skipExposureRuleEnable, config.skipCount, config.skipPlatforms, config.skipEcpm);
+            AdSkipRuleManager.getInstance().setRule(config.skipExposureRuleEnable, config.skipCount, config.skipPlatforms, config.skipEcpm);
         }
     }
 

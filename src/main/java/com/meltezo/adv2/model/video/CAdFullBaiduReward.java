@@ -1,5 +1,7 @@
 package com.meltezo.adv2.model.video;
 
+import cookie.AdSdkManager;
+
 import android.app.Activity;
 import android.os.Handler;
 import android.webkit.WebView;
@@ -16,7 +18,6 @@ import com.meltezo.base.sdk.ad.callback.AdCallBack;
 import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
 import com.meltezo.base.sdk.ad.model.AdInfoEntity;
 
-import cookie.AppHolder;
 
 import copy.AdRequestParams;
 
@@ -61,7 +62,7 @@ public class CAdFullBaiduReward extends CAdVideoBase<ExpressInterstitialAd> {
                 V2Log.log("adSdk 百度开始播放 " + adEntity.isReady());
                 // WebView.resumeTimers acts on all WebViews in the process, so this undoes any
                 // earlier pauseTimers before the web-rendered ad plays.
-                WebView noUseWebView = new WebView(AppHolder.getInstance().getApplication());
+                WebView noUseWebView = new WebView(AdSdkManager.getAnalytics().getApplication());
                 noUseWebView.resumeTimers();
                 adEntity.show();
                 V2Log.log("adSdk 百度播放结束 ");
@@ -123,7 +124,7 @@ public class CAdFullBaiduReward extends CAdVideoBase<ExpressInterstitialAd> {
                 };
         // Built with the application context, so the load does not hold the activity.
         ExpressInterstitialAd mExpressInterstitialAd = new
-                ExpressInterstitialAd(AppHolder.getInstance().getApplication(), this.config.getPosId());
+                ExpressInterstitialAd(AdSdkManager.getAnalytics().getApplication(), this.config.getPosId());
         mExpressInterstitialAd.setDownloadListener(downloadListener);
 
         mExpressInterstitialAd.setLoadListener(new ExpressInterstitialListener() {

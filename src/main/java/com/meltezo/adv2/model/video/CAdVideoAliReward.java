@@ -1,5 +1,9 @@
 package com.meltezo.adv2.model.video;
 
+import decode.AdPlayState;
+
+import decode.StringUtils;
+
 import android.app.Activity;
 import android.os.Handler;
 
@@ -21,7 +25,6 @@ import convert.StringUtils;
 
 import copy.AdRequestParams;
 
-import decode.AdArchive;
 
 /**
  * Description: 激励广告
@@ -98,7 +101,7 @@ public class CAdVideoAliReward extends CAdVideoBase<RewardedVideoAd> {
 
             @Override
             public void onAdClosed(RewardedVideoAd rewardedVideoAd) {
-                AdArchive.getInstance().onVideoClosed();
+                AdPlayState.getInstance().onAdClosed();
                 // exposureTime stays 0 until onAdShown runs, so the reported duration is measured
                 // from exposure.
                 hitVideoClose("close", false, System.currentTimeMillis() - exposureTime, hitID);
@@ -122,7 +125,7 @@ public class CAdVideoAliReward extends CAdVideoBase<RewardedVideoAd> {
 
             @Override
             public void onAdShown(RewardedVideoAd rewardedVideoAd) {
-                AdArchive.getInstance().onVideoShown();
+                AdPlayState.getInstance().onAdShown();
                 hitID = rewardedVideoAd.getSessionId();
                 // fall back to a generated id when the SDK gives no session id
                 if (StringUtils.isNullOrEmpty(hitID)) {

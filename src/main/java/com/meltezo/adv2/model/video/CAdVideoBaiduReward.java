@@ -1,5 +1,9 @@
 package com.meltezo.adv2.model.video;
 
+import decode.AdPlayState;
+
+import cookie.AdSdkManager;
+
 import android.app.Activity;
 import android.os.Handler;
 import android.webkit.WebView;
@@ -17,13 +21,11 @@ import com.meltezo.base.sdk.ad.callback.AdCallBack;
 import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
 import com.meltezo.base.sdk.ad.model.AdInfoEntity;
 
-import cookie.AnalyticsProvider;
 
 import creator.V2Log;
 
 import copy.AdRequestParams;
 
-import decode.AdArchive;
 
 import java.util.Map;
 
@@ -70,7 +72,7 @@ public class CAdVideoBaiduReward extends CAdVideoBase<RewardVideoAd> {
                 V2Log.log("adSdk 百度开始播放 " + mRewardVideoAd.isReady());
                 // resumeTimers acts on every WebView in the process. This throwaway WebView
                 // therefore re-enables timers that any other WebView paused before the ad plays.
-                WebView webview = new WebView(AnalyticsProvider.analytics().getApplication());
+                WebView webview = new WebView(AdSdkManager.getAnalytics().getApplication());
                 webview.resumeTimers();
                 mRewardVideoAd.show();
                 V2Log.log("adSdk 百度播放结束 ");
@@ -120,7 +122,7 @@ public class CAdVideoBaiduReward extends CAdVideoBase<RewardVideoAd> {
 
             @Override
             public void onAdClose(float playScale) {
-                AdArchive.getInstance().onVideoClosed();
+                AdPlayState.getInstance().onAdClosed();
                 hitVideoClose("close", false, System.currentTimeMillis() - exposureTime, hitID);
                 if (rewardVideoAdListener != null) {
                     rewardVideoAdListener.onAdClose();
@@ -141,7 +143,7 @@ public class CAdVideoBaiduReward extends CAdVideoBase<RewardVideoAd> {
 
             @Override
             public void onAdShow() {
-                AdArchive.getInstance().onVideoShown();
+                AdPlayState.getInstance().onAdShown();
                 // The fallback joins millis and posId without a separator, so millis 1000 and
                 // posId "42" give "100042". A successful request_id lookup replaces it. A null
                 // result replaces it too, so only an exception keeps the fallback.
@@ -207,20 +209,20 @@ public class CAdVideoBaiduReward extends CAdVideoBase<RewardVideoAd> {
                 }
             }
         };
-        mRewardVideoAd = new RewardVideoAd(AnalyticsProvider.analytics().getApplication(), config.getPosId(), listener, false);
+        mRewardVideoAd = new RewardVideoAd(AdSdkManager.getAnalytics().getApplication(), config.getPosId(), listener, false);
         // bdDownP from the remote config is passed straight through as the download confirmation
         // policy.
         int downloadFlag = AdConfigData.getInstance().getConfig().bdDownP;
         mRewardVideoAd.setDownloadAppConfirmPolicy(downloadFlag);
-        mRewardVideoAd.setUserId("" + AnalyticsProvider.analytics().getUserProperty().getUserid());
+        mRewardVideoAd.setUserId("" + AdSdkManager.getAnalytics().getUserProperty().getUserid());
 
         // extraObj stays "{}" when there is no user property. A JSONException stops further puts
         // but keeps the keys already added.
         JSONObject extraObj = new JSONObject();
-        UserProperty property = AnalyticsProvider.analytics().getUserProperty();
+        UserProperty property = AdSdkManager.getAnalytics().getUserProperty();
         if (property != null) {
             try {
-                extraObj.put("appId", AnalyticsProvider.analytics().getAppId());
+                extraObj.put("appId", AdSdkManager.getAnalytics().getAppId());
                 extraObj.put("userId", property.getUserid());
                 extraObj.put("deviceId", property.getDevice_id());
                 extraObj.put("adId", config.getAdid());

@@ -1,5 +1,11 @@
 package com.meltezo.adv2.model.video;
 
+import custom.AdHitReporter;
+
+import create.AdTypeSkipManager;
+
+import cookie.AdSdkManager;
+
 import android.app.Activity;
 
 import androidx.annotation.Nullable;
@@ -12,11 +18,8 @@ import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
 import com.meltezo.base.sdk.ad.model.AdInfoEntity;
 import com.meltezo.base.sdk.ad.model.ApkEntity;
 
-import cookie.AnalyticsHelper;
 
-import custom.AdAccount;
 
-import create.AdActionReporter;
 
 import delete.AdSession;
 
@@ -227,7 +230,7 @@ public abstract class CAdVideoBase<T> extends CAdVideoData<T> {
         @Override
         public void onAdShowV2(@Nullable String uri, @Nullable String reqId, boolean success) {
             // Reporting comes before forwarding, so it happens even when nobody listens outside.
-            AdActionReporter.getInstance().reportShow(config, getAdType(), System.currentTimeMillis() - getLoadTime(CAdVideoBase.this), isCache(), uri, reqId, success);
+            AdTypeSkipManager.getInstance().onAdExposure(config, getAdType(), System.currentTimeMillis() - getLoadTime(CAdVideoBase.this), isCache(), uri, reqId, success);
             if (innerRewardVideoAdListener != null) {
                 innerRewardVideoAdListener.onAdShowV2(uri, reqId, success);
             }
@@ -236,7 +239,7 @@ public abstract class CAdVideoBase<T> extends CAdVideoData<T> {
         @Override
         public void onAdClick(AdInfoEntity adInfoEntity) {
             //激励视频上报
-            AdAccount.reportClick(config, getAdType(), System.currentTimeMillis() - getLoadTime(CAdVideoBase.this), adInfoEntity);
+            AdHitReporter.logClick(config, getAdType(), System.currentTimeMillis() - getLoadTime(CAdVideoBase.this), adInfoEntity);
             if (innerRewardVideoAdListener != null) {
                 innerRewardVideoAdListener.onAdClick(adInfoEntity);
             }
@@ -255,9 +258,9 @@ public abstract class CAdVideoBase<T> extends CAdVideoData<T> {
 
             // Close is reported as rewarded only if onReward() arrived earlier on this wrapper.
             if (hasReward) {
-                AdAccount.reportCloseWithReward(getConfig(), getAdType(), System.currentTimeMillis() - getLoadTime(CAdVideoBase.this));
+                AdHitReporter.logClose(getConfig(), getAdType(), System.currentTimeMillis() - getLoadTime(CAdVideoBase.this));
             } else {
-                AdAccount.reportCloseWithoutReward(getConfig(), getAdType(), System.currentTimeMillis() - getLoadTime(CAdVideoBase.this));
+                AdHitReporter.logClose(getConfig(), getAdType(), System.currentTimeMillis() - getLoadTime(CAdVideoBase.this));
             }
             if (innerRewardVideoAdListener != null) {
                 innerRewardVideoAdListener.onAdClose();
@@ -267,7 +270,7 @@ public abstract class CAdVideoBase<T> extends CAdVideoData<T> {
         @Override
         public void onReward(@Nullable AdInfoEntity adInfoEntity) {
             hasReward = true;
-            AdAccount.reportReward(getConfig(), getAdType(), System.currentTimeMillis() - getLoadTime(CAdVideoBase.this), adInfoEntity);
+            AdHitReporter.logReward(getConfig(), getAdType(), System.currentTimeMillis() - getLoadTime(CAdVideoBase.this), adInfoEntity);
             if (innerRewardVideoAdListener != null) {
                 innerRewardVideoAdListener.onReward(adInfoEntity);
             }
@@ -286,7 +289,7 @@ public abstract class CAdVideoBase<T> extends CAdVideoData<T> {
         // Only the "exposure" event clears the pending-exposure flag. Other events change nothing
         // here.
         if ("exposure".equals(event)) {
-            AnalyticsHelper.exposurePending = false;
+            AdSdkManager.analyticsReady = false;
         }
     }
 

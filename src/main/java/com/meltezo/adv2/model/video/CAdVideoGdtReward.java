@@ -1,5 +1,11 @@
 package com.meltezo.adv2.model.video;
 
+import decode.AdPlayState;
+
+import create.AdTypeSkipManager;
+
+import cookie.AdSdkManager;
+
 import android.app.Activity;
 import android.os.Handler;
 
@@ -19,17 +25,14 @@ import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 import com.qq.e.ads.rewardvideo.ServerSideVerificationOptions;
 import com.qq.e.comm.util.AdError;
 
-import cookie.AnalyticsHelper;
 
 import copy.AdRequestParams;
 
 import counter.AdRequestIdHelper;
 
-import create.AdActionReporter;
 
 import creator.V2Log;
 
-import decode.AdArchive;
 
 import java.util.Map;
 
@@ -95,7 +98,7 @@ public class CAdVideoGdtReward extends CAdVideoBase<RewardVideoAD> {
             @Override
             public void onADShow() {
                 //广告曝光
-                AdArchive.getInstance().markShown();
+                AdPlayState.getInstance().onAdShown();
                 // If the SDK gives no request id, the exposure time stands in. Before onADExpose()
                 // has run, that time is still 0.
                 hitID = AdRequestIdHelper.getRequestId(adEntity);
@@ -124,7 +127,7 @@ public class CAdVideoGdtReward extends CAdVideoBase<RewardVideoAD> {
                     data = config.getBidAdm();
                 }
                 // Load time is sent as 0 here, unlike the elapsed value the wrapper computes.
-                AdActionReporter.getInstance().reportShow(config, getAdType(), 0, isCache(), data, hitID, true);
+                AdTypeSkipManager.getInstance().onAdExposure(config, getAdType(), 0, isCache(), data, hitID, true);
                 // The Handler binds to the looper of the thread delivering this callback. After
                 // delayLaMs ms it asks the cache to load the next ad.
                 new Handler().postDelayed(new Runnable() {
@@ -171,7 +174,7 @@ public class CAdVideoGdtReward extends CAdVideoBase<RewardVideoAD> {
             public void onADClose() {
                 V2Log.logInfo("adSdk gdt onAdClose" + hitID);
                 // Cleared before the close reports run.
-                AdArchive.getInstance().reset();// 关闭广告时重置状态
+                AdPlayState.getInstance().onAdClosed();// 关闭广告时重置状态
                 // Time shown, measured from exposure. If no exposure came first, exposureTime is
                 // 0.
                 hitVideoClose("close", false, System.currentTimeMillis() - exposureTime, hitID);
@@ -191,10 +194,10 @@ public class CAdVideoGdtReward extends CAdVideoBase<RewardVideoAD> {
         //传递userId和额外参数给广点通服务器
         JSONObject obj = new JSONObject();
         // When no user property exists, obj stays empty and the custom data is "{}".
-        UserProperty userProperty = AnalyticsHelper.getAppInfo().getUserProperty();
+        UserProperty userProperty = AdSdkManager.getAnalytics().getUserProperty();
         if (userProperty != null) {
             try {
-                obj.put("appId", AnalyticsHelper.getAppInfo().getAppId());
+                obj.put("appId", AdSdkManager.getAnalytics().getAppId());
                 obj.put("userId", userProperty.getUserid());
                 obj.put("deviceId", userProperty.getDevice_id());
                 obj.put("adId", config.getAdid());// 当前广告Id

@@ -1,5 +1,9 @@
 package com.meltezo.adv2.model.video;
 
+import decode.AdPlayState;
+
+import cookie.AdSdkManager;
+
 import android.app.Activity;
 import android.os.Handler;
 
@@ -21,11 +25,9 @@ import com.kwad.sdk.api.KsScene;
 
 import copy.AdRequestParams;
 
-import cookie.AnalyticsHolder;
 
 import creator.V2Log;
 
-import decode.MemoryManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -107,7 +109,7 @@ public class CAdVideoKsReward extends CAdVideoBase<KsRewardVideoAd> {
 
                 @Override
                 public void onVideoPlayStart() {
-                    MemoryManager.getInstance().usekCount();
+                    AdPlayState.getInstance().onAdShown();
                     // Prefers the llsid. If it is null or under 3 characters, this falls back to
                     // the clock plus posId, e.g. 1000 + "42" gives "100042".
                     hitID = getHitID();
@@ -154,7 +156,7 @@ public class CAdVideoKsReward extends CAdVideoBase<KsRewardVideoAd> {
 
                 @Override
                 public void onPageDismiss() {
-                    MemoryManager.getInstance().costToMemory();
+                    AdPlayState.getInstance().onAdClosed();
                     // The close hit is sent before onAdClose and before the reload decision.
                     hitVideoClose("close", false, System.currentTimeMillis() - exposureTime, hitID);
                     if (rewardVideoAdListener != null)
@@ -200,13 +202,13 @@ public class CAdVideoKsReward extends CAdVideoBase<KsRewardVideoAd> {
         KsScene scene = new KsScene.Builder(Long.parseLong(config.getPosId())).build();
         // Left empty when userProperty is null or the JSON build throws; the scene still gets it.
         Map<String, String> loadParams = new HashMap<>();
-        UserProperty userProperty = AnalyticsHolder.analytics().getUserProperty();
+        UserProperty userProperty = AdSdkManager.getAnalytics().getUserProperty();
         if (userProperty != null) {
             try {
                 JSONObject jsonObject = new JSONObject();
                 // Numeric IDs and ecpm are sent as strings. org.json drops keys whose value is
                 // null, so a missing deviceId, ip, imei, oaid or channel is omitted.
-                jsonObject.put("appId", String.valueOf(AnalyticsHolder.analytics().getAppId()));
+                jsonObject.put("appId", String.valueOf(AdSdkManager.getAnalytics().getAppId()));
                 jsonObject.put("userId", String.valueOf(userProperty.getUserid()));
                 jsonObject.put("deviceId", userProperty.getDevice_id());
                 jsonObject.put("adId", String.valueOf(config.getAdid()));

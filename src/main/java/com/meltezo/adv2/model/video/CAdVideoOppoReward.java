@@ -1,5 +1,9 @@
 package com.meltezo.adv2.model.video;
 
+import decode.AdPlayState;
+
+import cookie.AdSdkManager;
+
 import android.app.Activity;
 import android.os.Handler;
 
@@ -16,13 +20,11 @@ import com.heytap.msp.mobad.api.ad.RewardVideoAd;
 import com.heytap.msp.mobad.api.listener.IRewardVideoAdListener;
 import com.heytap.msp.mobad.api.params.RewardVideoAdParams;
 
-import cookie.SdkContext;
 
 import copy.AdRequestParams;
 
 import creator.V2Log;
 
-import decode.VideoPlayTracker;
 
 /**
  * description：Oppo激励视频
@@ -82,7 +84,7 @@ public class CAdVideoOppoReward extends CAdVideoBase<RewardVideoAd> {
   @Override
   public void loadAd() {
     try {
-      rewardVideoAd = new RewardVideoAd(SdkContext.getInstance().getApplication(), config.getPosId(), new IRewardVideoAdListener() {
+      rewardVideoAd = new RewardVideoAd(AdSdkManager.getAnalytics().getApplication(), config.getPosId(), new IRewardVideoAdListener() {
         @Override
         public void onAdFailed(String s) {
           adCallBackBase.onAdFail("AdType:" + config.getAdType() + "onAdFailed @msg:oppo loadRewardVideoAd fail !!!" + s);
@@ -104,7 +106,7 @@ public class CAdVideoOppoReward extends CAdVideoBase<RewardVideoAd> {
 
         @Override
         public void onVideoPlayStart() {
-          VideoPlayTracker.getInstance().onPlayStart();
+          AdPlayState.getInstance().onAdShown();
           // The hit id is the current time with the position id appended, e.g. 1000 and "p1" give
           // "1000p1". The click, close and reward hits reuse it.
           setHitId(System.currentTimeMillis() + config.getPosId());
@@ -146,7 +148,7 @@ public class CAdVideoOppoReward extends CAdVideoBase<RewardVideoAd> {
         // time since exposure, then onAdClose.
         @Override
         public void onLandingPageClose() {
-          VideoPlayTracker.getInstance().onPlayEnd();
+          AdPlayState.getInstance().onAdClosed();
           hitVideoClose("close", false, System.currentTimeMillis() - getExposureTime()
               , getHitId());
           rewardVideoAdListener.onAdClose();
@@ -160,7 +162,7 @@ public class CAdVideoOppoReward extends CAdVideoBase<RewardVideoAd> {
 
         @Override
         public void onVideoPlayClose(long l) {
-          VideoPlayTracker.getInstance().onPlayEnd();
+          AdPlayState.getInstance().onAdClosed();
           hitVideoClose("close", false, System.currentTimeMillis() - getExposureTime()
               , getHitId());
           rewardVideoAdListener.onAdClose();

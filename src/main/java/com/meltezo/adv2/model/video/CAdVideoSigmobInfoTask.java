@@ -1,11 +1,12 @@
 package com.meltezo.adv2.model.video;
 
+import cookie.AdSdkManager;
+
 import com.meltezo.adv2.hit.HitProperty;
 import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
 
 import creator.V2Log;
 
-import cookie.SdkContext;
 
 import java.net.URLEncoder;
 
@@ -45,7 +46,7 @@ class CAdVideoSigmobInfoTask  implements Runnable {
           .put("ad_action", "sigInfo")
           .put("pos_id", config.getPosId())
           .put("ad_id", "" + config.getAdid())
-          .put("product", SdkContext.getInstance().getUserProperty().getProduct())
+          .put("product", AdSdkManager.getAnalytics().getUserProperty().getProduct())
           .put("ad_type", "" + config.getAdType())
           .put("element_name", hitId) //打点唯一ID
           .put("extend1", videoUrl) //视频url

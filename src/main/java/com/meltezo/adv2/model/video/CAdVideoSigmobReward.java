@@ -1,5 +1,9 @@
 package com.meltezo.adv2.model.video;
 
+import decode.AdPlayState;
+
+import cookie.AdSdkManager;
+
 import android.app.Activity;
 import android.os.Handler;
 
@@ -21,11 +25,9 @@ import com.sigmob.windad.rewardVideo.WindRewardInfo;
 import com.sigmob.windad.rewardVideo.WindRewardVideoAd;
 import com.sigmob.windad.rewardVideo.WindRewardVideoAdListener;
 
-import cookie.SdkContext;
 
 import creator.V2Log;
 
-import decode.VideoPlayTracker;
 
 import deploy.SignatureUtil;
 
@@ -92,14 +94,14 @@ public class CAdVideoSigmobReward extends CAdVideoBase<WindRewardVideoAd> {
   public void loadAd() {
     try {
       // Without a user property, userId stays null and the request carries an empty options map.
-      UserProperty userProperty = SdkContext.getInstance().getUserProperty();
+      UserProperty userProperty = AdSdkManager.getAnalytics().getUserProperty();
       Map<String, Object> options = new HashMap<>();
       String userId = null;
       if (userProperty != null) {
         userId = String.valueOf(userProperty.getUserid());
         // "lance" and "userId" both carry the same user id.
         options.put("lance", userId);
-        options.put("appId", String.valueOf(SdkContext.getInstance().getAppId()));
+        options.put("appId", String.valueOf(AdSdkManager.getAnalytics().getAppId()));
         options.put("userId", userId);
         options.put("deviceId", userProperty.getDevice_id());
         options.put("adId", String.valueOf(config.getAdid()));
@@ -146,7 +148,7 @@ public class CAdVideoSigmobReward extends CAdVideoBase<WindRewardVideoAd> {
         }
 
         @Override public void onRewardAdPlayStart(String index) {
-          VideoPlayTracker.getInstance().onPlayStart();
+          AdPlayState.getInstance().onAdShown();
           setHitId(System.currentTimeMillis() + config.getPosId());
           // Must run after setHitId, because the sigInfo hit is keyed by this hit id. The returned
           // value is what onAdShowV2 receives as its show reason.
@@ -276,7 +278,7 @@ public class CAdVideoSigmobReward extends CAdVideoBase<WindRewardVideoAd> {
                   .put("ad_action", "sigInfo")
                   .put("pos_id", config.getPosId())
                   .put("ad_id", "" + config.getAdid())
-                  .put("product", SdkContext.getInstance().getUserProperty().getProduct())
+                  .put("product", AdSdkManager.getAnalytics().getUserProperty().getProduct())
                   .put("ad_type", "" + config.getAdType())
                   .put("element_name", hitId) //打点唯一ID
                   .put("page_name", "noad")

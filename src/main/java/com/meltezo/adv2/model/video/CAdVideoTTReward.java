@@ -1,5 +1,13 @@
 package com.meltezo.adv2.model.video;
 
+import decode.AdPlayState;
+
+import debug.RepeatChecker;
+
+import create.AdTypeSkipManager;
+
+import cookie.AdSdkManager;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -35,13 +43,10 @@ import copy.AdRequestParams;
 import creator.V2Log;
 
 import cookie.AdEntityUtils;
-import cookie.AdRuntime;
 
-import create.AdSkipManager;
 
 import debug.AdRepeatChecker;
 
-import decode.AdShowTracker;
 
 import default_.AdConstants;
 
@@ -91,7 +96,7 @@ public class CAdVideoTTReward extends CAdVideoBase<TTRewardVideoAd> {
                     setHitID(CAdVideoTTReward.this, AdEntityUtils.getRequestId(adEntity));
                 } catch (Exception e) {
                 }
-                AdShowTracker.getInstance().onShow();
+                AdPlayState.getInstance().onAdShown();
                 setExposureTime(CAdVideoTTReward.this, System.currentTimeMillis());
                 V2Log.log("adSdk **** 视频曝光: " + config.getAdType());
                 rewardVideoAdListener.onAdShowV2(getShowReason(CAdVideoTTReward.this),getHitID(CAdVideoTTReward.this),true);
@@ -123,7 +128,7 @@ public class CAdVideoTTReward extends CAdVideoBase<TTRewardVideoAd> {
             @Override
             public void onAdClose() {
                 //hit 进度
-                AdShowTracker.getInstance().onClose();
+                AdPlayState.getInstance().onAdClosed();
                 // Watch time is measured from onAdShow. If that never fired, exposureTime is 0 and
                 // the value sent is the raw current time.
                 hitVideoClose("close", false,System.currentTimeMillis() - getExposureTime(CAdVideoTTReward.this),getHitID(CAdVideoTTReward.this));
@@ -184,7 +189,7 @@ public class CAdVideoTTReward extends CAdVideoBase<TTRewardVideoAd> {
 
                     // A count of 0 or less leaves the skip counter untouched.
                     if(hitCount>0){
-                        AdSkipManager.getInstance().setSkipCsjAdNum(AdConfigData.getInstance().getConfig().sCsjExposureCount);
+                        AdTypeSkipManager.getInstance().setSkipCsjAdNum(AdConfigData.getInstance().getConfig().sCsjExposureCount);
                     }
                 }
 
@@ -296,11 +301,11 @@ public class CAdVideoTTReward extends CAdVideoBase<TTRewardVideoAd> {
 
 
         JSONObject mediaExtra = new JSONObject();
-        UserProperty property = AdRuntime.get().getUserProperty();
+        UserProperty property = AdSdkManager.getAnalytics().getUserProperty();
         // Without a user property the media extra is sent as "{}".
         if (property != null) {
             try {
-                mediaExtra.put("appId", AdRuntime.get().getAppId());
+                mediaExtra.put("appId", AdSdkManager.getAnalytics().getAppId());
                 mediaExtra.put("userId", property.getUserid());
                 mediaExtra.put("deviceId", property.getDevice_id());
                 mediaExtra.put("adId", config.getAdid());
@@ -371,7 +376,7 @@ public class CAdVideoTTReward extends CAdVideoBase<TTRewardVideoAd> {
             isStartInstallMode = true;
         }
         TTAdManager ttAdManager = TTAdSdk.getAdManager();
-        TTAdNative mTTAdNative = ttAdManager.createAdNative(AdRuntime.get().getApplication());
+        TTAdNative mTTAdNative = ttAdManager.createAdNative(AdSdkManager.getAnalytics().getApplication());
         // Every load sets the shared handler reference to the StaticHandler singleton.
         handler = StaticHandler.getInstance();
 
@@ -422,7 +427,7 @@ public class CAdVideoTTReward extends CAdVideoBase<TTRewardVideoAd> {
             // never stored.
             hit("req_success_sdk",false);
             if(AdConfigData.getInstance().getConfig().isReatMove==1){
-                boolean isRepated = AdRepeatChecker.isRepeated(adEntity,config);
+                boolean isRepated = RepeatChecker.isRepeatRewardVideo(adEntity,config);
                 if(isRepated){
                     V2Log.log("adSdk " + config.getAdType() + "@msg 重复广告过滤");
                     adCallBackBase.onAdFail("adSdk " + config.getAdType() + "@msg 重复广告过滤");

@@ -1,5 +1,9 @@
 package com.meltezo.adv2.model.video;
 
+import deploy.ContextAttacher;
+
+import cookie.AdSdkManager;
+
 import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
@@ -15,11 +19,9 @@ import com.meltezo.base.sdk.ad.callback.AdCallBack;
 import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
 import com.meltezo.base.sdk.ad.model.AdInfoEntity;
 
-import cookie.AdRuntime;
 
 import default_.AdConstants;
 
-import deploy.AppContextHolder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,14 +68,14 @@ public class CAdVideoTakuReward extends CAdVideoBase<ATRewardVideoAd> {
 
     @Override
     public void loadAd() {
-        ATRewardVideoAd mRewardVideoAd = new ATRewardVideoAd(AppContextHolder.getContext(), config.getPosId());
+        ATRewardVideoAd mRewardVideoAd = new ATRewardVideoAd(ContextAttacher.getContext(), config.getPosId());
 
         Map<String, Object> map = new HashMap<>();
-        UserProperty property = AdRuntime.get().getUserProperty();
+        UserProperty property = AdSdkManager.getAnalytics().getUserProperty();
         // The user fields are added only when a user property exists. user_id is always set.
         if (property != null) {
             try {
-                map.put("appId", AdRuntime.get().getAppId());
+                map.put("appId", AdSdkManager.getAnalytics().getAppId());
                 map.put("userId", property.getUserid());
                 map.put("deviceId", property.getDevice_id());
                 map.put("adId", config.getAdid());

@@ -1,5 +1,9 @@
 package com.meltezo.adv2.model.video;
 
+import deploy.ContextAttacher;
+
+import cookie.AdSdkManager;
+
 import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
@@ -25,11 +29,8 @@ import creator.V2Log;
 
 import default_.AdConstants;
 
-import cookie.HitSdk;
 
-import delete.AdFailLog;
 
-import deploy.AppContext;
 
 import java.util.List;
 import java.util.Map;
@@ -144,11 +145,11 @@ public class CAdVideoTanxReward extends CAdVideoBase<ITanxRewardExpressAd> {
 	public void loadAd() {
 		V2Log.info("tanx: loadAd posId=" + config.getPosId() + ",adType=" + config.getAdType());
 		JSONObject jsonObject = new JSONObject();
-		UserProperty userProperty = HitSdk.getInstance().getUserProperty();
+		UserProperty userProperty = AdSdkManager.getAnalytics().getUserProperty();
 		// Without a user property the media extra is sent as an empty JSON object, "{}".
 		if (userProperty != null) {
 			try {
-				jsonObject.put("appId", HitSdk.getInstance().getAppId());
+				jsonObject.put("appId", AdSdkManager.getAnalytics().getAppId());
 				jsonObject.put("userId", userProperty.getUserid());
 				jsonObject.put("deviceId", userProperty.getDevice_id());
 				jsonObject.put("adId", config.getAdid());
@@ -168,7 +169,7 @@ public class CAdVideoTanxReward extends CAdVideoBase<ITanxRewardExpressAd> {
 				.setMediaExtra(jsonObject.toString()).setRewardParam(new RewardParam(true, true, true)).setVideoParam(new VideoParam(false)).build();
 
 		// The loader is built on the application context, so loading needs no activity.
-		final ITanxAdLoader compositeLoader = TanxSdk.getSDKManager().createAdLoader(AppContext.getContext());
+		final ITanxAdLoader compositeLoader = TanxSdk.getSDKManager().createAdLoader(ContextAttacher.getContext());
 		compositeLoader.loadRewardVideoAd(tanxAdSlot, new ITanxAdLoader.OnRewardAdLoadListener<ITanxRewardExpressAd>() {
 			@Override
 			public void onLoaded(List<ITanxRewardExpressAd> list) {
@@ -190,7 +191,7 @@ public class CAdVideoTanxReward extends CAdVideoBase<ITanxRewardExpressAd> {
 
 			@Override
 			public void onError(TanxError error) {
-				AdFailLog.report("tanx: [onRewardedVideoAdFailed]@" + compositeLoader + ", posId=" + config.getPosId() + ",adType=" + config.getAdType());
+				V2Log.error("tanx: [onRewardedVideoAdFailed]@" + compositeLoader + ", posId=" + config.getPosId() + ",adType=" + config.getAdType());
 				final AdCallBack<CAdVideoData> adCb = adCallBackBase;
 				if (adCb != null) {
 					adCb.onAdFail(error != null ? "posId=" + config.getPosId() + ",err=" + error : "onRewardedVideoAdFailed-onError@" + config.getPosId());

@@ -33,6 +33,6 @@ public class BiddingApiService {
         // the shared transformer.
         return getService()
                 .gdtBidApi(trimmedUrl)
-                .compose(RxTransformers.transformer());
+                .compose(RxTransformers.applySchedulers());
     }
 }

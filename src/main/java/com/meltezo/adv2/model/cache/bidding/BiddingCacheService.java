@@ -1,5 +1,15 @@
 package com.meltezo.adv2.model.cache.bidding;
 
+import deploy.JsonUtils;
+
+import decode.ActivityUtils;
+
+import custom.AdHitReporter;
+
+import create.AdTypeSkipManager;
+
+import create.AdSkipRuleManager;
+
 import android.app.Activity;
 
 import androidx.annotation.NonNull;
@@ -27,14 +37,10 @@ import com.meltezo.base.sdk.ad.config.BidConfigObj;
 
 import cookie.AdPlatformChecker;
 
-import create.RuleSelector;
-import create.SkipLimitSelector;
 
-import custom.AdReporter;
 
 import datetime.BidStats;
 
-import decode.ActivityTracker;
 
 import default_.AdConstants;
 
@@ -141,7 +147,7 @@ public class BiddingCacheService {
         AdCallBack<CAdVideoData> adCallBack = new AdCallBack<CAdVideoData>() {
             @Override
             public void onAdLoad(CAdVideoData videoObject) {
-                AdReporter.reportLoadSuccess();
+                AdHitReporter.incrementReqOkCount();
                 try {
                     videoObject.setCache(true);
                     setRealPrice(videoObject);
@@ -171,14 +177,14 @@ public class BiddingCacheService {
                     // With no caller this is a prefetch, so the result goes into the cache through
                     // the dedup rules.
                     addTTVideo(videoObject, isFull);
-                    V2Log.log("adSdk bidding cache size is " + bidDataList.size()+"@"+ BidStats.describe(bidDataList));
+                    V2Log.log("adSdk bidding cache size is " + bidDataList.size()+"@"+ JsonUtils.toJson(bidDataList));
                 }
             }
 
             @Override
             public void onAdFail(String msg) {
                 V2Log.log("adSdk **** bidding 加载失败：" + msg);
-                AdReporter.reportLoadFail();
+                AdHitReporter.incrementReqCount();
                 int addAndGet = finishSize.addAndGet(-1);
                 if (addAndGet <= 0) {
                     isFirstFinish.set(true);
@@ -201,7 +207,7 @@ public class BiddingCacheService {
                 if (null == adType) {
                     continue;
                 }
-                Activity curActivity = ActivityTracker.getTopActivity();
+                Activity curActivity = ActivityUtils.getTopActivity();
                 BiddingServiceDispatcher.getInstance().sendVideoReward(isFull, adType, bidConfigObj, curRequestTime, curActivity, adCallBack);
             }
         }
@@ -308,7 +314,7 @@ public class BiddingCacheService {
                 if (null == adType) {
                     continue;
                 }
-                Activity curActivity = ActivityTracker.getTopActivity();
+                Activity curActivity = ActivityUtils.getTopActivity();
                 BiddingServiceDispatcher.getInstance().sendVideoReward(isFull, adType, bidConfigObj, curRequestTime, curActivity, adCallBack);
             }
         }
@@ -465,13 +471,13 @@ public class BiddingCacheService {
                             continue;
                         String isPosInt = AdPlatformChecker.getPosKey(currList.get(i), "1");
                         if (null != isPosInt && isPosInt.equalsIgnoreCase(posCsj)) {
-                            V2Log.log("移除csj bidding 重复数据 " + BidStats.describe(bidDataList));
+                            V2Log.log("移除csj bidding 重复数据 " + JsonUtils.toJson(bidDataList));
                             // A Csj tie replaces the existing entry, since the comparison is <=.
                             // If an existing entry is strictly higher, the new one is not added.
                             if (currList.get(i).getConfig().getCoefEcpm() <= videoObject.getConfig().getCoefEcpm()) {
                                 // 移除现有
                                 cAdReward = currList.get(i);
-                                V2Log.log("移除csj bidding 重复数据 " + i + " ecpm:" + currList.get(i).getConfig().getCoefEcpm()+ BidStats.describe(bidDataList));
+                                V2Log.log("移除csj bidding 重复数据 " + i + " ecpm:" + currList.get(i).getConfig().getCoefEcpm()+ JsonUtils.toJson(bidDataList));
                                 break;
                             } else {
                                 add = false;
@@ -493,7 +499,7 @@ public class BiddingCacheService {
                         }
                         bidDataList.add(videoObject);
                     }
-                    V2Log.log("adSdk add bidding 内存信息为：" + BidStats.describe(bidDataList));
+                    V2Log.log("adSdk add bidding 内存信息为：" + JsonUtils.toJson(bidDataList));
                 }
             } else if (AdPlatformChecker.isGdt(videoObject)) {
                 List<CAdVideoData> removeList = new ArrayList<>();
@@ -714,12 +720,12 @@ public class BiddingCacheService {
     @Nullable
     private CAdVideoData getMaxEcpmAdFromListWithSkip(@NonNull final List<CAdVideoData> targetList) {
         if (targetList.isEmpty()) return null;
-        if (RuleSelector.getInstance().isEnabled()) {
-            CAdVideoData selected = RuleSelector.getInstance().selectMax(targetList);
+        if (AdSkipRuleManager.getInstance().isSkipActive()) {
+            CAdVideoData selected = AdSkipRuleManager.getInstance().pickAd(targetList);
             if (null != selected) return selected;
         }
-        if (SkipLimitSelector.getInstance().isEnabled()) {
-            CAdVideoData selected = SkipLimitSelector.getInstance().selectMax(targetList);
+        if (AdTypeSkipManager.getInstance().hasSkipLimits()) {
+            CAdVideoData selected = AdTypeSkipManager.getInstance().pickAd(targetList);
             if (null == selected) {
                 return targetList.get(0);
             }
@@ -804,7 +810,7 @@ public class BiddingCacheService {
                     temp = seAc;
                 }
             }
-            V2Log.log("adSdk bidding 内存信息为：" + BidStats.describe(bidDataList));
+            V2Log.log("adSdk bidding 内存信息为：" + JsonUtils.toJson(bidDataList));
         }
         return temp;
     }

@@ -43,7 +43,6 @@ import creator.V2Log;
 
 import currency.DiyLockRewardVideoAd;
 
-import delete.ErrorLog;
 
 /**
  * Routes bidding load, bid-request and real-price calls to per-network handlers by numeric ad
@@ -144,7 +143,7 @@ public class BiddingServiceDispatcher implements IBiddingService {
             // Unknown types are reported through the callback only when one is given. With a null
             // callback, only the error log records it.
             default:
-                ErrorLog.log("[loadRewardVideo]adSdk **** 无法处理 adType:" + adRequestConfig.getAdType() + ", type:" + adType);
+                V2Log.error("[loadRewardVideo]adSdk **** 无法处理 adType:" + adRequestConfig.getAdType() + ", type:" + adType);
                 if (adCallBack != null) adCallBack.onAdFail("adType:" + adRequestConfig.getAdType() + "not found in this method");
                 break;
         }

@@ -19,6 +19,10 @@ public abstract class AdLog {
         log(LogLevel.DEBUG,moduleName,message);
     }
 
+    public static void logInfo(String moduleName,String message){
+        log(LogLevel.INFO,moduleName,message);
+    }
+
     public static void logError(String moduleName,String message){
         log(LogLevel.ERROR,moduleName,message);
     }

@@ -122,12 +122,12 @@ public class AdSdkManager {
         this.appId = appId;
         this.appName = appName;
         // The version name is read once here. Later changes are not seen until init runs again.
-        this.appVersion = decode.AppInfoUtil.getVersionName(context);
+        this.appVersion = decode.ActivityUtils.getVersionName(context);
         this.enabled = enabled;
 
         // The store must be ready before the overrides (APPID_*) and switches (IS_OPEN_*) are read
         // in the set*AppId methods.
-        content.AdConfigStore.init(context, "adv2");
+        content.Prefs.init(context, "adv2");
         // This must follow the applicationContext assignment above, because createRewardChannel
         // reads that field.
         createRewardChannel();
@@ -175,13 +175,13 @@ public class AdSdkManager {
      */
     public void setGdtAppId(String appId) {
 
-        if (!content.AdConfigStore.getBoolean("IS_OPEN_GDT", true)) {
+        if (!content.Prefs.getBoolean("IS_OPEN_GDT", true)) {
             V2Log.info("\u5141\u8bb8[\u5e7f\u70b9\u901aSdk]\u521d\u59cb\u5316: false");
             return;
         }
 
-        String appIdStr = content.AdConfigStore.getString("APPID_GDT");
-        if (decode.TextUtil.isNotEmpty(appIdStr)) {
+        String appIdStr = content.Prefs.getString("APPID_GDT");
+        if (decode.StringUtils.isNotEmpty(appIdStr)) {
             V2Log.info("\u4e0a\u5c42\u4e1a\u52a1\u8d4b\u503c\u4e86\u5e7f\u70b9\u901aappId\uff0c\u63a5\u53e3\u503c=" + appId + ", \u4f7f\u7528\u8986\u5199\u540e\u7684\u503c=" + appIdStr);
             appId = appIdStr;
         }
@@ -213,8 +213,8 @@ public class AdSdkManager {
      */
     public void setTtAppId(String appId) {
         // 判断覆写appId
-        String appIdStr = content.AdConfigStore.getString("APPID_TT");
-        if (decode.TextUtil.isNotEmpty(appIdStr)) {
+        String appIdStr = content.Prefs.getString("APPID_TT");
+        if (decode.StringUtils.isNotEmpty(appIdStr)) {
             V2Log.info("\u4e0a\u5c42\u4e1a\u52a1\u8d4b\u503c\u4e86\u5934\u6761\u7a7f\u5c71\u7532appId\uff0cAPI\u503c=" + appId + ", \u4f7f\u7528\u8986\u5199\u540e\u7684\u503c=" + appIdStr);
             appId = appIdStr;
         }
@@ -261,12 +261,12 @@ public class AdSdkManager {
      * The override check mirrors setGdtAppId, but reads the APPID_KS key.
      */
     public void setKsAppId(String appId) {
-        if (!content.AdConfigStore.getBoolean("IS_OPEN_KS", true)) {
+        if (!content.Prefs.getBoolean("IS_OPEN_KS", true)) {
             V2Log.info("\u5141\u8bb8[\u5feb\u624bsdk]\u521d\u59cb\u5316: false");
             return;
         }
-        String appIdStr = content.AdConfigStore.getString("APPID_KS");
-        if (decode.TextUtil.isNotEmpty(appIdStr)) {
+        String appIdStr = content.Prefs.getString("APPID_KS");
+        if (decode.StringUtils.isNotEmpty(appIdStr)) {
             V2Log.info("\u4e0a\u5c42\u4e1a\u52a1\u8d4b\u503c\u4e86\u5e7f\u70b9\u901aappId\uff0c\u63a5\u53e3\u503c=" + appId + ", \u4f7f\u7528\u8986\u5199\u540e\u7684\u503c=" + appIdStr);
             appId = appIdStr;
         }
@@ -305,7 +305,7 @@ public class AdSdkManager {
             for (BidConfigObj bidConfigObj : configObjList) {
                 // Null entries, and entries without an ad type or position id, are skipped.
                 if (bidConfigObj != null && bidConfigObj.getAdType() != null) {
-                    if (AdTypeUtil.isAdxType(bidConfigObj.getAdType().toString())) {
+                    if (AdTypes.isType1400(bidConfigObj.getAdType().toString())) {
                         if (!TextUtils.isEmpty(bidConfigObj.getPosId())) {
                             V2Log.info("openAdxNetworkMode: " + bidConfigObj.getPosId());
                             ATAdxSetting.getInstance().openAdxNetworkMode(bidConfigObj.getPosId());
@@ -340,14 +340,14 @@ public class AdSdkManager {
                 .oaid(default_.AdConstants.oaid)
                 .oaidSwitch(true)
                 .idAllSwitch(true)
-                .debug(default_.AdConstants.debug)
+                .debug(default_.AdConstants.isDebug)
                 .logStatus(LogStatus.LOG_ALL_CLOSE)
                 .netDebug(false)
                 .setEnableSensor(false)
                 .build();
         // The context comes from ContextProvider, not applicationContext, so it works even if
         // init() was not called.
-        TanxSdk.init(deploy.ContextProvider.getContext(), config, new TanxInitListener() {
+        TanxSdk.init(deploy.ContextAttacher.getApplication(), config, new TanxInitListener() {
             @Override
             public void error(int i, String s) {
                 V2Log.error("[sdk]Tanx InitListener error:" + s);
@@ -465,7 +465,6 @@ public class AdSdkManager {
     public void setEnableLog(boolean enableLog) {
         this.enableLog = enableLog;
         content.AdLog.enabled = enableLog;
-        delete.LogConfig.setEnabled(enableLog);
     }
 
     public Application getApplication() {
@@ -550,7 +549,7 @@ public class AdSdkManager {
                 new CAdDataGdtSplash(activity, config, callback);
                 break;
             case 1001:
-                debug.AdLoader.getInstance().loadSplashAd(config, callback);
+                debug.TtAdLoaders.getInstance().loadSplashAd(config, callback);
                 break;
             case 1071:     // 快手
                 new CAdDataKsSplash(config, callback);
@@ -579,7 +578,7 @@ public class AdSdkManager {
         if (adType > 10000) adType = adType / 10;
         switch (adType) {
             case 1014:
-                debug.AdLoader.getInstance().loadInteractionAd(activity, config, callback);
+                debug.TtAdLoaders.getInstance().loadFeedAd(activity, config, callback);
                 break;
             case 1067:     // 头条
                 new CAdDataTTBanner(activity, config, callback);
@@ -619,8 +618,8 @@ public class AdSdkManager {
             return;
         }
         // The flag is written only on the first request. Later calls see true and skip the write.
-        if (!creator.SpHelper.getInstance().getBoolean("firstAdRequestFlag")) {
-            creator.SpHelper.getInstance().put("firstAdRequestFlag", Boolean.TRUE);
+        if (!creator.ObjectCache.getInstance().getBoolean("firstAdRequestFlag")) {
+            creator.ObjectCache.getInstance().putObject("firstAdRequestFlag", Boolean.TRUE);
         }
         BiddingServiceDispatcher.getInstance().loadRewardVideo(activity, config, callback);
     }
@@ -639,8 +638,8 @@ public class AdSdkManager {
             }
             return;
         }
-        if (!creator.SpHelper.getInstance().getBoolean("firstFullScreenAdRequestFlag")) {
-            creator.SpHelper.getInstance().put("firstFullScreenAdRequestFlag", Boolean.TRUE);
+        if (!creator.ObjectCache.getInstance().getBoolean("firstFullScreenAdRequestFlag")) {
+            creator.ObjectCache.getInstance().putObject("firstFullScreenAdRequestFlag", Boolean.TRUE);
         }
         // config is not null-checked, so a null config throws here after the flag write.
         int adType = config.getAdType();

@@ -3,7 +3,7 @@ package copy;
 import com.baidu.mobads.sdk.api.RequestParameters;
 import com.meltezo.adv2.model.video.CAdVideoBase;
 
-import cookie.AdSdkContext;
+import cookie.AdSdkManager;
 
 /**
  * Access type and ad info live in static fields, so every instance, including the one from
@@ -52,7 +52,7 @@ public class AdRequestParams {
                 .addCustExt("A", accessType + "")  // 接入百度方式
                 .addCustExt("B", videoBase.getConfig().getCoefEcpm() + "")   // cpm系数
                 .addCustExt("C", marketing + "") // 投放方式：竞价广告为3，否则为1
-                .addCustExt("S", AdSdkContext.get().getUserProperty().getOaid() + "")
+                .addCustExt("S", AdSdkManager.getAnalytics().getUserProperty().getOaid() + "")
                 .build();
     }
 }

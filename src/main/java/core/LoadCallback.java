@@ -3,9 +3,9 @@ package core;
 /**
  * Reports a load result: the loaded data, no cached data, or no configuration.
  */
-public interface LoadCallback {
+public interface LoadCallback<T> {
 
-    void loaded(Object data);
+    void loaded(T data);
 
     void noCache();
 

@@ -7,7 +7,7 @@ import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 
 import creator.V2Log;
-import debug.RepeatAdChecker;
+import debug.RepeatChecker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public abstract class AdRequestIdHelper {
     public static boolean isRepeatInterstitial(UnifiedInterstitialAD ad, BaseAdRequestConfig adRequestConfig) {
         try {
             String requestId = getRequestId(ad);
-            Pair pair = RepeatAdChecker.checkRepeat(requestId, interstitialRequestIds, adRequestConfig);
+            Pair pair = RepeatChecker.checkRepeat(requestId, interstitialRequestIds, adRequestConfig);
             // A null pair means no verdict, so the ad counts as not repeated and the stored list
             // stays as it was.
             if (pair == null) return false;
@@ -91,7 +91,7 @@ public abstract class AdRequestIdHelper {
     public static boolean isRepeatReward(RewardVideoAD ad, BaseAdRequestConfig adRequestConfig) {
         try {
             String requestId = getRewardRequestId(ad);
-            Pair pair = RepeatAdChecker.checkRepeat(requestId, requestedIds, adRequestConfig);
+            Pair pair = RepeatChecker.checkRepeat(requestId, requestedIds, adRequestConfig);
             if (pair == null) return false;
             boolean res = (Boolean) pair.first;
             requestedIds = (List<String>) pair.second;

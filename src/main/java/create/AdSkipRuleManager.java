@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.meltezo.base.sdk.ad.api.CAdVideoData;
 
-import cookie.AdPlatforms;
+import cookie.AdTypes;
 import delete.AdSession;
 import deploy.JsonUtils;
 
@@ -79,7 +79,7 @@ public class AdSkipRuleManager {
         // The whole set is replaced by an unmodifiable one, so readers of the volatile field never
         // see it being filled.
         this.skipPlatforms = Collections.unmodifiableSet(set);
-        logger.event(3310, "init(ruleEnable=" + ruleEnable + ",skipCount=" + this.skipCount + ",skipEcpm=" + this.skipEcpm + ",skipPlatforms=" + JsonUtils.toJson(this.skipPlatforms) + ")").commit();
+        logger.mark(3310, "init(ruleEnable=" + ruleEnable + ",skipCount=" + this.skipCount + ",skipEcpm=" + this.skipEcpm + ",skipPlatforms=" + JsonUtils.toJson(this.skipPlatforms) + ")").commit();
     }
 
     /**
@@ -88,7 +88,7 @@ public class AdSkipRuleManager {
     public final boolean canPick(CAdVideoData task) {
         // A missing task or config counts as pickable.
         if (task == null || task.getConfig() == null) return true;
-        String adType = AdPlatforms.platformOf(task);
+        String adType = AdTypes.channelName(task);
         if (TextUtils.isEmpty(adType)) return true;
         if (!skipPlatforms.contains(adType.toLowerCase())) return true;
         // An ecpm equal to the threshold is skipped: ecpm 10 with skipEcpm 10 is not pickable.
@@ -113,7 +113,7 @@ public class AdSkipRuleManager {
             if (adExposeNum.get() < Integer.MAX_VALUE) {
                 exposeNum = adExposeNum.incrementAndGet();
             }
-            logger.event(3330, "onAdExposure:adExposeNum=" + exposeNum + ",skipCount=" + skipCount).commit();
+            logger.mark(3330, "onAdExposure:adExposeNum=" + exposeNum + ",skipCount=" + skipCount).commit();
         }
     }
 

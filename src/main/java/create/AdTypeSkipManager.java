@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.meltezo.base.sdk.ad.api.CAdVideoData;
 import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
 
-import cookie.AdPlatforms;
-import custom.ExposureReporter;
+import cookie.AdTypes;
+import custom.AdHitReporter;
 import delete.AdSession;
 import deploy.JsonUtils;
 
@@ -44,7 +44,7 @@ public class AdTypeSkipManager {
      * 初始化规则
      */
     public void setSkipLimits(Map<String, Integer> skip) {
-        logger.message("init(" + JsonUtils.toJson(skip) + ")").commit();
+        logger.setMessage("init(" + JsonUtils.toJson(skip) + ")").commit();
         // A null map keeps the current rules and counters; a non-null map, even an empty one,
         // replaces both.
         if (skip != null) {
@@ -64,7 +64,7 @@ public class AdTypeSkipManager {
      * 判断当前广告是否可以选用（无规则或展示计数已达到限制）
      */
     public final boolean canPick(CAdVideoData task) {
-        String adType = AdPlatforms.platformOf(task);
+        String adType = AdTypes.channelName(task);
         // Tasks with no platform or no rule are always pickable.
         if (TextUtils.isEmpty(adType)) return true;
         if (!skipLimits.containsKey(adType)) return true;
@@ -96,10 +96,10 @@ public class AdTypeSkipManager {
     }
 
     public void onAdExposure(BaseAdRequestConfig adConfig, int adType, long adId, boolean isAdOffline, String adSdkName, String currency, boolean isOriginal) {
-        ExposureReporter.report(adConfig, adType, adId, isAdOffline, adSdkName, currency, isOriginal);
+        AdHitReporter.logExposure(adConfig, adType, adId, isAdOffline, adSdkName, currency, isOriginal);
         // 更新计数
-        String shownAdType = AdPlatforms.platformOfType(adType);
-        logger.event(3220, "onAdExposure 1:adType=" + adType + ",shownAdType=" + shownAdType + ",exposureCounters=" + JsonUtils.toJson(exposureCounters)).commit();
+        String shownAdType = AdTypes.channelNameByType(adType);
+        logger.mark(3220, "onAdExposure 1:adType=" + adType + ",shownAdType=" + shownAdType + ",exposureCounters=" + JsonUtils.toJson(exposureCounters)).commit();
         // Only platforms with a rule are updated. The shown one resets to 0 and every other one
         // grows by 1, starting from 0 if absent.
         for (String adTypeCached : skipLimits.keySet()) {
@@ -113,7 +113,7 @@ public class AdTypeSkipManager {
                 exposureCounters.put(adTypeCached, count + 1);
             }
         }
-        logger.event(3221, "onAdExposure 2:adType=" + adType + ",shownAdType=" + shownAdType + ",exposureCounters=" + JsonUtils.toJson(exposureCounters)).commit();
+        logger.mark(3221, "onAdExposure 2:adType=" + adType + ",shownAdType=" + shownAdType + ",exposureCounters=" + JsonUtils.toJson(exposureCounters)).commit();
     }
 
     /**
@@ -157,7 +157,7 @@ public class AdTypeSkipManager {
      * both limit and counter become 5.
      */
     public void setSkipCsjAdNum(int skipCount) {
-        logger.event(3210, "setSkipCsjAdNum:" + skipCount).commit();
+        logger.mark(3210, "setSkipCsjAdNum:" + skipCount).commit();
         if (skipLimits.containsKey("csj")) {
             Integer current = skipLimits.get("csj");
             if (current != null && current > skipCount) {

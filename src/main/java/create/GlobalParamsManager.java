@@ -14,7 +14,7 @@ import com.meltezo.adv2.model.task.GlobalParamsBean;
 import core.ResultCallback;
 import creator.V2Log;
 import default_.AdConstants;
-import delete.FailureLog;
+
 import deploy.JsonUtils;
 import design.TaskScheduler;
 
@@ -79,13 +79,13 @@ public class GlobalParamsManager {
 
                 @Override
                 public void onFailed(String errMsg) {
-                    FailureLog.record(errMsg);
+                    V2Log.error(errMsg);
                 }
             });
         } catch (Exception e) {
             // Exceptions raised while issuing the request are swallowed and printed only in debug
             // builds.
-            if (AdConstants.debug) e.printStackTrace();
+            if (AdConstants.isDebug) e.printStackTrace();
         }
     }
 
@@ -128,7 +128,7 @@ public class GlobalParamsManager {
             hitConfigParam(strRemote, strLocal);
             cachedParams = data;
         } catch (Exception e) {
-            if (AdConstants.debug) e.printStackTrace();
+            if (AdConstants.isDebug) e.printStackTrace();
         }
     }
 

@@ -3,7 +3,7 @@ package creator;
 import android.util.Log;
 
 import content.AdLog;
-import deploy.ObjectFormatter;
+import deploy.JsonUtils;
 
 public abstract class V2Log extends AdLog {
 
@@ -11,8 +11,59 @@ public abstract class V2Log extends AdLog {
         logInfo("v2", msg);
     }
 
+    public static void logInfo(String msg) {
+        info(msg);
+    }
+
     public static void debug(String msg) {
         logDebug("v2", msg);
+    }
+
+    public static void log(String msg) {
+        debug(msg);
+    }
+
+    public static void d(String msg) {
+        debug(msg);
+    }
+
+    public static void warn(String msg) {
+        log(LogLevel.WARN, "v2", msg);
+    }
+
+    public static void logWarn(String msg) {
+        warn(msg);
+    }
+
+    public static void error(String msg) {
+        logError("v2", msg);
+    }
+
+    public static void logError(String msg) {
+        error(msg);
+    }
+
+    /**
+     * The stack trace follows the message, e.g. "adSdk bidding " and then the exception's trace.
+     */
+    public static void error(String msg, Throwable t) {
+        error(msg + Log.getStackTraceString(t));
+    }
+
+    public static void e(String msg, Throwable t) {
+        error(msg, t);
+    }
+
+    public static void logError(String msg, Throwable t) {
+        error(msg, t);
+    }
+
+    public static void logException(String msg, Throwable t) {
+        error(msg, t);
+    }
+
+    public static void logObj(String msg, Object data) {
+        debugWithData(msg, data);
     }
 
     /**
@@ -22,7 +73,7 @@ public abstract class V2Log extends AdLog {
     public static void debugWithData(String msg, Object data) {
         if (enabled) {
             try {
-                logDebug("v2", msg + ObjectFormatter.format(data));
+                logDebug("v2", msg + JsonUtils.toJson(data));
             } catch (Exception e) {
                 Log.e("v2", "e=" + e.getMessage());
             }

@@ -10,9 +10,9 @@ import com.meltezo.base.sdk.ad.api.CAdData;
 import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
 import com.meltezo.base.sdk.ad.model.AdInfoEntity;
 
-import cookie.SdkManager;
-import create.ReqReportTracker;
-import create.SkipAdTracker;
+import cookie.AdSdkManager;
+import create.AdSkipRuleManager;
+import create.AdTypeSkipManager;
 
 import creator.V2Log;
 import data.EventBuilder;
@@ -46,7 +46,7 @@ public abstract class AdHitReporter {
      */
     public static String skipStr(BaseAdRequestConfig adRequestConfig) {
         if (adRequestConfig.isPickAfterSkipAd()) {
-            return SkipAdTracker.getInstance().getSkipStr();
+            return AdTypeSkipManager.getInstance().getSkipStr();
         } else {
             return "";
         }
@@ -133,7 +133,7 @@ public abstract class AdHitReporter {
     public static void logAppLoading(String file_id) {
         if (!appLoadReported) {
             long minus = System.currentTimeMillis() - AdSdkContext.getInstance().getStartTime();
-            EventBuilder.of("AdData")
+            EventBuilder.create("AdData")
                     .putString("ad_action", "app_loading")
                     .putLong("minus", minus)
                     .putLong("extend1", System.currentTimeMillis())
@@ -229,18 +229,18 @@ public abstract class AdHitReporter {
                 .put("extend4", "isCache:" + isCache + ",reason:" + reason + ",isReward:" + isRewardVideo)
                 .put("extend5", reqStatsJson(adRequestConfig))
                 .put("extend9", AdCacheStats.summary())
-                .put("extend10", ReqReportTracker.getInstance().getReportStr())
+                .put("extend10", AdSkipRuleManager.getInstance().getReportStr())
                 .send();
         // 重置请求统计
         reqOkCount.set(0);
         // Reset only after sending, so each exposure reports the requests counted since the last
         // one.
         reqCount.set(0);
-        ReqReportTracker.getInstance().reset();
+        AdSkipRuleManager.getInstance().onAdExposure();
 
         // Runs on every exposure and sends a separate otherAppState event. Needs SdkManager to
         // already hold the Application.
-        PackageManager packageManager = SdkManager.getInstance().getApplication().getPackageManager();
+        PackageManager packageManager = AdSdkManager.getAnalytics().getApplication().getPackageManager();
         boolean yuanBaoInstalled = false;
         try {
             // getPackageInfo throws when the package is absent; the catch leaves yuanBaoInstalled
@@ -284,7 +284,7 @@ public abstract class AdHitReporter {
                 .put("extend1", String.valueOf(adRequestConfig.getCoefEcpm()))
                 .put("extend2", AdCacheStats.imageCacheInfo(null))
                 .put("extend3", adData.getBidModel() == 1 ? "biddingList" : "waterfallList")
-                .put("element_name", String.valueOf(SdkManager.elementName))
+                .put("element_name", String.valueOf(AdSdkManager.arrayReady))
                 .put("element_uri", Boolean.valueOf(adData.isCache()))
                 .send();
     }

@@ -5,9 +5,9 @@ import com.meltezo.adv2.loader.SdkAdApiService;
 import com.meltezo.adv2.loader.bid.BADApiServiceManager;
 
 import convert.StringUtils;
-import cookie.SdkManager;
+import cookie.AdSdkManager;
 import core.ResultCallback;
-import creator.HostConfig;
+import creator.ApiUrls;
 import creator.V2Log;
 import database.ClientInfo;
 import decode.RxTransformers;
@@ -62,8 +62,8 @@ public class AdSdkContext {
         if (getInstance().appId > 0) {
             map.put("appid", getInstance().appId + "");
         }
-        if (StringUtils.isNullOrEmpty(SdkManager.getInstance().getSdkVersion())) {
-            map.put("sdkversion", SdkManager.getInstance().getSdkVersion());
+        if (StringUtils.isNullOrEmpty(AdSdkManager.getAnalytics().getSdkVersion())) {
+            map.put("sdkversion", AdSdkManager.getAnalytics().getSdkVersion());
         }
         if (StringUtils.isNullOrEmpty(getInstance().androidId)) {
             map.put("android_id", getInstance().androidId);
@@ -99,7 +99,7 @@ public class AdSdkContext {
         Map<String, String> header = getHeaderMap();
         // Values are appended as they are, without encoding, so a null getter becomes the literal
         // text null in the query.
-        String requestUrl = HostConfig.getGuiYinHost() + "dispense/user/event/guiDsp?androidId=" + clientInfo.getAndroidId()
+        String requestUrl = ApiUrls.getGuiYinHost() + "dispense/user/event/guiDsp?androidId=" + clientInfo.getAndroidId()
                 + "&eventType=0"
                 + "&oaid=" + clientInfo.getOaid()
                 + "&os=android"

@@ -3,16 +3,18 @@ package data;
 import com.meltezo.adv2.loader.HttpManager;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
-import cookie.AdSdk;
+import cookie.AdSdkManager;
 
 import creator.V2Log;
 
 import custom.AdSdkContext;
 
-import decode.ServerTime;
+import default_.AdConstants;
 
-import deploy.ContextHolder;
-import deploy.TaskRunner;
+import decode.ServerTimeUtils;
+import decode.ThreadUtils;
+
+import deploy.ContextAttacher;
 
 import java.util.UUID;
 
@@ -33,7 +35,7 @@ public class EventBuilder {
         this.properties = new JSONObject();
         // Read once at construction, so a later change in the debuggable state does not affect a
         // builder that already exists.
-        this.debug = HttpManager.isDebugable(ContextHolder.getContext());
+        this.debug = HttpManager.isDebugable(ContextAttacher.getApplication());
     }
 
     public static boolean isDebug(EventBuilder builder) {
@@ -72,20 +74,20 @@ public class EventBuilder {
      */
     public final void putDefaults() {
         try {
-            properties.put("userId", AdSdkContext.getInstance().userId);
+            properties.put("userId", AdConstants.userId);
             properties.put("os", "android");
             properties.put("appId", AdSdkContext.getInstance().appId);
             properties.put("os_version", AdSdkContext.getInstance().osVersion);
             properties.put("app_version", AdSdkContext.getInstance().appVersion);
             properties.put("channel", AdSdkContext.getInstance().channel);
-            properties.put("product", AdSdkContext.getInstance().product);
+            properties.put("product", AdSdkContext.getInstance().appId);
             properties.put("oaid", AdSdkContext.getInstance().oaid);
             properties.put("android_id", AdSdkContext.getInstance().androidId);
-            properties.put("sdk_version", AdSdk.analytics().getSdkVersion());
-            properties.put("timestampClient", ServerTime.getCurrentServerTimeMillis());
+            properties.put("sdk_version", AdSdkManager.getAnalytics().getSdkVersion());
+            properties.put("timestampClient", ServerTimeUtils.getCurrentServerTimeMillis());
             properties.put("itemTraceId", UUID.randomUUID().toString());
-            properties.put("extend7", ServerTime.getCurrentServerTimeFormated());
-            properties.put("extend8", ServerTime.lastSyncTime);
+            properties.put("extend7", ServerTimeUtils.getCurrentServerTimeFormated());
+            properties.put("extend8", ServerTimeUtils.lastSyncTime);
         } catch (JSONException e) {
             V2Log.info( "adSdk 错误 [putDefault]"+e.getMessage());
         }
@@ -96,7 +98,7 @@ public class EventBuilder {
      * runs.
      */
     public void trackAsync(){
-        TaskRunner.run(new Runnable() {
+        ThreadUtils.parallelExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 track(isDebug(EventBuilder.this));
@@ -111,7 +113,7 @@ public class EventBuilder {
      */
     public void track(boolean debug) {
         putDefaults();
-        SensorsDataAPI api = SensorsDataAPI.sharedInstance(ContextHolder.getContext());
+        SensorsDataAPI api = SensorsDataAPI.sharedInstance(ContextAttacher.getApplication());
         if (api == null) {
             V2Log.info("adSdk 空 ");
             return;

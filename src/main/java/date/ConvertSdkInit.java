@@ -11,13 +11,11 @@ import client.ConvertSdkConfig;
 
 import content.AdLog;
 
-import cookie.AdSdk;
+import cookie.AdSdkManager;
 
 import creator.V2Log;
 
-import decode.ActivityTracker;
-
-import delete.TraceLog;
+import decode.ActivityUtils;
 
 public abstract class ConvertSdkInit {
 
@@ -26,17 +24,17 @@ public abstract class ConvertSdkInit {
       ConvertSdkConfig convConf = getBdConvertConfig();
       // The activity-aware init is used when a top activity exists. Otherwise the application-only
       // init is used.
-      Activity currentActivity = ActivityTracker.getTopActivity();
+      Activity currentActivity = ActivityUtils.getTopActivity();
       if (currentActivity != null) {
         ConvertSdkHolder.INSTANCE.initWithActivity(application, convConf, currentActivity);
       } else {
         ConvertSdkHolder.INSTANCE.init(application, convConf);
       }
       // The "jlgy" tag is used for both success and error.
-      TraceLog.log("jlgy", appId + "-init success");
+      AdLog.logDebug("jlgy", appId + "-init success");
       V2Log.info( "adSdk 穿山甲归因sdk 初始化完成 "+ appId);
     } catch (Exception e) {
-      TraceLog.log("jlgy", appId + "-init error "+ e.getMessage());
+      AdLog.logDebug("jlgy", appId + "-init error "+ e.getMessage());
       V2Log.error("adSdk 穿山甲归因sdk 错误 ",e);
     }
   }
@@ -54,7 +52,7 @@ public abstract class ConvertSdkInit {
   }
 
   public static String fetchOaid() {
-    String oAid = AdSdk.analytics().getUserProperty().getOaid();
+    String oAid = AdSdkManager.getAnalytics().getUserProperty().getOaid();
     V2Log.info("check oAid: " + oAid);
     // Null becomes an empty string, so the callback never returns null.
     return oAid == null || oAid.isEmpty() ? "" : oAid;

@@ -9,7 +9,7 @@ import creator.V2Log;
 
 import default_.AdConstants;
 
-import delete.TraceLog;
+import content.AdLog;
 
 import java.util.Objects;
 
@@ -19,7 +19,7 @@ import java.util.Objects;
 public abstract class KuaishouInit {
 
   public static void init(Application application,String appId,String appName) {
-    TraceLog.log("ksgy-debug","channel "+ AdConstants.channel +", appId " +appId + ", appName "+appName);
+    AdLog.logDebug("ksgy-debug","channel "+ AdConstants.channel +", appId " +appId + ", appName "+appName);
     // A missing appId or appName returns before the channel is checked.
     if (appId == null || appId.isEmpty() || appName == null || appName.isEmpty()) {
       V2Log.info("adSdk 快手归因SDK初始化 error: appId or appName is null or empty");
@@ -49,10 +49,10 @@ public abstract class KuaishouInit {
    */
   public static boolean isKuaishou() {
     String product = AdConstants.product;
-    if (Objects.equals(AdConstants.productGroup, "g7") && product.startsWith("qz")) {
+    if (Objects.equals(AdConstants.group, "g7") && product.startsWith("qz")) {
       product = product.replace("qz", "");
     }
-    if (Objects.equals(AdConstants.productGroup, "g10") && product.startsWith("g10")) {
+    if (Objects.equals(AdConstants.group, "g10") && product.startsWith("g10")) {
       product = product.replace("g10", "");
     }
     String res = AdConstants.channel.replace(product,"");

@@ -8,7 +8,7 @@ import com.elravo.api.NoahSdkConfig;
 
 import content.AdLog;
 
-import cookie.AdSdk;
+import cookie.AdSdkManager;
 
 import creator.V2Log;
 
@@ -28,12 +28,12 @@ public abstract class NoahSdkInit {
                                 // that property is filled.
                                 @Override
                                 public String getOAID() {
-                                    return AdSdk.analytics().getUserProperty().getOaid();
+                                    return AdSdkManager.getAnalytics().getUserProperty().getOaid();
                                 }
 
                                 @Override
                                 public String getOAID2() {
-                                    return AdSdk.analytics().getUserProperty().getOaid();
+                                    return AdSdkManager.getAnalytics().getUserProperty().getOaid();
                                 }
                             })
                             .build()

@@ -10,7 +10,7 @@ import com.sigmob.windad.WindCustomController;
 
 import content.AdLog;
 
-import cookie.AdSdk;
+import cookie.AdSdkManager;
 
 import creator.V2Log;
 
@@ -26,7 +26,7 @@ public abstract class SigmobInit {
 
                 @Override
                 public String getAndroidId() {
-                    return AdSdk.analytics().getUserProperty().getAndroidId();
+                    return AdSdkManager.getAnalytics().getUserProperty().getAndroidId();
                 }
 
                 @Override
@@ -41,7 +41,7 @@ public abstract class SigmobInit {
 
                 @Override
                 public String getDevOaid() {
-                    return AdSdk.analytics().getUserProperty().getOaid();
+                    return AdSdkManager.getAnalytics().getUserProperty().getOaid();
                 }
 
             });

@@ -7,7 +7,7 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.meltezo.adv2.config.AdConfigData;
 import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
 
-import cookie.AdIdUtils;
+import cookie.AdTypes;
 import creator.V2Log;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public abstract class RepeatChecker {
         boolean isContains = false;
         try {
 
-            Pair<Boolean, List<String>> result = checkRepeat(AdIdUtils.getRequestKey(ad), rewardIds,
+            Pair<Boolean, List<String>> result = checkRepeat(AdTypes.requestKey(ad), rewardIds,
                     config);
             if (result == null) {
                 return isContains;

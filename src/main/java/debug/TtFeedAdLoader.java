@@ -11,7 +11,7 @@ import com.meltezo.base.sdk.ad.callback.AdCallBack;
 import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
 import com.meltezo.base.sdk.util.Ui;
 
-import cookie.AppHolder;
+import cookie.AdSdkManager;
 import decode.ListUtils;
 import decode.StringUtils;
 
@@ -45,11 +45,11 @@ public class TtFeedAdLoader {
 
     public final void init() {
         if (adManager == null) {
-            initAdManager(AppHolder.instance().getApplication());
+            initAdManager(AdSdkManager.getAnalytics().getApplication());
         }
 
         if (adNative == null) {
-            adNative = adManager.createAdNative(AppHolder.instance().getApplication());
+            adNative = adManager.createAdNative(AdSdkManager.getAnalytics().getApplication());
         }
     }
 
@@ -58,12 +58,12 @@ public class TtFeedAdLoader {
     }
 
     public void loadSplash(String adPosId, TTAdNative.CSJSplashAdListener listener) {
-        TTAdNative ttAdNative = adManager.createAdNative(AppHolder.instance().getApplication());
+        TTAdNative ttAdNative = adManager.createAdNative(AdSdkManager.getAnalytics().getApplication());
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(adPosId)
                 .setSupportDeepLink(true)
-                .setImageAcceptedSize(Ui.getScreenWidth(AppHolder.instance().getApplication()),
-                        Ui.getScreenHeight(AppHolder.instance().getApplication()) - Ui.dp2px(90))
+                .setImageAcceptedSize(Ui.getScreenWidth(AdSdkManager.getAnalytics().getApplication()),
+                        Ui.getScreenHeight(AdSdkManager.getAnalytics().getApplication()) - Ui.dp2px(90))
                 .setAdCount(1)
                 .build();
 

@@ -5,7 +5,7 @@ import creator.ApiUrls;
 import cookie.AdSdkManager;
 
 import com.meltezo.adv2.hit.UserProperty;
-import com.meltezo.adv2.loader.ADApiServiceManager;
+import com.meltezo.adv2.loader.adplan.PlanApiServiceManager;
 import com.meltezo.adv2.loader.Params;
 import com.meltezo.adv2.loader.SdkAdApiService;
 import com.meltezo.adv2.loader.convert.BaseResponse;
@@ -28,7 +28,7 @@ public class ApiSdkLoaderAd {
 
 
     public <T> T getService(Class<T> cls){
-        return ADApiServiceManager.instance().getApiService(cls);
+        return PlanApiServiceManager.instance().getApiService(cls);
     }
 
     private SdkAdApiService getService(){

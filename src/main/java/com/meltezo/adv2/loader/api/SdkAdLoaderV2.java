@@ -117,7 +117,7 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
 
             @Override
             public void onAdFail(String s) {
-                AdStats.onLoadFail(baseAdRequestConfig, "闪屏", baseAdRequestConfig.getAdType(), System.currentTimeMillis() - beginTime, s);
+                AdHitReporter.logVideoLoadFailed(baseAdRequestConfig, s, baseAdRequestConfig.getAdType(), System.currentTimeMillis() - beginTime, "闪屏");
                 V2Log.log("adSdk 插屏 空返回 " + s);
 
                 //失败处理为一层失败直接回调给客户端
@@ -353,7 +353,7 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
             @Override
             public void onAdFail(String s) {
                 adSession.add("onAdFail").record(3010, "onAdFail(" + s + ")").commit();
-                AdStats.onLoadFail(config, "激励视频", config.getAdType(), System.currentTimeMillis() - started, s);
+                AdHitReporter.logVideoLoadFailed(config, s, config.getAdType(), System.currentTimeMillis() - started, "激励视频");
                 adCallBack.onAdFail(s);
             }
         };

@@ -54,10 +54,10 @@ public class AdCachePointer {
     public static String getAvailMemory() {
         String data = "";
         try{
-            ActivityManager am = (ActivityManager) AdSdkManager.getInstance().getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager am = (ActivityManager) AdSdkManager.getAnalytics().getApplication().getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
             am.getMemoryInfo(mi);
-            data = android.text.format.Formatter.formatFileSize(AdSdkManager.getInstance().getApplication(), mi.availMem)+","+android.text.format.Formatter.formatFileSize(AdSdkManager.getInstance().getApplication(), mi.totalMem);
+            data = android.text.format.Formatter.formatFileSize(AdSdkManager.getAnalytics().getApplication(), mi.availMem)+","+android.text.format.Formatter.formatFileSize(AdSdkManager.getAnalytics().getApplication(), mi.totalMem);
         }catch (Exception e){
             return "";
         }

@@ -69,7 +69,7 @@ public class CacheLoader_new {
                 .setQueueCacheTime(config.queueCacheTime)
                 .build();
 
-        AdSdkManager.getInstance().loadVideoAd(activity, adConfig, new AdCallBack<CAdVideoData>() {
+        AdSdkManager.getAnalytics().loadRewardVideo(activity, adConfig, new AdCallBack<CAdVideoData>() {
             @Override
             public void onAdLoad(CAdVideoData adData) {
                 AdHitReporter.incrementReqOkCount();

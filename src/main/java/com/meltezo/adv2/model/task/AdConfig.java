@@ -144,7 +144,7 @@ public class AdConfig extends BaseAdConfigEntity {
     // Prints this config as JSON on a background thread, debug builds only
     public void dump() {
         // Release builds return before anything is queued, so no pool work is done.
-        if (!AdLog.isDebug) {
+        if (!AdLog.enabled) {
             return;
         }
         try {
@@ -167,7 +167,7 @@ public class AdConfig extends BaseAdConfigEntity {
         try {
             // Logs only for a non-empty list and either a debug build or uploadDebug == 1. Any
             // exception is swallowed so logging cannot break the caller.
-            if (filterIdList != null && filterIdList.size() > 0 && (AdLog.isDebug || uploadDebug == 1))
+            if (filterIdList != null && filterIdList.size() > 0 && (AdLog.enabled || uploadDebug == 1))
                 V2Log.log("adSdk config version is " + JsonUtils.toJson(filterIdList) + " playVersion:" + playVersion);
         } catch (Exception ignored) {
         }

@@ -81,7 +81,7 @@ public class CAdVideoGdtReward extends CAdVideoBase<RewardVideoAD> {
             public void onADLoad() {
                 hit("req_success_sdk", false);
                 if (AdConfigData.getInstance().getConfig().isReatMove == 1) {
-                    if (!AdRequestIdHelper.isRequestValid(adEntity, config)) {
+                    if (AdRequestIdHelper.isRepeatReward(adEntity, config)) {
                         adCallBackBase.onAdLoad(CAdVideoGdtReward.this);
                         return;
                     }
@@ -101,7 +101,7 @@ public class CAdVideoGdtReward extends CAdVideoBase<RewardVideoAD> {
                 AdPlayState.getInstance().onAdShown();
                 // If the SDK gives no request id, the exposure time stands in. Before onADExpose()
                 // has run, that time is still 0.
-                hitID = AdRequestIdHelper.getRequestId(adEntity);
+                hitID = AdRequestIdHelper.getRewardRequestId(adEntity);
                 if (hitID == null) {
                     hitID = String.valueOf(exposureTime);
                 }
@@ -116,11 +116,11 @@ public class CAdVideoGdtReward extends CAdVideoBase<RewardVideoAD> {
             public void onADExpose() {
                 //广告曝光回调
                 exposureTime = System.currentTimeMillis();
-                hitID = AdRequestIdHelper.getRequestId(adEntity);
+                hitID = AdRequestIdHelper.getRewardRequestId(adEntity);
                 if (hitID == null) {
                     hitID = String.valueOf(exposureTime);
                 }
-                String jsonStr = AdRequestIdHelper.getTieredReqJson(adEntity);
+                String jsonStr = AdRequestIdHelper.getTieredReq(adEntity);
                 config.setIsTieredReq(jsonStr);// 保存信息
                 String data = null; // 参与广告竞价的数据
                 if (config.getBidAdm() != null) {

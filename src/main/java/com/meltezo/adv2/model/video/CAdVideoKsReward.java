@@ -184,7 +184,7 @@ public class CAdVideoKsReward extends CAdVideoBase<KsRewardVideoAd> {
 
             if (activity != null) adEntity.showRewardVideoAd(activity, null);
             // Runs after every show attempt, even with a null activity.
-            AdRequestParams.getInstance().saveParams(4, this);
+            AdRequestParams.getInstance().setParams(4, this);
         }
     }
 

@@ -40,12 +40,12 @@ public class BitmapBuffer implements BitmapSource {
 
     @Override
     public synchronized int getWidth() {
-        return this.height;
+        return this.width;
     }
 
     @Override
     public synchronized int getHeight() {
-        return this.width;
+        return this.height;
     }
 
     @Override

@@ -65,7 +65,7 @@ public class BitmapManager extends BaseBitmapManager implements BitmapListener, 
             final BitmapHandle handle = (BitmapHandle)handles.get(key);
             if(handle == null) return;
 
-            this.engine.getBitmapObserver().onBitmapReady(handle);
+            this.engine.getAdManager().engineContext.onBitmapReady(handle);
         } catch(Exception e2) {
         }
     }

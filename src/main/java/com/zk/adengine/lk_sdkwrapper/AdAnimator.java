@@ -120,7 +120,7 @@ public class AdAnimator {
             Runnable endRunnable = new Runnable() {
                 public void run() {
                     if (floating != null) {
-                        floating.resumeEngine();
+                        floating.refresh();
                     }
 
                     if (params.mode == currentState && webview != null) {

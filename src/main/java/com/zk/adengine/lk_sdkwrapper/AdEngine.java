@@ -13,25 +13,25 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.zk.adengine.bitmap.BitmapRenderer;
-import com.zk.adengine.lk_interfaces.AdBitmap;
+import com.zk.adengine.bitmap.BitmapManager;
+import com.zk.adengine.lk_interfaces.BitmapSource;
 import com.zk.adengine.lk_interfaces.AdListener;
 import com.zk.adengine.lk_interfaces.AdSdk;
 import com.zk.adengine.lk_sdk.AdManager;
-import com.zk.adengine.lk_sensor.SensorController;
+import com.zk.adengine.lk_sensor.SensorHub;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Connects AdManager and BitmapRenderer, passes engine callbacks on to the current AdListener, and
+ * Connects AdManager and BitmapManager, passes engine callbacks on to the current AdListener, and
  * owns the sound pool and sensor controller.
  */
 public class AdEngine implements AdSdk {
 
     public AdManager adManager;
-    public BitmapRenderer renderer;
+    public BitmapManager renderer;
     public AdListener listener;
     public Context context;
     public int activeStreamId;
@@ -42,13 +42,13 @@ public class AdEngine implements AdSdk {
     public int screenWidth;
     public int screenHeight;
     public boolean muted = false;
-    public SensorController sensorController;
+    public SensorHub sensorController;
 
     public AdEngine(Context context, int engineType, int width, int height) {
         this.context = context;
         adManager = new AdManager(context, this);
         adManager.setEngineType(engineType);
-        renderer = new BitmapRenderer();
+        renderer = new BitmapManager();
         // If either size is 0, both come from the screen, in portrait order.
         if (width == 0 || height == 0){
             computeScreenSize();
@@ -56,8 +56,8 @@ public class AdEngine implements AdSdk {
             height = screenHeight;
         }
         renderer.setScreenSize(width, height);
-        renderer.setMode(0);
-        renderer.setCallback(this);
+        renderer.archiveMode = false;
+        renderer.setEngine(this);
     }
 
     public synchronized View createView(String url, AdListener listener) {
@@ -119,7 +119,7 @@ public class AdEngine implements AdSdk {
             // Sensors are paused before the controller is released.
             pauseSensors();
             if (null != sensorController){
-                sensorController.release();
+                sensorController.clearTrackers();
             }
             // Cleared so that a later createView does not return the released view.
             cachedView = null;
@@ -157,31 +157,31 @@ public class AdEngine implements AdSdk {
     public final void resumeSensors() {
         // Sensors restart only while the engine is in the resumed state.
         if (resumed && sensorController != null) {
-            sensorController.resume();
+            sensorController.registerAll();
         }
     }
 
     public final void pauseSensors() {
         if (sensorController != null) {
-            sensorController.pause();
+            sensorController.unregisterAll();
         }
     }
 
     @Override
-    public AdBitmap createBitmap(int width, int height, Bitmap.Config config) {
+    public BitmapSource createBitmap(int width, int height, Bitmap.Config config) {
 
         // renderer is null after release, and callers then get null.
         if (renderer != null) {
-            return renderer.createBitmap(width, height, config);
+            return renderer.createBuffer(width, height, config);
         }
         return null;
     }
 
     @Override
-    public AdBitmap loadBitmap(String url, float density, int priority) {
+    public BitmapSource loadBitmap(String url, float density, int priority) {
 
         if (renderer != null) {
-            return renderer.loadBitmap(url, density, priority);
+            return renderer.obtainHandle(url, density, priority);
         }
         return null;
     }
@@ -328,8 +328,10 @@ public class AdEngine implements AdSdk {
 
     @Override
     public void onClosed() {
-        // On close only the renderer is trimmed; the listener's onClosed is not called from here.
-        renderer.trimIdle(300);
+        // On close only the renderer's cache is dropped; the listener's onClosed is not called from here.
+        if (renderer != null) {
+            renderer.clearCache();
+        }
     }
 
     @Override
@@ -338,9 +340,9 @@ public class AdEngine implements AdSdk {
             // Created on first registration; sensors are registered with the engine's current
             // resumed state.
             if (sensorController == null) {
-                sensorController = new SensorController(context, adManager);
+                sensorController = new SensorHub(context, adManager.engineContext);
             }
-            sensorController.register(viewId, sensors, resumed);
+            sensorController.startTracking(viewId, sensors, resumed);
         }catch (Throwable th){
         }
     }

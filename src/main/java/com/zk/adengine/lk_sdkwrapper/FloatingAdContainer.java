@@ -8,13 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.zk.adengine.lk_interfaces.AdEventListener;
+import com.zk.adengine.lk_interfaces.AdListener;
 
 import java.util.Map;
 
 /**
  * Floating ad view. It stays hidden until show() is called, and it attaches itself to the anchor
- * when the engine calls get() on adListener.
+ * when the engine calls onLoaded() on adListener.
  */
 public class FloatingAdContainer extends FrameLayout{
 
@@ -48,70 +48,70 @@ public class FloatingAdContainer extends FrameLayout{
     public void init() {
         loadAd();
     }
-    public AdEventListener adListener = new AdEventListener() {
+    public AdListener adListener = new AdListener() {
         @Override
-        public void onAdClosed() {
+        public void onClosed() {
 
         }
 
         @Override
-        public void onAnimationMonitored(View view, Map animationData) {
+        public void onViewCreated(View view, Map animationData) {
 
         }
 
         @Override
-        public void recycle(String param) {
+        public void loadSound(String param) {
 
         }
 
         @Override
-        public void onRewardEarned(String rewardType, int rewardAmount, int coins, Map rewardData) {
+        public void onEventResult(String rewardType, int rewardAmount, int coins, Map rewardData) {
         }
 
         @Override
-        public void missingResource(String resourceID, int errorCode, String errorMessage) {
+        public void onEvent(String resourceID, int errorCode, String errorMessage) {
         }
 
         @Override
-        public void adStart(String adPath, int duration, int timestamp, int flags, Map extra) {
-
-        }
-
-        @Override
-        public void adUpdate(String adPath, int duration, int timestamp, int flags, Map extra) {
+        public void onDragStart(String adPath, int duration, int timestamp, int flags, Map extra) {
 
         }
 
         @Override
-        public void adEnd(String adPath, int duration, int timestamp, int flags, Map extra) {
+        public void onDrag(String adPath, int duration, int timestamp, int flags, Map extra) {
 
         }
 
         @Override
-        public void onDynamicVariableChanged(MotionEvent event, MotionEvent motionEvent, float delta, float
+        public void onFling(String adPath, int duration, int timestamp, int flags, Map extra) {
+
+        }
+
+        @Override
+        public void onScroll(MotionEvent event, MotionEvent motionEvent, float delta, float
                 currentTimeSeconds) {
 
         }
 
         @Override
-        public void onElementClicked(MotionEvent event, int motionEvent, int delta) {
+        public void onTouchDown(MotionEvent event, int motionEvent, int delta) {
 
         }
 
         @Override
-        public void onImageAssetLoaded(MotionEvent event, int motionEvent, int delta) {
+        public void onTouchUp(MotionEvent event, int motionEvent, int delta) {
 
         }
 
         @Override
-        public void get() {
+        public void onLoaded() {
             try {
                 // All four engine values are read on the calling thread and captured as finals for
                 // the posted task.
-                final int AD_WIDTH = (int) engine.getVariables().getValue("ad_width");
-                final int AD_HEIGHT = (int) engine.getVariables().getValue("ad_height");
-                final int x = (int) engine.getVariables().getValue("ad_x");
-                final int y = (int) engine.getVariables().getValue("ad_y");
+                final int AD_WIDTH = (int) Float.parseFloat(engine.getAdManager().engineContext.variables.getValue("ad_width"));
+                final int AD_HEIGHT = (int) Float.parseFloat(engine.getAdManager().engineContext.variables.getValue("ad_height"));
+                final int x = (int) Float.parseFloat(engine.getAdManager().engineContext.variables.getValue("ad_x"));
+                final int y = (int) Float.parseFloat(engine.getAdManager().engineContext.variables.getValue("ad_y"));
                 // 在主线程把自身加入anchorView，并按ad_x/ad_y平移
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
@@ -125,7 +125,7 @@ public class FloatingAdContainer extends FrameLayout{
                                 // The anchor must be a ViewGroup. Otherwise the cast throws and
                                 // the failure is only logged.
                                 View anchorView = FloatingAdContainer.this.anchorView;
-                                ((ViewGroup) anchorView).addView(FloatingAdContainer.this);
+                                ((ViewGroup) anchorView).addView(FloatingAdContainer.this, layoutParams);
                                 FloatingAdContainer.this.setTranslationX(x);
                                 FloatingAdContainer.this.setTranslationY(y);
                             }

@@ -18,7 +18,7 @@ public class GyroscopeTracker extends SensorTracker {
     public float firstX = 0, firstY = 0;
 
     public float angleX, angleY, angleZ;
-    public float lastTimestamp;
+    public long lastTimestamp;
     public boolean integrated;
 
     /**

@@ -3,7 +3,7 @@ package com.zk.adengine.lk_unlock;
 import com.zk.adengine.lk_command.Trigger;
 import com.zk.adengine.lk_sdk.EngineContext;
 import com.zk.adengine.lk_sdk.interfaces.Callback;
-import com.zk.adengine.lk_sdk.interfaces.ViewElement;
+import com.zk.adengine.lk_sdk.interfaces.AdView;
 import com.zk.adengine.lk_view.BitmapView;
 import com.zk.adengine.lk_view.GroupView;
 import com.zk.adengine.lk_view.NumberView;
@@ -62,7 +62,7 @@ public class UnlockBuilder {
         if (group.parse(parser, "Group")) {
             GroupView parent = this.parentView;
             if (parent != null) {
-                group.attachToGroup(parent);
+                group.setParentGroup(parent);
             } else {
                 this.root.addView(group);
             }
@@ -206,7 +206,7 @@ public class UnlockBuilder {
      * active and visibility at 0.
      */
     public void dismiss(boolean hide) {
-        for (ViewElement view : (ArrayList<ViewElement>) this.views) {
+        for (AdView view : (ArrayList<AdView>) this.views) {
             if (hide) {
                 view.hide();
             } else {
@@ -225,7 +225,7 @@ public class UnlockBuilder {
     }
 
     public void offset(float dx, float dy) {
-        for (ViewElement view : (ArrayList<ViewElement>) this.views) {
+        for (AdView view : (ArrayList<AdView>) this.views) {
             view.setOffset(dx, dy);
         }
 
@@ -272,7 +272,7 @@ public class UnlockBuilder {
      * them shown.
      */
     public void show() {
-        for (ViewElement view : (ArrayList<ViewElement>) this.views) {
+        for (AdView view : (ArrayList<AdView>) this.views) {
             view.setActive(1.0F);
             view.setVisibility(1.0F);
             view.show();

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.view.ViewGroup;
 
 import com.zk.adengine.lk_sdk.EngineContext;
-import com.zk.adengine.lk_sdk.interfaces.AdElement;
+import com.zk.adengine.lk_sdk.interfaces.AdEventListener;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -17,7 +17,7 @@ import org.xmlpull.v1.XmlPullParser;
  * @Description:视频广告的处理控件
  */
 
-public class AdVideoView extends ViewGroup implements AdElement {
+public class AdVideoView extends ViewGroup implements AdEventListener {
     public EngineContext engineContext;
     public VideoPlayerView player;
     public Bitmap frameBitmap;

@@ -7,15 +7,15 @@ import android.graphics.Paint;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import com.zk.adengine.lk_interfaces.BitmapHolder;
+import com.zk.adengine.lk_interfaces.BitmapSource;
 import com.zk.adengine.lk_sdk.EngineContext;
 import com.zk.adengine.lk_util.XfermodeUtils;
 
 public class MaskView extends ContainerView {
 	
 	public BitmapView bitmapView;			// 待遮罩的View
-	public BitmapHolder source;		// 蒙版
-	public BitmapHolder renderedBitmap;
+	public BitmapSource source;		// 蒙版
+	public BitmapSource renderedBitmap;
 	public Bitmap maskedBitmap;
 	public Canvas canvas;
 	

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import org.xmlpull.v1.XmlPullParser;
 
 import com.zk.adengine.lk_expression.Expression;
-import com.zk.adengine.lk_interfaces.BitmapHolder;
+import com.zk.adengine.lk_interfaces.BitmapSource;
 import com.zk.adengine.lk_sdk.EngineContext;
 
 /*
@@ -15,7 +15,7 @@ import com.zk.adengine.lk_sdk.EngineContext;
  */
 public class NumberView extends ContainerView {
 	
-	public BitmapHolder[] digitSources; // 存储各计数图片
+	public BitmapSource[] digitSources; // 存储各计数图片
 	
 	public String baseName;	// 计数图片的基本路径
 	public String extension;	// 计数图片扩展名
@@ -26,7 +26,7 @@ public class NumberView extends ContainerView {
 	
 	public NumberView(EngineContext context) {
 		super(context);
-		digitSources = new BitmapHolder[10]; // 0-9 共10张
+		digitSources = new BitmapSource[10]; // 0-9 共10张
 	}
 	
 	private void measure() {
@@ -39,7 +39,7 @@ public class NumberView extends ContainerView {
 			int height = 0;
 			for(int i = 0; i < number.length(); ++i) {
 				char c = number.charAt(i);
-				BitmapHolder src = digitSources[c - '0'];
+				BitmapSource src = digitSources[c - '0'];
 				width += src.getWidth();
 				if(height < src.getHeight())
 					height = src.getHeight();

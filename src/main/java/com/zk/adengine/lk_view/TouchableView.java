@@ -13,14 +13,14 @@ import java.util.Map;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import com.zk.adengine.lk_interfaces.BitmapHolder;
+import com.zk.adengine.lk_interfaces.BitmapSource;
 import com.zk.adengine.lk_sdk.EngineContext;
 
 public class TouchableView extends ContainerView {
 
 	public boolean clickable = true;
 	public Rect touchBounds = null;
-	public BitmapHolder background;
+	public BitmapSource background;
 	
 	public TouchableView(EngineContext context) {
 		super(context);
@@ -130,7 +130,7 @@ public class TouchableView extends ContainerView {
 								}
 								params.put("type", "onGlobalLayout");
 								
-								engine.delegate.onViewEvent(TouchableView.this, params);
+								engine.delegate.onViewCreated(TouchableView.this, params);
 								
 								getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
 								

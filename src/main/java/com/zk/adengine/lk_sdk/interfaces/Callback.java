@@ -3,11 +3,11 @@ package com.zk.adengine.lk_sdk.interfaces;
 /**
  * 映射自定义对象
  */
-public interface Mapper {
+public interface Callback {
 
     /**
      * Maps one object to another; the result depends on the implementation.
      */
-    Object map(Object obj);
+    Object invoke(Object obj);
 
 }

@@ -1,10 +1,10 @@
 package collection
 
 import cluster.ReportCallback
-import close.UaidResult
+import close.Report
 
 class UaidDispatcher : ReportCallback {
-  override fun onReport(uaidResult: UaidResult) {
+  override fun onReport(uaidResult: Report) {
     // Every report goes straight into the shared store, unfiltered.
     UaidStore.store.update(uaidResult)
   }

@@ -8,6 +8,6 @@ import java.util.TimerTask;
 public final class ReportTask extends TimerTask {
     @Override
     public void run() {
-        Reporter.INSTANCE.reportLaunchApp();
+        LaunchEventReporter.INSTANCE.reportLaunchApp();
     }
 }

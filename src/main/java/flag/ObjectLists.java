@@ -1,7 +1,6 @@
 package flag;
 
-import androidx.core.graphics.add_2;
-
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -12,6 +11,6 @@ public abstract class ObjectLists {
      * Passes a one-element array holding the argument, which may be null.
      */
     public static List asList(Object o) {
-        return add_2.abstract__4(new Object[]{o});
+        return Arrays.asList(new Object[]{o});
     }
 }

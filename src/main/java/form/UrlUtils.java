@@ -3,7 +3,7 @@ package form;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import generator.LogUtils;
+import generator.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -23,7 +23,7 @@ public abstract class UrlUtils {
             try {
                 return URLEncoder.encode(entity.toString(), "utf-8");
             } catch (UnsupportedEncodingException e) {
-                LogUtils.error("OapsParser", e);
+                Logger.logThrowable("OapsParser", e);
                 return entity.toString();
             }
         }

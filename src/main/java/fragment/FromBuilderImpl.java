@@ -43,7 +43,7 @@ public class FromBuilderImpl extends Instant.FromBuilder {
                 json.put((String) key, params.get(key));
             }
         } catch (JSONException e) {
-            generator.LogUtils.error("FromBuilderImpl", e);
+            generator.Logger.logThrowable("FromBuilderImpl", e);
         }
         return json.toString();
     }

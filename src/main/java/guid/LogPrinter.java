@@ -6,7 +6,7 @@ public class LogPrinter extends BaseLogPrinter {
 
     @Override
     public void print(String tag, String msg, boolean printStackTrace, byte level) {
-        if (level < getMinLevel() && getMinLevel() == -1) {
+        if (level < getMinLevel() || getMinLevel() == -1) {
             return;
         }
         // The flag acts as an on/off switch. Nothing prints unless it is true and debug mode or

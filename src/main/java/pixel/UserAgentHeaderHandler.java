@@ -9,7 +9,7 @@ import java.util.HashMap;
 import operation.AdapterHolder;
 import operation.AppConfig;
 
-import package_.RequestCallback;
+import backup.RequestCallback;
 
 import path.ExposerLog;
 import path.UserAgentCache;
@@ -50,7 +50,7 @@ public final class UserAgentHeaderHandler {
             try {
               packageName = context.getPackageName();
             } catch (Exception e) {
-              ExposerLog.log("TANX_EXPOSE_UTIL", "getVersionName: exception" + e.getMessage());
+              ExposerLog.debug("TANX_EXPOSE_UTIL", "getVersionName: exception" + e.getMessage());
               packageName = "";
             }
           } else {
@@ -71,8 +71,8 @@ public final class UserAgentHeaderHandler {
           // "com.example;1.2;Android;13;" followed by the device model.
           UserAgentCache.userAgent = packageName + ";" + versionName + ";Android;" + Build.VERSION.RELEASE + ";"
               + Build.MODEL;
-          if (ExposerLog.debug) {
-            ExposerLog.log("TANX_EXPOSE_UTIL", "getUserAgent: mUserAgent = " + UserAgentCache.userAgent);
+          if (ExposerLog.enabled) {
+            ExposerLog.debug("TANX_EXPOSE_UTIL", "getUserAgent: mUserAgent = " + UserAgentCache.userAgent);
           }
           userAgent = UserAgentCache.userAgent;
         } else {

@@ -47,7 +47,7 @@ internal abstract class action_2<K, V> : Map<K, V> {
             // The view is built once and reads entries live, so it follows later changes. Racing
             // threads may each build one; any of them works.
             if (_keys == null) {
-                _keys = object : algorithm_2<K>() {
+                _keys = object : AbstractSet<K>() {
                     override operator fun contains(element: K): Boolean = containsKey(element)
 
                     override fun iterator(): Iterator<K> {
@@ -76,7 +76,7 @@ internal abstract class action_2<K, V> : Map<K, V> {
     override val values: Collection<V>
         get() {
             if (_values == null) {
-                _values = object : abstract__2<V>() {
+                _values = object : AbstractCollection<V>() {
                     override operator fun contains(element: V): Boolean = containsValue(element)
 
                     override fun iterator(): Iterator<V> {

@@ -18,7 +18,6 @@ import com.pririrex.monitor.utils.TanxUtUtil
 
 import kotlin.collections.ArrayDeque
 
-import level.stackTraceToString
 
 object TanxMonitorManager {
     

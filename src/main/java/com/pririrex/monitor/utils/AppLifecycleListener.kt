@@ -1,0 +1,5 @@
+package com.pririrex.monitor.utils
+
+interface AppLifecycleListener {
+    fun onEnterBackground()
+}

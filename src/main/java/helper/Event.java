@@ -1,0 +1,10 @@
+package helper;
+
+/**
+ * An event the app dispatches through EventApi.
+ */
+public class Event extends BaseEvent {
+    public Event(String name) {
+        super(name);
+    }
+}

@@ -1,0 +1,7 @@
+package persistence;
+
+/**
+ * The store that PersistenceHolder shares. It keeps no state yet.
+ */
+public final class PersistenceStore {
+}

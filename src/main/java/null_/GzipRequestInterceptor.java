@@ -28,6 +28,8 @@ public final class GzipRequestInterceptor implements Interceptor {
             Request.Builder gzippedRequest = originalRequest.newBuilder();
             // 压缩请求体
             gzippedRequest.method(originalRequest.method(), new GzipRequestBody(originalRequest.body()));
+            // 告知服务端请求体为Gzip格式
+            gzippedRequest.header("Content-Encoding", "gzip");
 
             // 继续处理请求链
             return chain.proceed(gzippedRequest.build());

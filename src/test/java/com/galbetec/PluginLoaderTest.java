@@ -1,0 +1,51 @@
+package com.galbetec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import io.CacheInitToken;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PluginLoaderTest {
+
+    @Test
+    public void withoutAPluginTheHostsClassesAreUsedAndNothingIsRegistered() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertFalse(PluginLoader.isPluginAvailable());
+        // The host has no implementation of the plugin interface either.
+        assertNull(PluginLoader.createPluginInterface(app));
+        PluginLoader.registerPluginResources(app, null);
+        PluginLoader.checkUpdate(null);
+    }
+
+    @Test
+    public void aSyncIsRequestedOncePerDueTime() {
+        PluginLoader.lastSyncTime = -1L;
+        CacheInitToken.getInstance().syncTime = 0L;
+        long before = System.currentTimeMillis();
+        PluginLoader.syncLastTime();
+        assertEquals(0L, PluginLoader.lastSyncTime);
+        long next = CacheInitToken.getInstance().getSyncTime();
+        assertTrue(next >= before + CacheInitToken.SYNC_INTERVAL_MS);
+
+        // Not due yet: no new request.
+        PluginLoader.syncLastTime();
+        assertEquals(0L, PluginLoader.lastSyncTime);
+        assertEquals(next, CacheInitToken.getInstance().getSyncTime());
+
+        // Once the due time has passed, it is requested again.
+        CacheInitToken.getInstance().syncTime = before - 1;
+        PluginLoader.syncLastTime();
+        assertEquals(before - 1, PluginLoader.lastSyncTime);
+        assertTrue(CacheInitToken.getInstance().getSyncTime() > before);
+    }
+}

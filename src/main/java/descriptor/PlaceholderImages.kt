@@ -7,11 +7,11 @@ import android.util.Base64
 object PlaceholderImages {
 
     fun downloadIcon(): Bitmap? {
-        return decodeBase64("")
+        return decodeBase64("iVBORw0KGgoAAAANSUhEUgAAABgAAAAYCAIAAABvFaqvAAAAH0lEQVR42mNgP5hAFcQwatCoQaMGjRo0atCoQQNvEAC8EpofMUY8WwAAAABJRU5ErkJggg==")
     }
 
     fun placeholderIcon(): Bitmap? {
-        return decodeBase64("")
+        return decodeBase64("iVBORw0KGgoAAAANSUhEUgAAABgAAAAYCAIAAABvFaqvAAAAHUlEQVR42mPooBJgGDVo1KBRg0YNGjVo1KCBNwgABvKWLvx8TQoAAAAASUVORK5CYII=")
     }
 
     /**

@@ -21,7 +21,7 @@ import com.velvidex.base.business.base.BaseApp
 import com.velvidex.base.business.utlis.GroupUtils
 import com.velvidex.base.library.tool.MStore
 import com.velvidex.base.library.tool.log.MLog
-import com.velvidex.base.library.widget.RadiusImageView
+import com.velvidex.base.library.widget.customize.RadiusImageView
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -84,7 +84,7 @@ class CashResultActivity : BaseActivity() {
 
                     // The first match wins: the config flag adds the app name, and the listed
                     // groups also hide the avatar.
-                    if (ClipConfig.isShowAppName()) {
+                    if (ClipConfig.isShowAppName) {
                         holder.tv22!!.text = BaseApp.appInfo.appName() + "游戏提现"
                     } else if (GroupUtils.isG5() || GroupUtils.isG7() || GroupUtils.isG10()) {
                         holder.iv_head?.visibility = View.GONE

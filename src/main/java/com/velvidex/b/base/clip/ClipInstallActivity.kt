@@ -31,12 +31,12 @@ class ClipInstallActivity : BaseActivity() {
         tvRight = findViewById(R.id.tv_right)
         tvName = findViewById(R.id.tv_app_name)
 
-        lottieView?.asset()
+        lottieView?.playAnimation()
 
         // Runs on the main looper after 1500 ms. The Handler is not tied to the lifecycle, so this
         // can still run after finish() has closed the screen.
         Handler().postDelayed({
-            lottieView?.add()
+            lottieView?.cancelAnimation()
             lottieView?.visibility = View.INVISIBLE
             ivRight?.visibility = View.VISIBLE
             group?.visibility = View.VISIBLE

@@ -69,7 +69,7 @@ object HDeepLink {
 
             // 完成app 检测
             CHECK_APP_TASK -> {
-                val taskId = params["taskId"]!!.toInt()
+                val taskId = params["taskId"]?.toInt()
             }
 
             LOGIN -> {
@@ -144,7 +144,7 @@ object HDeepLink {
                     bundle.putString("url", url)
                     bundle.putInt("time", time.toInt())
                     bundle.putInt("taskId", taskId.toInt())
-                    bundle.putInt("gold", gold!!.toInt())
+                    bundle.putInt("gold", if (gold != null) gold.toInt() else 0)
                     bundle.putString("rewardType", type)
                     bundle.putInt("skip", skip)
                 } else if ("0" == inner) {

@@ -5,11 +5,12 @@ import android.view.View
 import android.view.ViewGroup
 import com.meltezo.base.sdk.ad.api.CAdData
 import com.meltezo.base.sdk.ad.callback.AdEventListener
+import com.meltezo.base.sdk.ad.delegate.IAdDelegate
 import com.meltezo.base.sdk.util.Ui
 
 class TemplateTypeAd  : IAdDelegate()  {
 
-    override fun renderAd(cAdData: CAdData<Any?>?, baseActivity: Activity, viewGroup: ViewGroup) {
+    override fun renderAd(cAdData: CAdData<*>?, baseActivity: Activity, viewGroup: ViewGroup) {
         // Nothing is added, rendered or listened to without data or after the activity is
         // destroyed.
         if (cAdData == null || baseActivity.isDestroyed) {

@@ -102,13 +102,14 @@ public class RadiusRelativeLayout extends RelativeLayout {
             float mRadius = getDelegate().getRadius();
 
             float lineStart = mStrokeWidth;
+            clipPath.reset();
             float lineEnd = (w - mStrokeWidth);
 
             // 初始左上角的圆角
             clipRectF = new RectF(lineStart, lineStart, lineStart + 2 * mRadius, lineStart + 2 * mRadius);
             clipPath.arcTo(clipRectF, 180, 90);
             // 初始右上角的圆角
-            clipRectF.set(w - 2 * mRadius - mStrokeWidth, mStrokeWidth, w - mStrokeWidth, 2 * mRadius);
+            clipRectF.set(w - 2 * mRadius - mStrokeWidth, mStrokeWidth, w - mStrokeWidth, mStrokeWidth + 2 * mRadius);
             clipPath.arcTo(clipRectF, 270, 90);
             // 初始右下角的圆角
             clipRectF.set(w - 2 * mRadius - mStrokeWidth, h - 2 * mRadius - mStrokeWidth, lineEnd, h - mStrokeWidth);

@@ -32,7 +32,7 @@ class NativeAdDelegate : IAdDelegate() {
     @JvmField
     var mediaView: MediaView? = null
     @JvmField
-    var adData: CAdData<*>? = null
+    var adData: CAdData? = null
     @JvmField
     var pulseAnimator: Animator? = null
 
@@ -46,7 +46,7 @@ class NativeAdDelegate : IAdDelegate() {
         adData = null
     }
 
-    override fun renderAd(adData: CAdData<*>?, realContext: Activity, container: ViewGroup?) {
+    override fun renderAd(adData: CAdData?, realContext: Activity, container: ViewGroup?) {
         super.renderAd(adData, realContext, container)
         // With a null container nothing is rendered and the stored adData keeps its earlier value.
         if (container != null) {

@@ -9,7 +9,7 @@ import com.meltezo.base.sdk.ad.delegate.IAdDelegate
 
 class TemplateAdDelegate :IAdDelegate(){
 
-    override fun renderAd(data: CAdData<*>?, realContext: Activity, container: ViewGroup?) {
+    override fun renderAd(data: CAdData?, realContext: Activity, container: ViewGroup?) {
         super.renderAd(data, realContext, container)
         // The render callback fires before the template is drawn, even when the container or data
         // is null.

@@ -10,7 +10,7 @@ import com.meltezo.base.sdk.util.Ui
 
 class TemplateTypeAd  : IAdDelegate()  {
 
-    override fun renderAd(cAdData: CAdData<*>?, baseActivity: Activity, viewGroup: ViewGroup) {
+    override fun renderAd(cAdData: CAdData?, baseActivity: Activity, viewGroup: ViewGroup) {
         // Nothing is added, rendered or listened to without data or after the activity is
         // destroyed.
         if (cAdData == null || baseActivity.isDestroyed) {

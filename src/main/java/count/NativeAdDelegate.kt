@@ -65,6 +65,7 @@ class NativeAdDelegate : IAdDelegate() {
             clickViews.add(ad_icon)
             clickViews.add(fl_image_container)
             creativeViews.add(rl_container)
+            adData?.registerClickView(realContext, container, clickViews, creativeViews)
             // The pulse starts as soon as it is created; it is null when the layout has no action
             // button.
             pulseAnimator = if (btnAction != null) AnimatorHelper.createPulse(btnAction) else null

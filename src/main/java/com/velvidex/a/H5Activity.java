@@ -32,7 +32,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.velvidex.a.privacy.MarketMStore;
-import com.velvidex.a.privacy.PrivacyUrl;
+import com.velvidex.a.privacy.PrivacyUrlOnlyA;
 import com.velvidex.a.util.DialogUtils;
 import com.velvidex.a.util.ImageUtil;
 import com.velvidex.config.LibA;
@@ -228,14 +228,14 @@ public class H5Activity extends AppCompatActivity {
 
         @JavascriptInterface
         public String getUserAgreementUrl() {
-            String url = PrivacyUrl.INSTANCE.userAgreementUrl();
+            String url = PrivacyUrlOnlyA.INSTANCE.userAgreementUrl();
             Log.d(TAG, "getUserAgreementUrl: " + url);
             return url;
         }
 
         @JavascriptInterface
         public String getPrivacyPolicyUrl() {
-            String url = PrivacyUrl.INSTANCE.userPrivacyUrl();
+            String url = PrivacyUrlOnlyA.INSTANCE.userPrivacyUrl();
             Log.d(TAG, "getPrivacyPolicyUrl: " + url);
             return url;
         }
@@ -317,7 +317,7 @@ public class H5Activity extends AppCompatActivity {
 
     private boolean hasAssetFile(String fileName) {
         try {
-            getAssets().open(fileName).close();
+            getAssets().open(fileName.replace("file:///android_asset/", "")).close();
             return true;
         } catch (IOException e) {
             Log.d(TAG, "exception" + fileName + ", error: " + e.getMessage());

@@ -14,27 +14,27 @@ object PrivacyUrlOnlyA {
      */
     fun userAgreementUrl(): String {
         // 华为
-        if (LibA.getMarketChannel()?.contains("huawei") == true) {
+        if (LibA.marketChannel?.contains("huawei") == true) {
             return ""
         }
         // 小米
-        if (LibA.getMarketChannel()?.contains("mi") == true) {
+        if (LibA.marketChannel?.contains("mi") == true) {
             return "https://docs.example/doc/user-agreement"
         }
         // vivo
-        if (LibA.getMarketChannel()?.contains("vivo") == true) {
+        if (LibA.marketChannel?.contains("vivo") == true) {
             return ""
         }
         // oppo
-        if (LibA.getMarketChannel()?.contains("oppo") == true) {
+        if (LibA.marketChannel?.contains("oppo") == true) {
             return "https://static.example/app/privacy/app-oppo-oa-agreement.html"
         }
         // 荣耀
-        if (LibA.getMarketChannel()?.contains("honor") == true) {
+        if (LibA.marketChannel?.contains("honor") == true) {
             return ""
         }
 
-        return LibA.getUserAgreementUrl()?:""
+        return LibA.userAgreementUrl?:""
     }
 
     /**
@@ -42,25 +42,25 @@ object PrivacyUrlOnlyA {
      */
     fun userPrivacyUrl(): String {
         // 华为
-        if (LibA.getMarketChannel()?.contains("huawei") == true) {
+        if (LibA.marketChannel?.contains("huawei") == true) {
             return ""
         }
         //小米
-        if (LibA.getMarketChannel()?.contains("mi") == true) {
+        if (LibA.marketChannel?.contains("mi") == true) {
             return "https://docs.example/doc/user-privacy"
         }
         // vivo
-        if (LibA.getMarketChannel()?.contains("vivo") == true) {
+        if (LibA.marketChannel?.contains("vivo") == true) {
             return ""
         }
         // oppo
-        if (LibA.getMarketChannel()?.contains("oppo") == true) {
+        if (LibA.marketChannel?.contains("oppo") == true) {
             return "https://static.example/app/privacy/app-oppo-oa-privacy.html"
         }
         // 荣耀
-        if (LibA.getMarketChannel()?.contains("honor") == true) {
+        if (LibA.marketChannel?.contains("honor") == true) {
             return ""
         }
-        return LibA.getUserPrivacyUrl()?:""
+        return LibA.userPrivacyUrl?:""
     }
 }

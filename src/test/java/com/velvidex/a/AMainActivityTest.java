@@ -1,8 +1,6 @@
 package com.velvidex.a;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
@@ -24,9 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import horoscope.HoroscopeServer;
@@ -89,23 +89,39 @@ public class AMainActivityTest {
 
     @Test
     public void errorRepliesReachTheFailurePath() throws Exception {
-        Map<String, String> params = new HashMap<>();
-        params.put("type", "unknown");
-        params.put("time", "today");
-        String[] seen = new String[3];
-        HttpClient.getInstance().get("https://v2.xxapi.cn/api/horoscope", null, params,
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        busy.createContext("/", exchange -> {
+            byte[] body = "{\"code\":429,\"msg\":\"busy\",\"data\":null}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        busy.start();
+        System.setProperty(HttpClient.HOST_SETTING, "http://127.0.0.1:" + busy.getAddress().getPort());
+        Robolectric.buildActivity(AMainActivity.class).setup();
+        await(() -> logged("onFailure: ") != null);
+        busy.stop(0);
+        assertEquals("onFailure: busy", logged("onFailure: "));
+
+        System.setProperty(HttpClient.HOST_SETTING, server.host());
+        String[] seen = new String[2];
+        HttpClient.getInstance().get("https://v2.xxapi.cn/api/none", null, null,
                 new HttpResponseCallback<ApiResponse<DataBean>>() {
                     @Override
                     public void onSuccess(ApiResponse<DataBean> response, int statusCode) {
-                        seen[0] = response.isSuccess() + " " + response.getMessage();
+                        seen[0] = "success";
                     }
 
                     @Override
                     public void onFailure(String error, Throwable throwable) {
-                        seen[0] = "failure";
+                        seen[0] = error + " " + throwable;
                     }
                 });
-        HttpClient.getInstance().get("https://v2.xxapi.cn/api/none", null, null,
+        await(() -> seen[0] != null);
+        assertEquals("HTTP 404 null", seen[0]);
+
+        server.stop();
+        HttpClient.getInstance().get("https://v2.xxapi.cn/api/horoscope", null, null,
                 new HttpResponseCallback<ApiResponse<DataBean>>() {
                     @Override
                     public void onSuccess(ApiResponse<DataBean> response, int statusCode) {
@@ -114,30 +130,10 @@ public class AMainActivityTest {
 
                     @Override
                     public void onFailure(String error, Throwable throwable) {
-                        seen[1] = error;
-                        assertNull(throwable);
+                        seen[1] = throwable == null ? "no cause" : "failure";
                     }
                 });
-        await(() -> seen[0] != null && seen[1] != null);
-        assertEquals("false type 参数错误", seen[0]);
-        assertEquals("HTTP 404", seen[1]);
-
-        server.stop();
-
-        HttpClient.getInstance().get("https://v2.xxapi.cn/api/horoscope", null, params,
-                new HttpResponseCallback<ApiResponse<DataBean>>() {
-                    @Override
-                    public void onSuccess(ApiResponse<DataBean> response, int statusCode) {
-                        seen[2] = "success";
-                    }
-
-                    @Override
-                    public void onFailure(String error, Throwable throwable) {
-                        assertNotNull(throwable);
-                        seen[2] = "failure";
-                    }
-                });
-        await(() -> seen[2] != null);
-        assertEquals("failure", seen[2]);
+        await(() -> seen[1] != null);
+        assertEquals("failure", seen[1]);
     }
 }

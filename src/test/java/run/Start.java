@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The start command (README): boots the Application that the manifest names, launches the manifest's
+ * The start command (README): starts the stand-in servers of stubs/, boots the Application that the manifest names, launches the manifest's
  * launcher activity (or -Dactivity=NAME), prints the screen, then clicks each id of -Dclicks=a,b,...
  * in turn and prints the screen after each click.
  */
@@ -28,6 +28,7 @@ public class Start {
     public void start() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        startServers(app);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) {
@@ -55,6 +56,13 @@ public class Start {
             ShadowLooper.idleMainLooper();
             print(current(activity), "after click on " + id);
         }
+    }
+
+    /** The stand-in servers of stubs/, each on this machine at the address its setting gives. */
+    private static void startServers(android.content.Context app) throws Exception {
+        String[] host = app.getResources().getStringArray(app.getResources().getIdentifier("net_hosts", "array", app.getPackageName()))[0].split(":");
+        new server.BusinessServer(host[0], Integer.parseInt(host[1])).start();
+        System.out.println("business server (stubs/) on " + host[0] + ":" + host[1]);
     }
 
     /** The activity that the last one started, if any, brought up the way the system would. */

@@ -1,6 +1,5 @@
 package decode;
 
-import android.app.Application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
@@ -14,14 +13,12 @@ import javax.crypto.Cipher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The backend's payloads: code 0 is RSA encrypted with its private key (read with the public
  * key), code 2 is DES in hex.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PayloadCryptoTest {
 
     @Test

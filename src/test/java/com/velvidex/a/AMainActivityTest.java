@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import com.sun.net.httpserver.HttpServer;
@@ -35,7 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The five-tab screen and its horoscope request, answered by the stand-in on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until com.velvidex.app.App is in the build
 public class AMainActivityTest {
 
     private HoroscopeServer server;

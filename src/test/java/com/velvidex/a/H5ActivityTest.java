@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,7 +40,6 @@ import java.util.HashMap;
 
 /** H5Activity as LibA.enterA opens it: the channel's page, the bridge, history and the avatar flow. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until com.velvidex.app.App is in the build
 public class H5ActivityTest {
 
     private H5Activity activity;

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,7 +33,6 @@ import java.util.HashMap;
 
 /** LibA.enterA on the launcher: the consent dialog on first open, its buttons and its links. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until com.velvidex.app.App is in the build
 public class PrivacyDialogATest {
 
     private Activity host;

@@ -29,6 +29,13 @@ public class Start {
         android.content.Context app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         startServers(app);
+        // what the system does at process start, and Robolectric does not: create the manifest's providers
+        for (android.content.pm.ProviderInfo provider : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+            android.content.ContentProvider instance = Class.forName(provider.name).asSubclass(android.content.ContentProvider.class).getDeclaredConstructor().newInstance();
+            instance.attachInfo(app, provider);
+            org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(provider.authority, instance);
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) {

@@ -1,0 +1,126 @@
+package com.velvidex.base
+
+import android.provider.Settings
+import android.util.Base64
+import android.widget.TextView
+import com.velvidex.b.base.tool.SignUtils
+import com.velvidex.base.business.base.BaseApp
+import com.velvidex.base.business.cache.AppCache
+import com.velvidex.base.business.info.IAppInfo
+import com.velvidex.base.business.utlis.AesGcmUtil
+import com.velvidex.base.library.callback.MCallBackProcess
+import com.velvidex.base.library.encryption.MD5
+import com.velvidex.base.library.tool.MDevice
+import com.velvidex.base.library.tool.MToast
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.security.KeyPair
+import java.security.KeyPairGenerator
+import javax.crypto.Cipher
+
+/** AES-GCM, MD5 and the common sign; the device ids; the toast helpers. */
+@RunWith(RobolectricTestRunner::class)
+class ToolsTest {
+
+    @Test
+    fun aesGcmAndMd5RoundTrip() {
+        val sealed = AesGcmUtil.encrypt("账号 42", "key")
+        assertEquals("账号 42", AesGcmUtil.decrypt(sealed, "key"))
+        // a fresh IV each time; the wrong key or a changed byte fails
+        assertNotEquals(sealed, AesGcmUtil.encrypt("账号 42", "key"))
+        assertNull(AesGcmUtil.decrypt(sealed, "other"))
+        val bytes = Base64.decode(sealed, Base64.NO_WRAP).also { it[it.size - 1] = (it.last() + 1).toByte() }
+        assertNull(AesGcmUtil.decrypt(Base64.encodeToString(bytes, Base64.NO_WRAP), "key"))
+
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5.md5("abc"))
+        assertEquals(" ", MD5.md5(" "))
+    }
+
+    private fun withPublicKey(key: String, run: () -> Unit) {
+        val app = BaseApp.appInfo
+        BaseApp.appInfo = object : IAppInfo by app {
+            override fun publicKeyG1() = key
+        }
+        try {
+            run()
+        } finally {
+            BaseApp.appInfo = app
+        }
+    }
+
+    private fun KeyPair.decrypt(data: ByteArray): String {
+        val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding").apply { init(Cipher.DECRYPT_MODE, private) }
+        return data.toList().chunked(128).joinToString("") { String(cipher.doFinal(it.toByteArray())) }
+    }
+
+    @Test
+    fun commonSignRoundTripsWithTheAppsKey() {
+        val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(1024) }.genKeyPair()
+        val publicKey = Base64.encodeToString(keys.public.encoded, Base64.NO_WRAP)
+        AppCache.User.save("u7", "k7")
+        withPublicKey(publicKey) {
+            val parts = keys.decrypt(Base64.decode(SignUtils.getCommonSign("12.5"), Base64.URL_SAFE)).split("_")
+            assertEquals(listOf("u7", BaseApp.appInfo.appId(), "12.5"), listOf(parts[0], parts[2], parts[3]))
+            assertTrue(System.currentTimeMillis() - parts[1].toLong() in 0..60_000)
+        }
+        // a blank key keeps the last one; without ecpm the sign has three parts
+        withPublicKey("") {
+            assertEquals(3, keys.decrypt(Base64.decode(SignUtils.getCommonSign(), Base64.URL_SAFE)).split("_").size)
+        }
+        // data longer than one RSA block goes in blocks of 117 bytes
+        val long = "x".repeat(200)
+        assertEquals(long, keys.decrypt(SignUtils.encryptByPublicKey(long.toByteArray(), publicKey)))
+        // a key that does not parse gives the text "null"
+        withPublicKey("bm90IGEga2V5") { assertEquals("null", SignUtils.getCommonSign()) }
+    }
+
+    @Test
+    fun deviceIdsAreReadOnceAndCached() {
+        val resolver = BaseApp.instance.contentResolver
+        Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "a1b2c3")
+        var done = 0
+        val count = object : MCallBackProcess {
+            override fun onProcessComplete() {
+                done++
+            }
+        }
+        MDevice.init(count)
+        ShadowLooper.idleMainLooper()
+        assertEquals(1, done)
+        assertEquals("a1b2c3", MDevice.getAndroidId())
+        assertEquals("a1b2c3", BaseApp.appInfo.deviceId())
+        Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "changed")
+        MDevice.init(count)
+        ShadowLooper.idleMainLooper()
+        assertEquals(2, done)
+        assertEquals("a1b2c3", MDevice.getAndroidId())
+    }
+
+    @Test
+    fun toastHelpersShow() {
+        MToast.show("一")
+        assertEquals("一", ShadowToast.getTextOfLatestToast())
+        val fromWorker = Thread { MToast.showLong("二") }.apply { start() }
+        fromWorker.join()
+        ShadowLooper.idleMainLooper()
+        assertEquals("二", ShadowToast.getTextOfLatestToast())
+        // blank text, and debug text while logging is off, show nothing
+        MToast.show(" ")
+        MToast.showDebug("三")
+        assertEquals(2, ShadowToast.shownToastCount())
+
+        val view = TextView(BaseApp.instance)
+        MToast.showView(view)
+        assertEquals(view, ShadowToast.getLatestToast().view)
+        MToast.cancelView()
+        assertTrue(org.robolectric.Shadows.shadowOf(ShadowToast.getLatestToast()).isCancelled)
+    }
+}

@@ -2,6 +2,7 @@ package com.velvidex.base
 
 import android.content.ComponentName
 import android.content.Intent
+import android.provider.Settings
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -108,12 +109,15 @@ class LoginTest {
     @Test
     fun guestLoginGoesThroughTheServerToTheGame() {
         startServer()
+        Settings.Secure.putString(BaseApp.instance.contentResolver, Settings.Secure.ANDROID_ID, "a-1")
         val login = open()
         tap(login, R.id.textView2) // the text beside the box ticks it
         assertTrue(login.findViewById<CheckBox>(R.id.checkbox_login).isChecked)
         tap(login, R.id.guest_login)
         assertNull(ShadowDialog.getLatestDialog())
         assertEntersGame(login)
+        // the login read the device's ids, and keeps them
+        assertEquals("a-1", BaseApp.appInfo.deviceId())
     }
 
     @Test

@@ -7,7 +7,9 @@ import com.velvidex.base.business.base.net.request.Net
 import com.velvidex.base.business.base.net.request.NetHost
 import com.velvidex.base.business.cache.AppCache
 import com.velvidex.base.business.net.bean.LoginData
+import com.velvidex.base.library.callback.MCallBackProcess
 import com.velvidex.base.library.callback.MCallbackNet
+import com.velvidex.base.library.tool.MDevice
 import com.velvidex.base.library.tool.MStoreHelper
 import com.velvidex.base.library.tool.MToast
 import com.velvidex.base.library.tool.stat.MStatNew
@@ -19,6 +21,13 @@ object StepLogin {
     const val ACTION_ENTER_GAME = "com.velvidex.app.action.ENTER_GAME"
 
     fun onLoginSuccess(activity: WeakReference<Activity>, guest: Boolean, code: String = "") {
+        // The device's ids are read (and kept) once the user has agreed; the account is asked for after.
+        MDevice.init(object : MCallBackProcess {
+            override fun onProcessComplete() = login(activity, guest, code)
+        })
+    }
+
+    private fun login(activity: WeakReference<Activity>, guest: Boolean, code: String) {
         val body = mapOf(
             "type" to if (guest) "guest" else "wechat",
             "code" to code,

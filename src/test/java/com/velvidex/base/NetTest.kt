@@ -14,6 +14,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
@@ -33,6 +34,12 @@ import java.net.InetSocketAddress
 class NetTest {
     private val hosts: Array<String> get() = BaseApp.instance.resources.getStringArray(R.array.net_hosts)
     private val stops = mutableListOf<() -> Unit>()
+
+    @Before
+    fun setUp() {
+        // an earlier test's call (the game screen's) may have moved on to the backup host
+        NetHost.setCurrentHostSuffix(hosts[0])
+    }
 
     @After
     fun tearDown() {
@@ -101,7 +108,8 @@ class NetTest {
     private fun host(host: String, vararg statuses: Int): () -> Int {
         var hits = 0
         val server = HttpServer.create(address(host), 0)
-        server.createContext("/") {
+        // only the test's own path counts: an earlier test's call may still be on its way
+        server.createContext("/retry") {
             it.sendResponseHeaders(statuses[minOf(hits++, statuses.size - 1)], -1)
             it.close()
         }
@@ -113,7 +121,7 @@ class NetTest {
     @Test
     fun retryRules() {
         val client = OkHttpClient.Builder().addInterceptor(RetryInterceptor(3, 0)).build()
-        val call = { client.newCall(Request.Builder().url(NetHost.url("a")).build()).execute() }
+        val call = { client.newCall(Request.Builder().url(NetHost.url("retry")).build()).execute() }
         // a failing host gets its three tries, then the backup serves and becomes the current host
         val first = host(hosts[0], 500)
         val backup = host(hosts[1], 200, 401)

@@ -95,6 +95,16 @@ public class StartTest {
         assertTrue(statLogged("AppForeground"));
     }
 
+    @Test
+    public void restartRelaunchesTheLauncherInANewTask() {
+        BaseApp.instance.restart("test");
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(statLogged("CallRestart"));
+    }
+
     private static boolean statLogged(String event) {
         return ShadowLog.getLogsForTag("MStat").stream().anyMatch(l -> l.type == Log.INFO && l.msg.startsWith(event + " "));
     }

@@ -128,6 +128,8 @@ public class AdSdkManager {
         // The store must be ready before the overrides (APPID_*) and switches (IS_OPEN_*) are read
         // in the set*AppId methods.
         content.Prefs.init(context, "adv2");
+        // The backend's address: the setting ad_server, when set, stands for the hosts.
+        creator.ApiUrls.server = context.getString(com.meltezo.base.sdk.R.string.ad_server);
         // This must follow the applicationContext assignment above, because createRewardChannel
         // reads that field.
         createRewardChannel();

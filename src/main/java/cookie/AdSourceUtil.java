@@ -1,6 +1,5 @@
 package cookie;
 
-import com.meltezo.adv2.model.cache.bidding.insert.InsertUtils;
 
 /**
  * 工具类
@@ -17,13 +16,13 @@ public abstract class AdSourceUtil {
         // This is 10 when nothing matches. The 1093 and 1095 branches also leave it at 10.
         Integer sourceCode = 10;
         // The first match wins, so the TT check takes priority over the later GDT and KS checks.
-        if (adTypeStr.startsWith("1015") || InsertUtils.isTT(adTypeStr)) {
+        if (adTypeStr.startsWith("1015") || AdTypes.isCsjPrefix(adTypeStr)) {
             //1 头条
             sourceCode = 1;
-        } else if (adTypeStr.startsWith("1008") || InsertUtils.isGDT(adTypeStr)) {
+        } else if (adTypeStr.startsWith("1008") || AdTypes.isGdtAdm(adTypeStr)) {
             //2 广点通
             sourceCode = 2;
-        } else if (adTypeStr.startsWith("1018") || InsertUtils.isKs(adTypeStr)) {
+        } else if (adTypeStr.startsWith("1018") || AdTypes.isKsType(adTypeStr)) {
             //3 快手
             sourceCode = 3;
         } else if (adTypeStr.startsWith("1093")) {
@@ -35,20 +34,20 @@ public abstract class AdSourceUtil {
 
     /**
      * 1083 and 1014 count as "tt" here, and 1101 and 1289 as "baidu". getSourceLabel uses
-     * InsertUtils.isBD for "baidu" instead.
+     * AdTypes.isType1099 for "baidu" instead.
      */
     public static String getSourceAlias(Integer adType) {
         String adTypeStr = adType + "";
         String sourceAlias = "unknown";
         if (adTypeStr.startsWith("1015") || adTypeStr.startsWith("1083")
-                || adTypeStr.startsWith("1014") || InsertUtils.isTT(adTypeStr)) {
+                || adTypeStr.startsWith("1014") || AdTypes.isCsjPrefix(adTypeStr)) {
             //头条
             sourceAlias = "tt";
         } else if (adTypeStr.startsWith("1008") || adTypeStr.startsWith("1057")
-                || InsertUtils.isGDT(adTypeStr)) {
+                || AdTypes.isGdtAdm(adTypeStr)) {
             //广点通
             sourceAlias = "gdt";
-        } else if (adTypeStr.startsWith("1018") || InsertUtils.isKs(adTypeStr)) {
+        } else if (adTypeStr.startsWith("1018") || AdTypes.isKsType(adTypeStr)) {
             //快手
             sourceAlias = "ks";
         } else if (adTypeStr.startsWith("1093")) {
@@ -76,17 +75,17 @@ public abstract class AdSourceUtil {
         // change the result.
         String reqSource = "1001";
         if (adTypeStr.startsWith("1015") || adTypeStr.startsWith("1083")
-                || adTypeStr.startsWith("1014") || InsertUtils.isTT(adTypeStr)) {
+                || adTypeStr.startsWith("1014") || AdTypes.isCsjPrefix(adTypeStr)) {
             //头条
             reqSource = "2";
         } else if (adTypeStr.startsWith("1008") || adTypeStr.startsWith("1057")
-                || InsertUtils.isGDT(adTypeStr)) {
+                || AdTypes.isGdtAdm(adTypeStr)) {
             //广点通
             reqSource = "3";
         } else if (adTypeStr.startsWith("1094")) {
             // 1094 maps to "1" only here. The other methods in this class do not handle it.
             reqSource = "1";
-        } else if (adTypeStr.startsWith("1018") || InsertUtils.isKs(adTypeStr)) {
+        } else if (adTypeStr.startsWith("1018") || AdTypes.isKsType(adTypeStr)) {
             //快手
             reqSource = "4";
         } else if (adTypeStr.startsWith("1093") || adTypeStr.startsWith("1095")) {
@@ -106,17 +105,17 @@ public abstract class AdSourceUtil {
         String adTypeStr = adType + "";
         // This is empty when nothing matches, unlike "unknown" in getSourceAlias.
         String sourceAlias = "";
-        if (adTypeStr.startsWith("1015") || InsertUtils.isTT(adTypeStr)) {
+        if (adTypeStr.startsWith("1015") || AdTypes.isCsjPrefix(adTypeStr)) {
             sourceAlias = "chuanshanjia";
-        } else if (adTypeStr.startsWith("1008") || InsertUtils.isGDT(adTypeStr)) {
+        } else if (adTypeStr.startsWith("1008") || AdTypes.isGdtAdm(adTypeStr)) {
             sourceAlias = "guangdiantong";
-        } else if (adTypeStr.startsWith("1018") || InsertUtils.isKs(adTypeStr)) {
+        } else if (adTypeStr.startsWith("1018") || AdTypes.isKsType(adTypeStr)) {
             sourceAlias = "kuaishou";
         } else if (adTypeStr.startsWith("1093")) {
             sourceAlias = "op";
         } else if (adTypeStr.startsWith("1095")) {
             sourceAlias = "vv";
-        } else if (adTypeStr.startsWith("1099") || InsertUtils.isBD(adTypeStr)) {
+        } else if (adTypeStr.startsWith("1099") || AdTypes.isType1099(adTypeStr)) {
             sourceAlias = "baidu";
         } else if (adTypeStr.startsWith("1104")) {
             sourceAlias = "ali";

@@ -138,7 +138,7 @@ public abstract class AdHitReporter {
                     .putLong("minus", minus)
                     .putLong("extend1", System.currentTimeMillis())
                     .putString("extend2", file_id)
-                    .send();
+                    .trackAsync();
             appLoadReported = true;
         }
     }

@@ -46,35 +46,35 @@ public class AdSdkContext {
      */
     private Map<String, String> getHeaderMap() {
         Map<String, String> map = new HashMap<>();
-        if (StringUtils.isNullOrEmpty(getInstance().accessKey)) {
+        if (StringUtils.isNotEmpty(getInstance().accessKey)) {
             map.put("accesskey", getInstance().accessKey);
         }
-        if (StringUtils.isNullOrEmpty(getInstance().appVersion)) {
+        if (StringUtils.isNotEmpty(getInstance().appVersion)) {
             map.put("appversion", getInstance().appVersion);
         }
         map.put("os", "android");
-        if (StringUtils.isNullOrEmpty(getInstance().channel)) {
+        if (StringUtils.isNotEmpty(getInstance().channel)) {
             map.put("channel", getInstance().channel);
         }
-        if (StringUtils.isNullOrEmpty(getInstance().osVersion)) {
+        if (StringUtils.isNotEmpty(getInstance().osVersion)) {
             map.put("osversion", getInstance().osVersion);
         }
         if (getInstance().appId > 0) {
             map.put("appid", getInstance().appId + "");
         }
-        if (StringUtils.isNullOrEmpty(AdSdkManager.getAnalytics().getSdkVersion())) {
+        if (StringUtils.isNotEmpty(AdSdkManager.getAnalytics().getSdkVersion())) {
             map.put("sdkversion", AdSdkManager.getAnalytics().getSdkVersion());
         }
-        if (StringUtils.isNullOrEmpty(getInstance().androidId)) {
+        if (StringUtils.isNotEmpty(getInstance().androidId)) {
             map.put("android_id", getInstance().androidId);
         }
-        if (StringUtils.isNullOrEmpty(getInstance().brand)) {
+        if (StringUtils.isNotEmpty(getInstance().brand)) {
             map.put("brand", getInstance().brand);
         }
-        if (StringUtils.isNullOrEmpty(getInstance().oaid)) {
+        if (StringUtils.isNotEmpty(getInstance().oaid)) {
             map.put("oaid", getInstance().oaid);
         }
-        if (StringUtils.isNullOrEmpty(getInstance().userAgent)) {
+        if (StringUtils.isNotEmpty(getInstance().userAgent)) {
             map.put("user-agent", getInstance().userAgent);
         }
         map.put("content-type", "application/x-www-form-urlencoded");

@@ -62,8 +62,8 @@ public class TtFeedAdLoader {
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(adPosId)
                 .setSupportDeepLink(true)
-                .setImageAcceptedSize(Ui.getScreenWidth(AdSdkManager.getAnalytics().getApplication()),
-                        Ui.getScreenHeight(AdSdkManager.getAnalytics().getApplication()) - Ui.dp2px(90))
+                .setImageAcceptedSize(Ui.getScreenWidth(),
+                        Ui.getScreenHeight() - Ui.dp2px(90))
                 .setAdCount(1)
                 .build();
 

@@ -207,7 +207,7 @@ public class AdConfigData {
         if (adConfig.refreshConfig) {
             String allPlanPos = Prefs.getString("VIDEO_PLAN_ALL_POS", "");
 
-            if (decode.StringUtils.isEmpty(allPlanPos)) {
+            if (decode.StringUtils.isNotEmpty(allPlanPos)) {
                 String[] allPlanPosArr = allPlanPos.split(",");
                 if (allPlanPosArr.length > 0) {
                     for (String key : allPlanPosArr) {

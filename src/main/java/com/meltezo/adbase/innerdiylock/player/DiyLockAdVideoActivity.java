@@ -29,7 +29,7 @@ import com.meltezo.adbase.R$layout;
 
 import context.RewardAdListener;
 
-import controller.VideoPlayerManager;
+import controller.VideoController;
 
 /**
  * Full-screen reward video. The reward comes after a 30 second countdown that begins once the
@@ -53,7 +53,7 @@ public class DiyLockAdVideoActivity extends AppCompatActivity {
     private boolean report = false;
     private ImageView ivVoice;
 
-    private VideoPlayerManager videoPlayerManager;
+    private VideoController videoPlayerManager;
 
 
     private MuteVideoView videoView;
@@ -177,8 +177,8 @@ public class DiyLockAdVideoActivity extends AppCompatActivity {
                 }
             }
         });
-        videoPlayerManager = new VideoPlayerManager(this, videoView);
-        videoPlayerManager.load(resource);
+        videoPlayerManager = new VideoController(this, videoView);
+        videoPlayerManager.setVideoUrl(resource);
         ivVoice = findViewById(R$id.ivVoice);
         ivVoice.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -270,7 +270,7 @@ public class DiyLockAdVideoActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (videoPlayerManager != null) {
-            videoPlayerManager.resume();
+            videoPlayerManager.play();
         }
     }
 
@@ -289,7 +289,7 @@ public class DiyLockAdVideoActivity extends AppCompatActivity {
         // The player is released on close but the field is kept; onDestroy calls release again and
         // then drops the reference.
         if (videoPlayerManager != null) {
-            videoPlayerManager.release();
+            videoPlayerManager.stop();
         }
         super.finish();
     }
@@ -308,7 +308,7 @@ public class DiyLockAdVideoActivity extends AppCompatActivity {
             countDownTimer = null;
         }
         if (videoPlayerManager != null) {
-            videoPlayerManager.release();
+            videoPlayerManager.stop();
             videoPlayerManager = null;
         }
     }

@@ -21,7 +21,7 @@ import content.AdLog;
 
 import creator.V2Log;
 
-import decode.SignUtil;
+import decode.HexUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -120,7 +120,7 @@ public class HttpManagerPlan {
         // Signs the plain concatenation deviceId + appVersion + userid + sdkVersion with no
         // separators. For example, "d1", "2.0", "7" and "3" sign "d12.073". The deviceId header
         // below must carry this same value.
-        String adSign = SignUtil.sign(deviceId + AdSdkManager.getAnalytics().getAppVersion() + userProperty.getUserid() + AdSdkManager.getAnalytics().getSdkVersion());
+        String adSign = HexUtils.md5(deviceId + AdSdkManager.getAnalytics().getAppVersion() + userProperty.getUserid() + AdSdkManager.getAnalytics().getSdkVersion());
 
 
         //头部加入字段

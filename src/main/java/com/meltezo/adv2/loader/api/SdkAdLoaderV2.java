@@ -43,10 +43,6 @@ import creator.AdEntityCache;
 
 import creator.V2Log;
 
-import custom.AdStats;
-
-import datetime.VideoAdRecorder;
-
 import decode.ThreadUtils;
 
 import delete.AdSession;
@@ -86,7 +82,7 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
         }
         //广告加载开始时间
         long beginTime = System.currentTimeMillis();
-        AdStats.onRequest("闪屏", baseAdRequestConfig.getRequestPosid());
+        AdHitReporter.logCocosVideoRequest("插屏", baseAdRequestConfig.getRequestPosid());
 
         AdCallBack<CAdData> adCallBack = new AdCallBack<CAdData>() {
             @Override
@@ -102,7 +98,7 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
 
                 ad.getConfig().setHid(baseAdRequestConfig.getHid());
                 ad.getConfig().setAdPage(baseAdRequestConfig.getAdPage());
-                AdStats.onInsertLoad(ad, ad.getAdType(), beginTime);
+                AdHitReporter.logImageLoadFinish(ad, ad.getAdType(), beginTime);
                 // The caller is notified before insertLoadFlag is reset and before the cache
                 // refill, bidding cache and report steps run.
                 call.onAdLoad(ad);
@@ -117,7 +113,7 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
 
             @Override
             public void onAdFail(String s) {
-                AdHitReporter.logVideoLoadFailed(baseAdRequestConfig, s, baseAdRequestConfig.getAdType(), System.currentTimeMillis() - beginTime, "闪屏");
+                AdHitReporter.logVideoLoadFailed(baseAdRequestConfig, s, baseAdRequestConfig.getAdType(), System.currentTimeMillis() - beginTime, "插屏");
                 V2Log.log("adSdk 插屏 空返回 " + s);
 
                 //失败处理为一层失败直接回调给客户端
@@ -220,7 +216,7 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
         // Stored globally so that later splash steps can read the start time of this load.
         ObjectCache.getInstance().putObject("splashLoadStartTime", beginTime);
 
-        AdStats.onRequest("插屏", baseAdRequestConfig.getRequestPosid());
+        AdHitReporter.logCocosVideoRequest("闪屏", baseAdRequestConfig.getRequestPosid());
         AdCallBack<CAdSplashData> adCallBack = new AdCallBack<CAdSplashData>() {
 
             @Override
@@ -303,11 +299,11 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
         int requestId = config.getRequestPosid();
 
         V2Log.log("adSdk **** 开始拉取视频广告 adId:" + requestId + "@" + config.getAdid() + "@" + config.getAdType());
-        AdStats.onRequest("激励视频", requestId);
+        AdHitReporter.logCocosVideoRequest("激励视频", requestId);
 
         // 创建 session
         AdSession adSession = new AdSession("cocosLoadVideo");
-        adSession.add("loadVideo(" + requestId + "@" + config.getAdid() + "@" + config.getAdType() + ")").record(1000, "cocos_video_request").commit();
+        adSession.addStep("loadVideo(" + requestId + "@" + config.getAdid() + "@" + config.getAdType() + ")").mark(1000, "cocos_video_request").commit();
 
         long started = System.currentTimeMillis();
 
@@ -322,7 +318,7 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
                     session1 = adSession;
                     ad.setAdSession(session1);
                 }
-                session1.add("onAdLoad").record(3000, "onAdLoad").commit();
+                session1.addStep("onAdLoad").mark(3000, "onAdLoad").commit();
 
                 String dhid = getDHid(ad.getConfig().getAdid());
                 config.setHid(dhid);
@@ -333,7 +329,6 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
                 ad.getConfig().setAdPage(config.getAdPage());
                 V2Log.log("adSdk adPage " + config.getAdPage());
                 AdSdkManager.backupReady = false;
-                VideoAdRecorder.record(ad);
 
                 //ecpm小于1时按1处理
                 if (ad.getConfig().getCoefEcpm() < 1) {
@@ -352,16 +347,16 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
 
             @Override
             public void onAdFail(String s) {
-                adSession.add("onAdFail").record(3010, "onAdFail(" + s + ")").commit();
+                adSession.addStep("onAdFail").mark(3010, "onAdFail(" + s + ")").commit();
                 AdHitReporter.logVideoLoadFailed(config, s, config.getAdType(), System.currentTimeMillis() - started, "激励视频");
                 adCallBack.onAdFail(s);
             }
         };
         if (AdUserService.getIsExposureAndCheckReloadable(requestId)) {
-            adSession.add("isCanExp(true)").record(2000, "isCanExp=true").commit();
+            adSession.addStep("isCanExp(true)").mark(2000, "isCanExp=true").commit();
             BiddingCacheService.getInstance().getMaxEcpmVideo(config.getAdPage(), adSession, adCallBack1);
         } else {
-            adSession.add("isCanExp(false)").record(1001, "isCanExp=false").commit();
+            adSession.addStep("isCanExp(false)").mark(1001, "isCanExp=false").commit();
             adCallBack1.onAdFail("请稍后再试");
         }
     }
@@ -419,7 +414,7 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
         // 记录开始时间
         long startTime = System.currentTimeMillis();
         AdSession session = new AdSession("cocosLoadVideo");
-        session.add("loadVideo(" + adConfig.getRequestPosid() + "@" + adConfig.getAdid() + "@" + adConfig.getAdType() + ")").record(900, "cocos_video_request_loadBothAds").commit();
+        session.addStep("loadVideo(" + adConfig.getRequestPosid() + "@" + adConfig.getAdid() + "@" + adConfig.getAdType() + ")").mark(900, "cocos_video_request_loadBothAds").commit();
         // 同时加载两个广告类型
         loadVideo(adConfig, new AdCallBack<CAdVideoData>() {
             @Override
@@ -430,23 +425,23 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
                     ad.setAdSession(session1);
                 }
                 if (hasCallVideo.compareAndSet(false, true)) {
-                    session1.add("onAdLoad").record(970, "onAdLoad").commit();
+                    session1.addStep("onAdLoad").mark(970, "onAdLoad").commit();
                     videoAdResult.set(ad);
                     latch.countDown();
                 } else {
                     V2Log.log("视频 onAdLoad 重复调用");
-                    session1.add("onAdLoad2").record(975, "onAdLoad重复调用").commit();
+                    session1.addStep("onAdLoad2").mark(975, "onAdLoad重复调用").commit();
                 }
             }
 
             @Override
             public void onAdFail(String s) {
                 if (hasCallVideo.compareAndSet(false, true)) {
-                    session.add("onAdFail").record(971, s).commit();
+                    session.addStep("onAdFail").mark(971, s).commit();
                     latch.countDown(); // 失败也要计数
                 } else {
                     V2Log.log("视频 onAdFail 重复调用");
-                    session.add("onAdFail2").record(976, "onAdFail重复调用:" + s).commit();
+                    session.addStep("onAdFail2").mark(976, "onAdFail重复调用:" + s).commit();
                 }
             }
         });
@@ -454,23 +449,23 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
             @Override
             public void onAdLoad(CAdData ad) {
                 if (hasCallInsert.compareAndSet(false, true)) {
-                    session.add("onAdLoadInsert").record(950, "onAdLoad").commit();
+                    session.addStep("onAdLoadInsert").mark(950, "onAdLoad").commit();
                     insertAdResult.set(ad);
                     latch.countDown();
                 } else {
                     V2Log.log("插屏 onAdLoad 重复调用");
-                    session.add("onAdLoadInsert2").record(955, "onAdLoad重复调用").commit();
+                    session.addStep("onAdLoadInsert2").mark(955, "onAdLoad重复调用").commit();
                 }
             }
 
             @Override
             public void onAdFail(String s) {
                 if (hasCallInsert.compareAndSet(false, true)) {
-                    session.add("onAdFailInsert").record(951, s).commit();
+                    session.addStep("onAdFailInsert").mark(951, s).commit();
                     latch.countDown(); // 失败也要计数
                 } else {
                     V2Log.log("插屏 onAdFail 重复调用");
-                    session.add("onAdFailInsert2").record(956, s).commit();
+                    session.addStep("onAdFailInsert2").mark(956, s).commit();
                 }
             }
         });
@@ -487,7 +482,7 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
                 long elapsedTime = System.currentTimeMillis() - startTime;
 
                 V2Log.log("等待广告加载完成，耗时: " + elapsedTime + "ms, completed: " + completed);
-                session.add("waitAdLoadComplete").record(901, "waited " + elapsedTime + "ms, completed: " + completed).commit();
+                session.addStep("waitAdLoadComplete").mark(901, "waited " + elapsedTime + "ms, completed: " + completed).commit();
                 ThreadUtils.runOnMainThread(() -> {
                     // 获取结果
                     CAdData ad = insertAdResult.get();
@@ -504,7 +499,7 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
                         if (adEcpm >= streamInsertEcpm && adEcpm >= videoEcpm) {
                             // 插屏 ecpm 不低于 insertMinEcpm 且不低于视频 ecpm 时选择插屏
                             V2Log.log("[win]InsertAd: " + ad);
-                            session.add("onAdLoad").record(910, "InsertWin, insert:" + adEcpm + ", video:" + videoEcpm + ", insertMinEcpm:" + streamInsertEcpm).commit();
+                            session.addStep("onAdLoad").mark(910, "InsertWin, insert:" + adEcpm + ", video:" + videoEcpm + ", insertMinEcpm:" + streamInsertEcpm).commit();
                             // The insert ad wins ties. For example, with insertMinEcpm 50, insert
                             // 80 and video 80, the insert ad is delivered. With insert 40 and
                             // video 30, the video ad is delivered because the insert ad is below
@@ -514,7 +509,7 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
                             BiddingCacheService.getInstance().readdToCacheListHead(video);
                         } else {
                             V2Log.log("[win]VideoAd: " + video);
-                            session.add("onAdLoad").record(911, "VideoWin, insert:" + adEcpm + ", video:" + videoEcpm + ", insertMinEcpm:" + streamInsertEcpm).commit();
+                            session.addStep("onAdLoad").mark(911, "VideoWin, insert:" + adEcpm + ", video:" + videoEcpm + ", insertMinEcpm:" + streamInsertEcpm).commit();
                             videoCallBack.onAdLoad(video);
                             // 将插屏广告重新加入缓存列表头部
                             InsertBiddingService.getInstance().readdToCacheListHead(ad);
@@ -522,16 +517,16 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
                     } else if (video != null) {
                         // 只有视频
                         V2Log.log("[only]VideoAd: " + video);
-                        session.add("onAdLoad").record(915, "only VideoAd, ecpm:" + video.getConfig().getCoefEcpm()).commit();
+                        session.addStep("onAdLoad").mark(915, "only VideoAd, ecpm:" + video.getConfig().getCoefEcpm()).commit();
                         videoCallBack.onAdLoad(video);
                     } else if (ad != null) {
                         V2Log.log("[only]InsertAd: " + ad);
-                        session.add("onAdLoad").record(916, "only InsertAd, ecpm:" + ad.getConfig().getCoefEcpm()).commit();
+                        session.addStep("onAdLoad").mark(916, "only InsertAd, ecpm:" + ad.getConfig().getCoefEcpm()).commit();
                         insoretCallBack.onAdLoad(ad);
                     } else {
                         // When neither ad arrived, the failure is reported only through the video
                         // callback.
-                        session.add("fail").record(902, "waited " + elapsedTime + "ms, completed: " + completed).commit();
+                        session.addStep("fail").mark(902, "waited " + elapsedTime + "ms, completed: " + completed).commit();
                         V2Log.log("加载超时或失败");
                         videoCallBack.onAdFail("load video and insert ad timeout or fail");
                     }
@@ -539,7 +534,7 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 V2Log.log("加载异常:" + e);
-                session.add("error").record(903, e.toString()).commit();
+                session.addStep("error").mark(903, e.toString()).commit();
                 // An interrupted wait is reported through the video callback and skips the posted
                 // result handling.
                 videoCallBack.onAdFail("load video and insert ad timeout or fail");

@@ -9,9 +9,9 @@ import com.alimm.tanx.core.ad.ad.template.rendering.presenter.IPresenter;
 import com.alimm.tanx.core.ad.ad.template.rendering.splash.tanxc_for;
 import com.alimm.tanx.core.ad.listener.INewTanxExpressAd;
 
-import payload.BaseAdapter;
+import payload.BaseAdPresenter;
 
-public final class SplashAdapter extends BaseAdapter {
+public final class SplashAdapter extends BaseAdPresenter {
 
   public SplashAdapter(Context context, ExpressSplashAdModel model) {
     super(context, model);
@@ -24,7 +24,7 @@ public final class SplashAdapter extends BaseAdapter {
   }
 
   @Override
-  public final INewTanxExpressAd tanxc_do(ITanxAd ad) {
-    return new tanxc_for(tanxc_do, (ITanxSplashAd) ad);
+  public final INewTanxExpressAd toExpressAd(ITanxAd ad) {
+    return new tanxc_for(context, (ITanxSplashAd) ad);
   }
 }

@@ -59,6 +59,10 @@ public final class TTAdNative {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
+    static void postDelayed(Runnable runnable, long delayMs) {
+        new Handler(Looper.getMainLooper()).postDelayed(runnable, delayMs);
+    }
+
     private static boolean noFill(AdSlot slot) {
         return slot == null || TextUtils.isEmpty(slot.codeId);
     }

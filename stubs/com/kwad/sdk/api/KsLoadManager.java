@@ -54,4 +54,48 @@ public final class KsLoadManager {
             }
         });
     }
+
+    public interface InterstitialAdListener {
+        void onError(int code, String msg);
+
+        void onRequestResult(int adNumber);
+
+        void onInterstitialAdLoad(List<KsInterstitialAd> list);
+    }
+
+    public interface SplashScreenAdListener {
+        void onError(int code, String msg);
+
+        void onRequestResult(int adNumber);
+
+        void onSplashScreenAdLoad(KsSplashScreenAd ad);
+    }
+
+    public void loadInterstitialAd(final KsScene scene, final InterstitialAdListener listener) {
+        KsAdSDK.post(new Runnable() {
+            @Override
+            public void run() {
+                if (scene.posId <= 0) {
+                    listener.onError(-1, "no fill");
+                    return;
+                }
+                listener.onRequestResult(1);
+                listener.onInterstitialAdLoad(Collections.singletonList(new KsInterstitialAd()));
+            }
+        });
+    }
+
+    public void loadSplashScreenAd(final KsScene scene, final SplashScreenAdListener listener) {
+        KsAdSDK.post(new Runnable() {
+            @Override
+            public void run() {
+                if (scene.posId <= 0) {
+                    listener.onError(-1, "no fill");
+                    return;
+                }
+                listener.onRequestResult(1);
+                listener.onSplashScreenAdLoad(new KsSplashScreenAd());
+            }
+        });
+    }
 }

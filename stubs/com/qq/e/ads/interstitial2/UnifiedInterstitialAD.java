@@ -56,6 +56,15 @@ public final class UnifiedInterstitialAD {
         });
     }
 
+    /** The half-screen interstitial loads and shows as the full-screen one does. */
+    public void loadAD() {
+        loadFullScreenAD();
+    }
+
+    public void show() {
+        showFullScreenAD(null);
+    }
+
     public void showFullScreenAD(Activity activity) {
         if (!isValid()) {
             return;

@@ -19,7 +19,6 @@ import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
 
 import creator.V2Log;
 
-import debug.RepeatAdChecker;
 
 import java.util.List;
 

@@ -21,7 +21,7 @@ import content.AdLog;
 import creator.V2Log;
 
 import decode.ProxyUtils;
-import decode.SignUtils;
+import decode.HexUtils;
 import decode.StringUtils;
 
 import default_.AdConstants;
@@ -108,7 +108,7 @@ public class HttpManagerShort {
         }
         // Fields are joined with no separator. For example, "abc" + "1.0" + "42" + "3" is signed
         // as "abc1.0423".
-        String adSign = SignUtils.sign(deviceId+AdSdkManager.getAnalytics().getAppVersion()+property.getUserid()+ AdSdkManager.getAnalytics().getSdkVersion());
+        String adSign = HexUtils.md5(deviceId+AdSdkManager.getAnalytics().getAppVersion()+property.getUserid()+ AdSdkManager.getAnalytics().getSdkVersion());
         // "appVersion" is added twice, first as the package version name and then as SdkContext's
         // app version. "oaid" is sent even when deviceId already holds it.
         HttpCommonInterceptor interceptor = new HttpCommonInterceptor.Builder()
@@ -130,7 +130,7 @@ public class HttpManagerShort {
                 .addHeaderParams("useProxy", String.valueOf(ProxyUtils.isProxyEnabled(AdSdkManager.getAnalytics().getApplication())))
                 .addHeaderParams("adSign", adSign)
                 .addHeaderParams("model", Build.MODEL)
-                .addHeaderParams("product", AdConstants.PRODUCT)
+                .addHeaderParams("product", AdConstants.product)
                 .build();
 
         // Connect, write and read timeouts all take biddingTimeout in milliseconds, replacing the

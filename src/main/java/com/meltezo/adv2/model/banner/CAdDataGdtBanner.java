@@ -54,7 +54,7 @@ public class CAdDataGdtBanner extends CAdBase<UnifiedBannerView> implements Unif
         mActivity.getWindowManager().getDefaultDisplay().getSize(screenSize);
         // Height keeps a 6.4:1 banner ratio from the configured width in px, e.g. 640 px wide
         // gives 100 px high.
-        return new FrameLayout.LayoutParams(Ui.dp2px(config.getAdWidth()), Math.round(Ui.dpToPx(config.getAdWidth()) / 6.4f));
+        return new FrameLayout.LayoutParams(Ui.dp2px(config.getAdWidth()), Math.round(Ui.dp2px(config.getAdWidth()) / 6.4f));
     }
 
     private void requestAd() {

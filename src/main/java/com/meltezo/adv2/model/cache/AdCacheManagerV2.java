@@ -33,7 +33,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import cookie.AdDataUtil;
+import cookie.AdTypes;
 
 import core.ItemLoadListener;
 import core.LoadCallback;
@@ -196,16 +196,16 @@ public class AdCacheManagerV2 implements IAdCacheManager {
                 boolean b = false;
                 switch (adtype){
                     case "csj":
-                        b = AdDataUtil.isCsj(eType);
+                        b = AdTypes.isCsjPrefix(eType);
                         break;
                     case "gdt":
-                        b = AdDataUtil.isGdt(eType);
+                        b = AdTypes.isGdtAdm(eType);
                         break;
                     case "ks":
-                        b = AdDataUtil.isKs(eType);
+                        b = AdTypes.isKsType(eType);
                         break;
                     case "baidu":
-                        b = AdDataUtil.isBaidu(eType);
+                        b = AdTypes.isType1099(eType);
                         break;
                 }
                 if(b){
@@ -226,7 +226,7 @@ public class AdCacheManagerV2 implements IAdCacheManager {
 
             }
         } catch (Exception e) {
-            if (AdConstants.debug) {
+            if (AdConstants.isDebug) {
                 e.printStackTrace();
             }
             V2Log.log("adSdK[removeCacheVideoByType]错误 " + e);
@@ -600,8 +600,8 @@ public class AdCacheManagerV2 implements IAdCacheManager {
                                 || ((TTRewardVideoAd) cached.getAdEntity()).getMediaExtraInfo() == null) {
                             continue;
                         }
-                        String requestId = AdDataUtil.getRequestId(val);
-                        String cachedRequestId = AdDataUtil.getRequestId(cached);
+                        String requestId = AdTypes.requestKey(val);
+                        String cachedRequestId = AdTypes.requestKey(cached);
                         // Ads are matched by request_id. When either side has no id, nothing is
                         // removed.
                         if (requestId != null && cachedRequestId != null && requestId.equals(cachedRequestId)) {
@@ -662,7 +662,7 @@ public class AdCacheManagerV2 implements IAdCacheManager {
      * 获取waterFall缓存中待展示的广告
      */
     public CAdVideoData getMaxEcpmDa(AdSession ext) {
-        ext.addTrace("getMaxEcpmDa");
+        ext.addStep("getMaxEcpmDa");
         try {
             if (!getVideoCacheMapList().isEmpty()) {
                 CsjDataUploader.scheduleUpload();
@@ -672,8 +672,8 @@ public class AdCacheManagerV2 implements IAdCacheManager {
                 List<CAdVideoData> dataList = getAdVideoDataListByMap();
                 if(!dataList.isEmpty()){
                     //已排序
-                    List<CAdVideoData> videoDataList = AdDataUtil.sortByEcpm(dataList);
-                    if (AdConstants.debug) {
+                    List<CAdVideoData> videoDataList = AdTypes.sortVideo(dataList);
+                    if (AdConstants.isDebug) {
                         dump(videoDataList);
                     }
                     CAdVideoData target = getMaxEcpmAdFromListWithSkip(videoDataList);
@@ -691,14 +691,14 @@ public class AdCacheManagerV2 implements IAdCacheManager {
                                     + ",广告ID：" + target.getConfig().getAdid() +
                                     ",valid：" + target.isAdEntityValid() +
                                     ",queueCacheTimeout：" + target.isQueueCacheTimeout() +
-                                    ",afterSkip："+target.getConfig().isPickAfterSkipAd() ).report();
+                                    ",afterSkip："+target.getConfig().isPickAfterSkipAd() ).commit();
                     return target;
                 }
             }
         } catch (Exception e) {
             // Any exception is logged and reported with code 2001, and the caller gets null.
             V2Log.log("adSdK remove data 错误:" + e);
-            ext.setCode(2001).setMessage("获取缓存广告失败，e：" + e).report();
+            ext.setCode(2001).setMessage("获取缓存广告失败，e：" + e).commit();
         }
         return null;
     }
@@ -779,7 +779,7 @@ public class AdCacheManagerV2 implements IAdCacheManager {
                         if(!val.isAdEntityValid() || val.isQueueCacheTimeout()){
                             rmList.add(val.getAdType());
 
-                            if (AdConstants.debug) {
+                            if (AdConstants.isDebug) {
                                 V2Log.log("adSdk 清理无效广告对象 " + getNullAdStr(val) + ",当前待移除 " + JsonUtils.toJson(rmList));
                             }
                         }
@@ -805,7 +805,7 @@ public class AdCacheManagerV2 implements IAdCacheManager {
             }
 
         }catch (Exception e){
-            if (AdConstants.debug) {
+            if (AdConstants.isDebug) {
                 e.printStackTrace();
             }
             V2Log.log("adSdK[rmInvalidAd]错误 " + e);
@@ -977,7 +977,7 @@ public class AdCacheManagerV2 implements IAdCacheManager {
                 if(adVideoDataList != null && adVideoDataList.size()>0) dataList.addAll(adVideoDataList);
             }
             if(dataList.size()>0){
-                List<CAdVideoData> aes = AdDataUtil.sortByEcpm(dataList);
+                List<CAdVideoData> aes = AdTypes.sortVideo(dataList);
                 return aes.get(0).getConfig().getCoefEcpm();
             }
         }
@@ -995,7 +995,7 @@ public class AdCacheManagerV2 implements IAdCacheManager {
                 if(adVideoDataList != null && adVideoDataList.size()>0) dataList.addAll(adVideoDataList);
             }
             if(dataList.size()>0){
-                List<CAdVideoData> aes = AdDataUtil.sortByEcpm(dataList);
+                List<CAdVideoData> aes = AdTypes.sortVideo(dataList);
                 target = aes.get(0);
             }
         }

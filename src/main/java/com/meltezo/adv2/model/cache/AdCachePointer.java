@@ -369,7 +369,7 @@ public class AdCachePointer {
                         + AdConfigData.getInstance().getConfig().adCacheLimitMinSize
                         + " | " + adVideoData.getConfig().getCoefEcpm()
                         + " | " + percentileEcPmByAllCache + "(水位)";
-                new AdSession("featureAdCache").put(99699, logDes).send();
+                new AdSession("featureAdCache").mark(99699, logDes).commit();
             }
             if (!offEd) {
                 adNotPushCount++;

@@ -19,6 +19,7 @@ import decode.ActivityUtils;
 import decode.ListUtils;
 import deploy.JsonUtils;
 
+import datetime.AdCacheStats;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -104,7 +105,7 @@ public class FullScreenAdCacheManager {
     }
 
     private void hitFinish(CacheEventType cacheEventType, long ctime){
-        V2Log.log("adSdk fullcc 本次拉取："+videoCacheMap.size()+"条 "+JsonUtils.join(JsonUtils.toJson(null))+" cost "+(System.currentTimeMillis()-ctime));
+        V2Log.log("adSdk fullcc 本次拉取："+videoCacheMap.size()+"条 "+AdCacheStats.describe(new ArrayList<>(videoCacheMap.values()))+" cost "+(System.currentTimeMillis()-ctime));
     }
 
     /**

@@ -21,9 +21,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 
-import cookie.AdPlatformUtils;
+import cookie.AdTypes;
 
-import core.LoadCallback;
+import core.ItemLoadListener;
 
 import creator.V2Log;
 
@@ -77,7 +77,7 @@ public class IstImageAdCacheManager{
      * Both halves share one callback and one loadTime, so their completions add into the same
      * initCacheIndex.
      */
-    private void getCacheFromThreadPool(final core.LoadCallback cacheLoadCall, final List<String> type1, final List<String> type2){
+    private void getCacheFromThreadPool(final ItemLoadListener cacheLoadCall, final List<String> type1, final List<String> type2){
         final long loadTime = System.currentTimeMillis();
         Runnable task1 = new Runnable() {
             @Override
@@ -175,7 +175,7 @@ public class IstImageAdCacheManager{
     }
 
     private void loadCache() {
-        core.LoadCallback cacheLoadCall = new LoadCallback() {
+        ItemLoadListener cacheLoadCall = new ItemLoadListener() {
             @Override
             public void onItemLoad(Object ad) {
                 onItemLoad((CAdData) ad);
@@ -324,7 +324,7 @@ public class IstImageAdCacheManager{
         // unchanged.
         if (!videoCacheMap.isEmpty()) {
             list.addAll(videoCacheMap.values());
-            list = AdPlatformUtils.prioritize(list);
+            list = AdTypes.sortData(list);
         }
 
         return list;
@@ -339,7 +339,7 @@ public class IstImageAdCacheManager{
             if (adViews.size() > 0) {
                 List<CAdData> list = new ArrayList<>();
                 list.addAll(adViews);
-                List<CAdData> prioritize = AdPlatformUtils.prioritize(list);
+                List<CAdData> prioritize = AdTypes.sortData(list);
                 // The chosen ad is removed from the map, so the caller owns it; a second call
                 // returns the next best.
                 int maxAdType = prioritize.get(0).getConfig().getAdType();

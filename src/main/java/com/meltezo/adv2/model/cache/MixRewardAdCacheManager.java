@@ -8,7 +8,7 @@ import com.meltezo.adv2.model.cache.bidding.BiddingCacheService;
 import com.meltezo.adv2.model.task.BaseAdConfigEntity;
 import com.meltezo.base.sdk.ad.api.CAdVideoData;
 
-import cookie.AdPlatformUtils;
+import cookie.AdTypes;
 
 import creator.V2Log;
 
@@ -102,13 +102,13 @@ public class MixRewardAdCacheManager
             // adNotAllocateCount.
             if (tmp.getConfig().getCoefEcpm() >= ecpmPer)
             {
-                if (AdPlatformUtils.isKs(key)){
+                if (AdTypes.isKsType(key)){
                     ksCount ++;
-                }else if(AdPlatformUtils.isCsj(key)){
+                }else if(AdTypes.isCsjPrefix(key)){
                     csjCount ++;
-                }else if(AdPlatformUtils.isGdt(key)){
+                }else if(AdTypes.isGdtAdm(key)){
                     gdtCount ++;
-                }else if (AdPlatformUtils.isBaidu(key)){
+                }else if (AdTypes.isType1099(key)){
                     baiduCount ++;
                 }
             }else {
@@ -158,19 +158,19 @@ public class MixRewardAdCacheManager
         {
             //未匹配到平台时为-1
             maxSize = -1;
-            if (AdPlatformUtils.isCsj(adCompanyName))
+            if (AdTypes.isCsjPrefix(adCompanyName))
             {
                 Integer result = percentMap.get("csj");
                 maxSize = result == null ? -1 : result;
-            } else if (AdPlatformUtils.isGdt(adCompanyName))
+            } else if (AdTypes.isGdtAdm(adCompanyName))
             {
                 Integer result = percentMap.get("gdt");
                 maxSize = result == null ? -1 : result;
-            } else if (AdPlatformUtils.isKs(adCompanyName))
+            } else if (AdTypes.isKsType(adCompanyName))
             {
                 Integer result = percentMap.get("ks");
                 maxSize = result == null ? -1 : result;
-            } else if (AdPlatformUtils.isBaidu(adCompanyName)) {
+            } else if (AdTypes.isType1099(adCompanyName)) {
                 Integer result = percentMap.get("baidu");
                 maxSize = result == null ? -1 : result;
             }
@@ -196,7 +196,7 @@ public class MixRewardAdCacheManager
                     .setMessage("[clearCacheByAdType]AdConfig 未命中策略：adInvalidRewardPlatforms="
                             + (config == null ? "null" : String.valueOf(config.adInvalidRewardPlatforms))
                             + ",adCompanyName=" + adCompanyName)
-                    .send();
+                    .commit();
             return;
         }
 
@@ -211,7 +211,7 @@ public class MixRewardAdCacheManager
                         + ",removedCount=" + (removeBidVideoByType + removeCacheVideoByType)
                         + ",bidRemoveSize=" + removeBidVideoByType
                         + ",fallRemoveSize=" + removeCacheVideoByType)
-                .send();
+                .commit();
     }
 
 }

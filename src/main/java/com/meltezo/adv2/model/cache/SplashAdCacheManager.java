@@ -37,7 +37,6 @@ import core.ItemLoadListener;
 import core.LoadCallback;
 import creator.V2Log;
 import decode.ActivityUtils;
-import decode.DecryptUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -68,8 +68,8 @@ public class SplashCacheLoader_new {
                 .setAdPage("cache")
                 .setPositionId(cacheConfig.posId)
                 .build();
-        AdSdk
-                .getLoader()
+        AdSdkManager
+                .getAnalytics()
                 .loadSplashAd(activity, config, new AdCallBack<CAdSplashData>() {
                     @Override
                     public void onAdLoad(final CAdSplashData cAdVideoData) {

@@ -13,8 +13,6 @@ import androidx.annotation.Nullable;
 
 import com.meltezo.adv2.config.AdConfigData;
 
-import create.FreshnessLimitManager;
-import create.SkipRuleManager;
 
 
 import java.util.HashMap;

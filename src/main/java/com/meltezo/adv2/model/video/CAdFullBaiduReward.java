@@ -161,7 +161,7 @@ public class CAdFullBaiduReward extends CAdVideoBase<ExpressInterstitialAd> {
             @Override
             public void onADExposed() {
                 // Paired with onFinish in onAdClose to mark the play window.
-                AdPlayState.getInstance().onStart();
+                AdPlayState.getInstance().onAdShown();
                 // The fallback ID is used only if reading request_id throws.
                 hitID = System.currentTimeMillis() + config.getPosId();
                 try {
@@ -195,7 +195,7 @@ public class CAdFullBaiduReward extends CAdVideoBase<ExpressInterstitialAd> {
             public void onAdClose() {
                 // There is no separate verify callback here, so closing always grants the reward,
                 // after the close hit.
-                AdPlayState.getInstance().onFinish();
+                AdPlayState.getInstance().onAdClosed();
                 hitVideoClose("close", false, System.currentTimeMillis() - exposureTime, hitID);
                 //奖励通过
                 hitReward("reward", hitID);

@@ -2,7 +2,6 @@ package com.meltezo.adv2.model.video;
 
 import decode.AdPlayState;
 
-import decode.StringUtils;
 
 import android.app.Activity;
 import android.os.Handler;

@@ -42,10 +42,9 @@ import copy.AdRequestParams;
 
 import creator.V2Log;
 
-import cookie.AdEntityUtils;
+import cookie.AdTypes;
 
 
-import debug.AdRepeatChecker;
 
 
 import default_.AdConstants;
@@ -93,7 +92,7 @@ public class CAdVideoTTReward extends CAdVideoBase<TTRewardVideoAd> {
                 // id when that lookup succeeds and kept when the lookup throws.
                 setHitID(CAdVideoTTReward.this, System.currentTimeMillis() + config.getPosId());
                 try {
-                    setHitID(CAdVideoTTReward.this, AdEntityUtils.getRequestId(adEntity));
+                    setHitID(CAdVideoTTReward.this, AdTypes.requestKey(adEntity));
                 } catch (Exception e) {
                 }
                 AdPlayState.getInstance().onAdShown();
@@ -167,7 +166,7 @@ public class CAdVideoTTReward extends CAdVideoBase<TTRewardVideoAd> {
                 try {
                     RewardBundleModel mModel = new RewardBundleModel(extraInfo);
                     if (TextUtils.isEmpty(hitIndex)) {
-                        hitIndex = AdEntityUtils.getRequestId(adEntity);
+                        hitIndex = AdTypes.requestKey(adEntity);
                     }
                     srErrMsg = mModel.getServerErrorMsg();
                 } catch (Exception e) {
@@ -328,7 +327,7 @@ public class CAdVideoTTReward extends CAdVideoBase<TTRewardVideoAd> {
                     .setCodeId(posId) //广告位id
                     .setSupportDeepLink(true)
                     .setAdCount(1)
-                    .setUserID(AdConstants.api)
+                    .setUserID(AdConstants.userId)
                     .setOrientation(1)
                     .setMediaExtra(mediaExtra.toString());
 
@@ -344,7 +343,7 @@ public class CAdVideoTTReward extends CAdVideoBase<TTRewardVideoAd> {
                     .setSupportDeepLink(true)
                     .setAdCount(1)
                     .setImageAcceptedSize(Ui.getScreenWidth(), Ui.getScreenHeight())
-                    .setUserID(AdConstants.api)
+                    .setUserID(AdConstants.userId)
                     .setOrientation(1)
                     .setMediaExtra(mediaExtra.toString());
             if(AdConfigData.getInstance().getConfig().ttSeqFlag==1){

@@ -68,7 +68,7 @@ public class CAdVideoTakuReward extends CAdVideoBase<ATRewardVideoAd> {
 
     @Override
     public void loadAd() {
-        ATRewardVideoAd mRewardVideoAd = new ATRewardVideoAd(ContextAttacher.getContext(), config.getPosId());
+        ATRewardVideoAd mRewardVideoAd = new ATRewardVideoAd(ContextAttacher.getApplication(), config.getPosId());
 
         Map<String, Object> map = new HashMap<>();
         UserProperty property = AdSdkManager.getAnalytics().getUserProperty();
@@ -89,7 +89,7 @@ public class CAdVideoTakuReward extends CAdVideoBase<ATRewardVideoAd> {
                 e.printStackTrace();
             }
         }
-        map.put("user_id",AdConstants.api);
+        map.put("user_id",AdConstants.userId);
 
         mRewardVideoAd.setLocalExtra(map);
 

@@ -165,11 +165,11 @@ public class CAdVideoTanxReward extends CAdVideoBase<ITanxRewardExpressAd> {
 		}
 
 		TanxAdSlot tanxAdSlot = new TanxAdSlot.Builder().pid(config.getPosId())
-				.setMediaUid(AdConstants.mediaUserId).setUserId(AdConstants.mediaUserId)//用户唯一标识
+				.setMediaUid(AdConstants.userId).setUserId(AdConstants.userId)//用户唯一标识
 				.setMediaExtra(jsonObject.toString()).setRewardParam(new RewardParam(true, true, true)).setVideoParam(new VideoParam(false)).build();
 
 		// The loader is built on the application context, so loading needs no activity.
-		final ITanxAdLoader compositeLoader = TanxSdk.getSDKManager().createAdLoader(ContextAttacher.getContext());
+		final ITanxAdLoader compositeLoader = TanxSdk.getSDKManager().createAdLoader(ContextAttacher.getApplication());
 		compositeLoader.loadRewardVideoAd(tanxAdSlot, new ITanxAdLoader.OnRewardAdLoadListener<ITanxRewardExpressAd>() {
 			@Override
 			public void onLoaded(List<ITanxRewardExpressAd> list) {

@@ -35,11 +35,11 @@ import com.meltezo.base.sdk.ad.api.CAdVideoData;
 import com.meltezo.base.sdk.ad.callback.AdCallBack;
 import com.meltezo.base.sdk.ad.config.BidConfigObj;
 
-import cookie.AdPlatformChecker;
+import cookie.AdTypes;
 
 
 
-import datetime.BidStats;
+
 
 
 import default_.AdConstants;
@@ -87,18 +87,18 @@ public class BiddingCacheService {
             originList.removeIf(cAdVideoData -> {
                 switch (type) {
                     case "csj":
-                        return AdPlatformChecker.isCsj(cAdVideoData);
+                        return AdTypes.isCsjType(cAdVideoData);
                     case "baidu":
-                        return AdPlatformChecker.isBaidu(cAdVideoData);
+                        return AdTypes.isBaidu(cAdVideoData);
                     case "gdt":
-                        return AdPlatformChecker.isGdt(cAdVideoData);
+                        return AdTypes.hasGdtBidAdm(cAdVideoData);
                     case "ks":
-                        return AdPlatformChecker.isKs(cAdVideoData);
+                        return AdTypes.isKs(cAdVideoData);
                 }
                 return false;
             });
         } catch (Exception e) {
-            if (AdConstants.DEBUG) {
+            if (AdConstants.isDebug) {
                 e.printStackTrace();
             }
         }
@@ -400,7 +400,7 @@ public class BiddingCacheService {
                     }
                 }
                 if (hasBidStartEcpm) {
-                    double maxAdEcpm = BidStats.getMaxAdEcpm();
+                    double maxAdEcpm = AdCacheManagerV2.getInstance().getMaxEcpm();
                     if (maxAdEcpm > 0) {
                         List<BidConfigObj> filterEcpmList = new ArrayList<>();
                         for (BidConfigObj bidConfigObj : AdConfigData.getInstance().getConfig().gdtBidPos) {
@@ -460,16 +460,16 @@ public class BiddingCacheService {
     private void addTTVideo(CAdVideoData videoObject, boolean isFull) {
         try {
             List<CAdVideoData> currList = isFull ? fullDataList : bidDataList;
-            if (AdPlatformChecker.isCsj(videoObject)) {
+            if (AdTypes.isCsjType(videoObject)) {
                 boolean add = true;
                 CAdVideoData cAdReward = null;
-                String posCsj = AdPlatformChecker.getPosKey(videoObject, "2");
+                String posCsj = AdTypes.resolveKey(videoObject, "2");
                 try {
                     for (int i = 0; i < currList.size(); i++) {
-                        if (!AdPlatformChecker.isCsj(currList.get(i))) continue;
+                        if (!AdTypes.isCsjType(currList.get(i))) continue;
                         if (currList.get(i).getConfig().getAdid() != videoObject.getConfig().getAdid())
                             continue;
-                        String isPosInt = AdPlatformChecker.getPosKey(currList.get(i), "1");
+                        String isPosInt = AdTypes.resolveKey(currList.get(i), "1");
                         if (null != isPosInt && isPosInt.equalsIgnoreCase(posCsj)) {
                             V2Log.log("移除csj bidding 重复数据 " + JsonUtils.toJson(bidDataList));
                             // A Csj tie replaces the existing entry, since the comparison is <=.
@@ -501,11 +501,11 @@ public class BiddingCacheService {
                     }
                     V2Log.log("adSdk add bidding 内存信息为：" + JsonUtils.toJson(bidDataList));
                 }
-            } else if (AdPlatformChecker.isGdt(videoObject)) {
+            } else if (AdTypes.hasGdtBidAdm(videoObject)) {
                 List<CAdVideoData> removeList = new ArrayList<>();
                 boolean ecpm = true;
                 for (int i = 0; i < currList.size(); i++) {
-                    if (!AdPlatformChecker.isGdt(currList.get(i)) || !videoObject.getConfig().getPosId().equalsIgnoreCase(currList.get(i).getConfig().getPosId())) {
+                    if (!AdTypes.hasGdtBidAdm(currList.get(i)) || !videoObject.getConfig().getPosId().equalsIgnoreCase(currList.get(i).getConfig().getPosId())) {
                         continue;
                     }
                     // A Gdt tie keeps the existing entry, since the comparison is strictly >.
@@ -575,21 +575,21 @@ public class BiddingCacheService {
      */
     private void lostWin(CAdVideoData curObj, CAdVideoData finalExpressADObj, boolean finalLowReq, String s) {
         try {
-            if (AdPlatformChecker.isCsj(curObj)) {
+            if (AdTypes.isCsjType(curObj)) {
                 TTRspService.ttLose(curObj, finalExpressADObj, TTLoseType.NOTWIN, finalExpressADObj.getAdType(), s);
-            } else if (AdPlatformChecker.isKs(curObj)) {
+            } else if (AdTypes.isKs(curObj)) {
                 KSRspService.ksLost(curObj, finalExpressADObj, s);
-            } else if (AdPlatformChecker.isGdtBid(curObj)) {
+            } else if (AdTypes.hasAltGdtBidAdm(curObj)) {
                 GDTRspService.gdtLose(curObj, finalExpressADObj, GdtLoseType.NOTWIN, finalExpressADObj.getAdType(), finalLowReq, s);
-            } else if (AdPlatformChecker.isVv(curObj)) {
+            } else if (AdTypes.is1095(curObj)) {
                 VVRspService.vvLose(curObj, finalExpressADObj, TTLoseType.NOTWIN, s);
-            } else if (AdPlatformChecker.isOppo(curObj)) {
+            } else if (AdTypes.is1093(curObj)) {
                 OppoBidReqService.opLost(curObj, finalExpressADObj, finalLowReq, s);
-            } else if (AdPlatformChecker.isNoBidReport(curObj)) {
+            } else if (AdTypes.is1200(curObj)) {
                 // 不通知竞败
-            } else if (AdPlatformChecker.isAli(curObj)) {
+            } else if (AdTypes.is1104(curObj)) {
                 AliBidReqService.aliLost(curObj, finalExpressADObj, finalLowReq, s);
-            } else if (AdPlatformChecker.isSig(curObj)) {
+            } else if (AdTypes.is1094(curObj)) {
                 // 不通知竞败
             } else {
                 BiddingResultService.reportCtsBidFalRst(curObj.getConfig().getAdExt().lpUrl, finalExpressADObj.getConfig().getCoefEcpm(), finalExpressADObj.getAdType(), finalLowReq);
@@ -611,21 +611,21 @@ public class BiddingCacheService {
      */
     private void win(CAdVideoData videoAdData) {
         try {
-            if (AdPlatformChecker.isCsj(videoAdData)) {
+            if (AdTypes.isCsjType(videoAdData)) {
                 TTRspService.ttWin(videoAdData);
-            } else if (AdPlatformChecker.isKs(videoAdData)) {
+            } else if (AdTypes.isKs(videoAdData)) {
                 KSRspService.ksWin(videoAdData);
-            } else if (AdPlatformChecker.isGdtBid(videoAdData)) {
+            } else if (AdTypes.hasAltGdtBidAdm(videoAdData)) {
                 GDTRspService.gdtWin(videoAdData);
-            } else if (AdPlatformChecker.isVv(videoAdData)) {
+            } else if (AdTypes.is1095(videoAdData)) {
                 VVRspService.vvWin(videoAdData);
-            } else if (AdPlatformChecker.isOppo(videoAdData)) {
+            } else if (AdTypes.is1093(videoAdData)) {
                  OppoBidReqService.opWin(videoAdData);
-            } else if (AdPlatformChecker.isNoBidReport(videoAdData)) {
+            } else if (AdTypes.is1200(videoAdData)) {
                 // 不通知竞胜
-            } else if (AdPlatformChecker.isAli(videoAdData)) {
+            } else if (AdTypes.is1104(videoAdData)) {
                 AliBidReqService.aliWin(videoAdData);
-            } else if (AdPlatformChecker.isSig(videoAdData)) {
+            } else if (AdTypes.is1094(videoAdData)) {
                 SegmbRspService.segWin(videoAdData);
             } else {
                 BiddingResultService.reportCtsBidSucRst(videoAdData.getConfig().getAdExt().dplurl, videoAdData.getConfig().getCoefEcpm(), videoAdData.getConfig());
@@ -681,7 +681,7 @@ public class BiddingCacheService {
             V2Log.log("adSdk bidding 没有缓存数据");
             max = target;
         } else {
-            AdPlatformChecker.sortByEcpm(listTemp);
+            AdTypes.sortVideo(listTemp);
             max = getMaxEcpmAdFromListWithSkip(listTemp);
             if (null == max || (null != target && target.getConfig().getCoefEcpm() > max.getConfig().getCoefEcpm())) {
                 max = target;
@@ -903,7 +903,7 @@ public class BiddingCacheService {
             dataList.removeIf(nullData -> {
                 long createTime = currentTimeMillis - nullData.getCreateTime();
                 boolean isRemove = createTime > gdtTimeOut;
-                if (AdPlatformChecker.isCsj(nullData)) {
+                if (AdTypes.isCsjType(nullData)) {
                     isRemove = (createTime > ttTimeOut);
                 }
                 isRemove = isRemove ? isRemove : nullData.isQueueCacheTimeout();
@@ -915,7 +915,7 @@ public class BiddingCacheService {
                             .put("extend1", "bidding")
                             .put("extend2", adStr)
                             .send();
-                    if (AdConstants.DEBUG) {
+                    if (AdConstants.isDebug) {
                         V2Log.log(from + "-checkVideoTimeOut isRemove:" + adStr);
                     }
                     notifyAdLoss(from, nullData);
@@ -923,7 +923,7 @@ public class BiddingCacheService {
                 return isRemove;
             });
         } catch (Exception e) {
-            if (AdConstants.DEBUG) {
+            if (AdConstants.isDebug) {
                 e.printStackTrace();
             }
             V2Log.logWarn(from + "-checkVideoTimeOut Err:" + e);
@@ -936,17 +936,17 @@ public class BiddingCacheService {
      */
     private static void notifyAdLoss(String from, CAdVideoData videoObject) {
         try {
-            if (AdPlatformChecker.isCsj(videoObject)) {
+            if (AdTypes.isCsjType(videoObject)) {
                 TTRspService.ttLose(videoObject, null, TTLoseType.TimeOut, 0, "tmout");
-            } else if (AdPlatformChecker.isKs(videoObject)) {
+            } else if (AdTypes.isKs(videoObject)) {
                 KSRspService.ksLost(videoObject, null, "tmout");
-            } else if (AdPlatformChecker.isVv(videoObject)) {
+            } else if (AdTypes.is1095(videoObject)) {
                 VVRspService.vvLose(videoObject, null, TTLoseType.TimeOut, "tmout");
-            } else if (AdPlatformChecker.isGdtBid(videoObject)) {
+            } else if (AdTypes.hasAltGdtBidAdm(videoObject)) {
                 GDTRspService.sendLoss(videoObject);
             }
         } catch (Exception e) {
-            if (AdConstants.DEBUG) {
+            if (AdConstants.isDebug) {
                 e.printStackTrace();
             }
             V2Log.logWarn(from + "-checkVideoTimeOut notifyAdLoss Err:" + e);

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 
 import com.meltezo.adv2.loader.ResponseObserver;
 import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
+import com.meltezo.base.sdk.ad.api.CAdVideoData;
+import com.meltezo.base.sdk.ad.model.AdEntity;
 
 import creator.V2Log;
 
@@ -84,5 +86,22 @@ public class BiddingResultService {
                     }
                 });
 
+    }
+
+    /** Win notice of an ad whose plan gave it a win URL (AdExt.dplurl); others have none to send. */
+    public static void noticeWin(CAdVideoData data) {
+        AdEntity.AdExt ext = data.getConfig().getAdExt();
+        if (ext != null && ext.dplurl != null) {
+            reportCtsBidSucRst(ext.dplurl, data.getConfig().getCoefEcpm(), data.getConfig());
+        }
+    }
+
+    /** Loss notice of an ad whose plan gave it a loss URL (AdExt.lpUrl), at the winner's price. */
+    public static void noticeLoss(CAdVideoData data, CAdVideoData winner, boolean isLostByTimeout) {
+        AdEntity.AdExt ext = data.getConfig().getAdExt();
+        if (ext != null && ext.lpUrl != null) {
+            double price = winner == null ? 0d : winner.getConfig().getCoefEcpm();
+            reportCtsBidFalRst(ext.lpUrl, price, winner == null ? 0 : winner.getAdType(), isLostByTimeout);
+        }
     }
 }

@@ -38,6 +38,7 @@ import com.meltezo.base.sdk.ad.callback.AdCallBack;
 import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
 import com.meltezo.base.sdk.ad.config.BidConfigObj;
 import com.meltezo.base.sdk.ad.inter.IBiddingService;
+import com.meltezo.base.sdk.ad.model.AdEntity;
 
 import creator.V2Log;
 
@@ -66,6 +67,23 @@ public class BiddingServiceDispatcher implements IBiddingService {
     }
 
     private BiddingServiceDispatcher() {
+    }
+
+    /**
+     * The request config of a bid slot: its network type, slot id and ad id, priced at the slot's
+     * floor until the network answers, and marked as a bid ad of that type.
+     */
+    public static BaseAdRequestConfig bidConfig(BidConfigObj bid) {
+        BaseAdRequestConfig config = new BaseAdRequestConfig.Builder()
+                .setAdType(bid.getAdType())
+                .setPositionId(bid.getPosId())
+                .setAdId(bid.getAdId() == null ? 0 : bid.getAdId())
+                .setAdExt(new AdEntity.AdExt(bid.getStartEcpm()))
+                .setAdPage("bidding")
+                .build();
+        config.setBidFlag(true);
+        config.setBidAdm(String.valueOf(bid.getAdType()));
+        return config;
     }
 
     //判断广告类型是否以指定类型开头
@@ -206,25 +224,25 @@ public class BiddingServiceDispatcher implements IBiddingService {
     public void setRealPrice(CAdVideoData entity) {
         // Checks run in order and the first match wins. Baidu is tested on the ad type string
         // rather than the entity. An entity matching no network is left untouched by this method.
-        if (cookie.AdTypeChecker.isTT(entity)) {
+        if (cookie.AdTypes.isCsjType(entity)) {
             TTRspService.setRealPrice(entity);
-        } else if (cookie.AdTypeChecker.isKs(entity)) {
+        } else if (cookie.AdTypes.isKs(entity)) {
             KSRspService.setRealPrice(entity);
-        } else if (cookie.AdTypeChecker.isBaidu(String.valueOf(entity.getAdType()))){
+        } else if (cookie.AdTypes.isType1099(String.valueOf(entity.getAdType()))){
             BdRspService.setRealPrice(entity);
-        }else if (cookie.AdTypeChecker.isGdt(entity)) {
+        }else if (cookie.AdTypes.hasGdtBidAdm(entity)) {
             GDTRspService.setRealPrice(entity);
-        }else if (cookie.AdTypeChecker.isVivo(entity)) {
+        }else if (cookie.AdTypes.is1095(entity)) {
             VVRspService.setRealPrice(entity);
-        } else if (cookie.AdTypeChecker.isOppo(entity)) {
+        } else if (cookie.AdTypes.is1093(entity)) {
             OppoBidReqService.setRealPrice(entity);
-        }  else if (cookie.AdTypeChecker.isAli(entity)) {
+        }  else if (cookie.AdTypes.is1104(entity)) {
             AliBidReqService.setRealPrice(entity);
-        } else if (cookie.AdTypeChecker.isSigmob(entity)) {
+        } else if (cookie.AdTypes.is1094(entity)) {
             SegmbRspService.setRealPrice(entity);
-        } else if (cookie.AdTypeChecker.isTaku(entity)) {
+        } else if (cookie.AdTypes.is1400(entity)) {
             TakuBidService.setRealPrice(entity);
-        } else if (cookie.AdTypeChecker.isTanx(entity)) {
+        } else if (cookie.AdTypes.is1500(entity)) {
             TanxBidService.setRealPrice(entity);
         }
     }

@@ -1,0 +1,36 @@
+package com.meltezo.adv2.model.cache.bidding.ali;
+
+import android.app.Activity;
+
+import com.meltezo.adv2.model.cache.bidding.BiddingResultService;
+import com.meltezo.adv2.model.cache.bidding.BiddingServiceDispatcher;
+import com.meltezo.adv2.model.video.CAdVideoAliReward;
+import com.meltezo.base.sdk.ad.api.CAdVideoData;
+import com.meltezo.base.sdk.ad.callback.AdCallBack;
+import com.meltezo.base.sdk.ad.config.BidConfigObj;
+
+import creator.V2Log;
+
+/**
+ * Bids with Noah (Ali): the request of a bid slot and its result. The network gives no price of its
+ * own here, so the slot price stays; notices go to the URLs of the ad's plan.
+ */
+public class AliBidReqService {
+
+    public static void sendVideoReard(BidConfigObj config, long requestTime, AdCallBack<CAdVideoData> adCallBack, Activity activity) {
+        new CAdVideoAliReward(activity, BiddingServiceDispatcher.bidConfig(config), adCallBack).loadAd();
+    }
+
+    public static void setRealPrice(CAdVideoData data) {
+        V2Log.log("adSdk ali bid price " + data.getConfig().getOriginalEcpm());
+    }
+
+    public static void aliWin(CAdVideoData data) {
+        BiddingResultService.noticeWin(data);
+    }
+
+    public static void aliLost(CAdVideoData data, CAdVideoData winner, boolean isLostByTimeout, String from) {
+        V2Log.log("adSdk ali bid lose " + from);
+        BiddingResultService.noticeLoss(data, winner, isLostByTimeout);
+    }
+}

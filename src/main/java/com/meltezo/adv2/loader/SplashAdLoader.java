@@ -81,6 +81,7 @@ public class SplashAdLoader {
         if (inf == null) {
             V2Log.log("adSdk **** 打底广告策略为空 inf == null");
             call.onAdFail("load fail");
+            return;
         }
         BaseAdRequestConfig adRequestConfig = BaseAdRequestConfig.buildConfig(inf, baseAdRequestConfig);
         adRequestConfig.setDefaultAd(true);

@@ -1,0 +1,147 @@
+package com.meltezo.adv2.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.meltezo.adv2.model.cache.bidding.BiddingServiceDispatcher;
+import com.meltezo.base.sdk.ad.api.CAdData;
+import com.meltezo.base.sdk.ad.api.CAdSplashData;
+import com.meltezo.base.sdk.ad.api.CAdVideoData;
+import com.meltezo.base.sdk.ad.callback.AdCallBack;
+import com.meltezo.base.sdk.ad.callback.AdEventListener;
+import com.meltezo.base.sdk.ad.callback.RewardVideoAdListener;
+import com.meltezo.base.sdk.ad.callback.SplashAdListener;
+import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
+import com.meltezo.base.sdk.ad.model.AdInfoEntity;
+import com.meltezo.base.sdk.ad.model.ApkEntity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import cookie.AdSdkManager;
+
+/** Each network's ad class turns its SDK's load and show events into the project's callbacks. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NetworkAdsTest {
+    private Activity activity;
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        AdSdkManager.getAnalytics().init(RuntimeEnvironment.getApplication(), "key", 10001, "app", false);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static BaseAdRequestConfig config(int adType, String posId) {
+        return new BaseAdRequestConfig.Builder().setAdType(adType).setPositionId(posId).setAdId(1).build();
+    }
+
+    private <T> AdCallBack<T> keep(AtomicReference<T> loaded) {
+        return new AdCallBack<T>() {
+            @Override
+            public void onAdLoad(T ad) {
+                loaded.set(ad);
+            }
+
+            @Override
+            public void onAdFail(String msg) {
+                events.add("fail");
+            }
+        };
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void rewardVideoPaysItsRewardThenCloses() {
+        AtomicReference<CAdVideoData> loaded = new AtomicReference<>();
+        BiddingServiceDispatcher.getInstance().loadRewardVideo(activity, config(1015, "tt_reward_1"), keep(loaded));
+        idle();
+        assertNotNull(loaded.get());
+        loaded.get().setRewardAdListener(new RewardVideoAdListener() {
+            public void onAdShow() { events.add("show"); }
+            public void onAdShowV2(String uri, String reqId, boolean success) { events.add("show"); }
+            public void onAdClick(AdInfoEntity info) { events.add("click"); }
+            public void onVideoComplete() { events.add("complete"); }
+            public void onReward(AdInfoEntity info) { events.add("reward"); }
+            public void onSkipped() { events.add("skip"); }
+            public void onAdClose() { events.add("close"); }
+            public void onDownloadStart() { }
+            public void onDownLoading(long soFar, long total) { }
+            public void onDownloadFinished() { }
+            public void onDownloadNotInstall(ApkEntity apk) { }
+            public void onInstalled(ApkEntity apk) { }
+        });
+        loaded.get().showAd(activity);
+        idle();
+        assertEquals("show", events.get(0));
+        assertTrue(events.toString(), events.indexOf("reward") > 0 && events.indexOf("reward") < events.indexOf("close"));
+    }
+
+    @Test
+    public void interstitialShowsAndCloses() {
+        AtomicReference<CAdData> loaded = new AtomicReference<>();
+        AdSdkManager.getAnalytics().loadInteraction(activity, config(1057, "gdt_insert_1"), keep(loaded));
+        idle();
+        loaded.get().setAdEventListener(new AdEventListener() {
+            public void onAdShow() { events.add("show"); }
+            public void onAdClick(View view) { events.add("click"); }
+            public void onAdClose() { events.add("close"); }
+            public void onAdSkip() { events.add("skip"); }
+            public void timeOver() { events.add("timeOver"); }
+            public void onRenderFail() { events.add("renderFail"); }
+        });
+        loaded.get().renderScreen(activity);
+        idle();
+        assertEquals("[show, close]", events.toString());
+    }
+
+    @Test
+    public void splashShowsInItsContainerUntilTheCountDownEnds() {
+        AtomicReference<CAdSplashData> loaded = new AtomicReference<>();
+        AdSdkManager.getAnalytics().loadSplashAd(activity, config(1071, "7001"), keep(loaded));
+        idle();
+        FrameLayout container = new FrameLayout(activity);
+        loaded.get().setSplashAdListener(new SplashAdListener() {
+            public void onAdShow() { events.add("show"); }
+            public void onAdClick() { events.add("click"); }
+            public void onAdSkip() { events.add("skip"); }
+            public void onAdTimeOver() { events.add("timeOver"); }
+        });
+        loaded.get().renderSplash(activity, container);
+        idle();
+        assertEquals(1, container.getChildCount());
+        assertEquals("[show]", events.toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("[show, timeOver]", events.toString());
+    }
+
+    @Test
+    public void aSlotWithoutFillFails() {
+        AtomicReference<CAdData> loaded = new AtomicReference<>();
+        AdSdkManager.getAnalytics().loadInteraction(activity, config(1101, ""), keep(loaded));
+        idle();
+        assertEquals("[fail]", events.toString());
+    }
+}

@@ -34,12 +34,13 @@ import java.util.List;
  * may show ads, and needRefreshConfig when the caller's playVersion is not the config's.
  * POST ap-gateway/ap/v1/getLockAreaAd {appId}: the app's lock-area reward videos.
  * POST ap-parameter/parameter/getConfig {appId}: {code, message, data} with the global parameters.
- * GET dispense/user/event/guiDsp?userId=..: {status 200, data: the user's dispense group}.
+ * GET dispense/user/event/guiDsp?userId=.. (header accesskey): {status 200, data: the user's dispense group}.
  * GET bid/win?price=.., bid/loss?price=..&loss=..: recorded in notices.
  */
 public class AdServer {
     private final HttpServer server;
-    private final JSONObject settings;
+    /** The settings file's content; a test may change it (e.g. "code") while the server runs. */
+    public final JSONObject settings;
     private final String base;
     /** The bid notices received, e.g. "win 1500.0" or "loss 800.0 10001". */
     public final List<String> notices = new ArrayList<>();
@@ -78,7 +79,7 @@ public class AdServer {
             if (path.startsWith("bid/")) {
                 answer = notice(path, exchange.getRequestURI().getQuery());
             } else if (path.equals("dispense/user/event/guiDsp")) {
-                answer = dispense(exchange.getRequestURI().getQuery());
+                answer = dispense(exchange.getRequestURI().getQuery(), exchange.getRequestHeaders().getFirst("accesskey"));
             } else if (!signed(exchange)) {
                 answer = new JSONObject().put("code", 401).put("message", "wrong adSign");
             } else if (app == null) {
@@ -153,9 +154,12 @@ public class AdServer {
         return new JSONObject().put("code", 1).put("message", "ok");
     }
 
-    /** The user's dispense group, 1 to 3 from the user id; status 400 without one. */
-    private JSONObject dispense(String query) throws JSONException {
+    /** The user's dispense group, 1 to 3 from the user id; status 401 without an access key, 400 without a user. */
+    private JSONObject dispense(String query, String accessKey) throws JSONException {
         String user = param(query, "userId");
+        if (accessKey == null || accessKey.isEmpty()) {
+            return new JSONObject().put("status", 401).put("message", "no access key");
+        }
         if (user.isEmpty() || user.equals("null")) {
             return new JSONObject().put("status", 400).put("message", "no user");
         }

@@ -15,6 +15,9 @@ object MTime {
     /** Keeps the difference between the server's time and this device's. */
     fun synchronizedServerTime(serverTimeMs: Long) {
         serverOffsetMs = serverTimeMs - System.currentTimeMillis()
+        // the ad SDK's clock (its hits' timestamps) follows the same server time
+        decode.ServerTimeUtils.timeOffset = -serverOffsetMs
+        decode.ServerTimeUtils.lastSyncTime = System.currentTimeMillis()
     }
 
     fun currentTimeMillis(): Long = System.currentTimeMillis() + serverOffsetMs

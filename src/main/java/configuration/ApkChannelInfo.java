@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import code.SigningBlockParser;
 import comment.HeaderUtils;
-import command.ChannelParseException;
+import command.CommandException;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -89,7 +89,7 @@ public abstract class ApkChannelInfo {
                     }
                 }
             }
-        } catch (ChannelParseException ignore) {
+        } catch (CommandException ignore) {
         }
 
         if (null != channelInfoPairs) {

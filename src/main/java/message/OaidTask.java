@@ -230,11 +230,11 @@ public class OaidTask implements Runnable {
                                 value = cursor.getString(columnIndex);
                             }
                             int code1 = cursor.getColumnIndex("code");
-                            if (code1 >= 0) {
+                            if (code1 > 0) {
                                 cursor.getInt(code1);
                             }
                             int expired = cursor.getColumnIndex("expired");
-                            if (expired >= 0) {
+                            if (expired > 0) {
                                 cursor.getLong(expired);
                             }
                         }

@@ -16,8 +16,8 @@ public final class AsusIdProvider extends PackageIdProvider {
     }
 
     @Override
-    public ServiceBinder.Converter createConverter() {
-        return new ServiceBinder.Converter() {
+    public ServiceCaller.ServiceAdapter createConverter() {
+        return new ServiceCaller.ServiceAdapter() {
             @Override
             public Object toService(IBinder iBinder) {
                 d service;

@@ -13,7 +13,7 @@ public final class MeizuIdProvider implements IdProvider {
      * True only when the content provider authority resolves; any exception or missing
      * PackageManager gives false.
      */
-    public compute.Evaluator checker = new compute.Evaluator() {
+    public compute.LazyValue checker = new compute.LazyValue() {
         @Override
         public Object compute(Object[] objArr) {
             try {
@@ -70,6 +70,6 @@ public final class MeizuIdProvider implements IdProvider {
         if (context == null) {
             return false;
         }
-        return ((Boolean) this.checker.evaluate(context)).booleanValue();
+        return ((Boolean) this.checker.get(context)).booleanValue();
     }
 }

@@ -7,7 +7,7 @@ import android.util.Pair;
 
 import com.bytedance.ads.convert.flat.j.i;
 
-public final class OpenDeviceConverter implements ServiceBinder.Converter {
+public final class OpenDeviceConverter implements ServiceCaller.ServiceAdapter {
     @Override
     public Object toService(IBinder iBinder) {
         i service;

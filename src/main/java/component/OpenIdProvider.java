@@ -22,11 +22,11 @@ import java.security.MessageDigest;
  */
 public final class OpenIdProvider implements compile.IdProvider {
 
-    public compute.Computation versionCheck;
+    public compute.LazyValue versionCheck;
     public final compile.IdProvider fallback;
 
     public OpenIdProvider(compile.IdProvider fallback) {
-        this.versionCheck = new compute.Computation() {
+        this.versionCheck = new compute.LazyValue() {
             @Override
             public Object compute(Object[] params) {
                 // A missing package makes getPackageInfo throw, so that case lands in the catch
@@ -57,7 +57,7 @@ public final class OpenIdProvider implements compile.IdProvider {
     public compile.IdProvider.IdResult fetchId(Context context) {
         // With no fallback, the bind is attempted even when the check failed, and the id may then
         // come back null.
-        if (fallback != null && !(boolean) versionCheck.result()) {
+        if (fallback != null && !(boolean) versionCheck.get()) {
             return fallback.fetchId(context);
         } else {
             Intent intentOpenId = new Intent();
@@ -156,7 +156,7 @@ public final class OpenIdProvider implements compile.IdProvider {
             return false;
         }
 
-        boolean check = (boolean) this.versionCheck.result(context);
+        boolean check = (boolean) this.versionCheck.get(context);
 
         if (fallback != null && !check) {
             return fallback.isSupported(context);

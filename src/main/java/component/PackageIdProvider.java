@@ -3,6 +3,7 @@ package component;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.util.Pair;
 import android.text.TextUtils;
 
 import compile.IdProvider;
@@ -12,7 +13,7 @@ public abstract class PackageIdProvider implements IdProvider {
      * True only when the package is installed; any Throwable, including an unknown package, gives
      * false. objArr[0] must be a Context.
      */
-    public final compute.Evaluator packageChecker = new compute.Evaluator() {
+    public final compute.LazyValue packageChecker = new compute.LazyValue() {
         @Override
         public Object compute(Object[] objArr) {
             boolean z = false;
@@ -37,7 +38,9 @@ public abstract class PackageIdProvider implements IdProvider {
     @Override
     public IdProvider.IdResult fetchId(Context context) {
         // A null or empty id gives a null result; cached is never set here, so it stays false.
-        String id = (String) new ServiceBinder(context, buildIntent(context), createConverter()).execute();
+        Object value = new ServiceCaller(context, buildIntent(context), createConverter()).execute();
+        // OpenDeviceConverter answers the id paired with the tracking-limit flag.
+        String id = (String) (value instanceof Pair ? ((Pair) value).first : value);
         if (TextUtils.isEmpty(id)) {
             return null;
         }
@@ -52,10 +55,10 @@ public abstract class PackageIdProvider implements IdProvider {
         if (context == null) {
             return false;
         }
-        return ((Boolean) this.packageChecker.evaluate(context)).booleanValue();
+        return ((Boolean) this.packageChecker.get(context)).booleanValue();
     }
 
-    public abstract ServiceBinder.Converter createConverter();
+    public abstract ServiceCaller.ServiceAdapter createConverter();
 
     public abstract Intent buildIntent(Context context);
 }

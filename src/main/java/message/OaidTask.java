@@ -226,7 +226,7 @@ public class OaidTask implements Runnable {
                         if (cursor != null && !cursor.isClosed()) {
                             cursor.moveToFirst();
                             int columnIndex = cursor.getColumnIndex("value");
-                            if (columnIndex > 0) {
+                            if (columnIndex >= 0) {
                                 value = cursor.getString(columnIndex);
                             }
                             int code1 = cursor.getColumnIndex("code");
@@ -259,7 +259,7 @@ public class OaidTask implements Runnable {
                 break;
 
             case "LENOVO":
-            case "MOTOLORA":
+            case "MOTOROLA":
                 LenovoBinding lenovoBinding = new LenovoBinding(context);
                 oaid = "";
                 try {
@@ -348,7 +348,7 @@ public class OaidTask implements Runnable {
                                 proxy.setOaidCallback(honorOaidCallback.oaidCallback);
                                 // Returns when the latch is counted down or the timeout passes,
                                 // whichever comes first; the id may still be unset then.
-                                honorOaidCallback.latch.await(3000L, TimeUnit.MICROSECONDS);
+                                honorOaidCallback.latch.await(3000L, TimeUnit.MILLISECONDS);
                             } catch (Exception e) {
                                 Logger.log("HONORDeviceIDHelper", e.getMessage());
                             } finally {

@@ -1,0 +1,9 @@
+package meta;
+
+import android.content.Context;
+
+public class LenovoBinding extends IdServiceBinding {
+    public LenovoBinding(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for Asus's device id service (com.asus.msa.SupplementaryDID), a part of the device: its binder answers the first call under
+// com.asus.msa.SupplementaryDID.IDidAidlInterface with an id it makes once per instance.
+package com.asus.msa.SupplementaryDID;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import java.util.UUID;
+
+public class SupplementaryDIDService extends Service {
+    private final String oaid = UUID.randomUUID().toString();
+
+    private final Binder binder = new Binder() {
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code != FIRST_CALL_TRANSACTION) {
+                return super.onTransact(code, data, reply, flags);
+            }
+            data.enforceInterface("com.asus.msa.SupplementaryDID.IDidAidlInterface");
+            reply.writeNoException();
+            reply.writeString(oaid);
+            return true;
+        }
+    };
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+}

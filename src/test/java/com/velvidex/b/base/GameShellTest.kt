@@ -2,11 +2,14 @@ package com.velvidex.b.base
 
 import android.view.View
 import android.view.ViewGroup
+import com.velvidex.b.base.ad.MixAdManager
 import com.velvidex.b.base.js.HDeepLink
 import com.velvidex.b.base.js.base.AppActivity
 import com.velvidex.b.base.js.call.JsCallNative
 import com.velvidex.b.base.js.call.NativeCallJs
+import com.velvidex.base.business.base.net.request.NetHost
 import com.velvidex.base.business.browser.BrowserActivity
+import com.velvidex.base.library.tool.MStore
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,6 +21,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import server.BusinessServer
+import java.util.concurrent.TimeUnit
 
 /** The game screen: its loading overlay, the JS bridge both ways, and deep links. */
 @RunWith(RobolectricTestRunner::class)
@@ -79,5 +84,37 @@ class GameShellTest {
         val params = hashMapOf<String, String>()
         assertEquals("ne://open-web", HDeepLink.parse("ne://open-web?url=a%20b&x=100%&k", params))
         assertEquals(mapOf("url" to "a b", "x" to "100%"), params)
+    }
+
+    @Test
+    fun hidingTheOverlayFetchesTheGdtChannelAndAsksAgainWhenTheServerSaysRetry() {
+        val host = NetHost.getCurrentHostSuffix().split(":")
+        val server = BusinessServer(host[0], host[1].toInt())
+        server.start()
+        try {
+            MixAdManager.setGDTGyChannel(0)
+            MStore.putString("store_key_android_id", "")
+            startGame()
+            // no device id yet: the server has no channel for it and asks for a retry
+            JsCallNative.hideStartLoadingView()
+            awaitCalls(server, 1)
+            assertFalse(MixAdManager.adSdkIsValid2())
+            MStore.putString("store_key_android_id", "device-1")
+            ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS)
+            awaitCalls(server, 2)
+            assertTrue(MixAdManager.adSdkIsValid2())
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** Idles the main looper until the server has answered [count] calls and their answers are handled. */
+    private fun awaitCalls(server: BusinessServer, count: Int) {
+        val end = System.currentTimeMillis() + 10_000
+        while (server.requests < count && System.currentTimeMillis() < end) Thread.sleep(20)
+        repeat(20) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
     }
 }

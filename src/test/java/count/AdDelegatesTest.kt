@@ -5,7 +5,6 @@ import android.app.Application
 import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -136,6 +135,9 @@ class AdDelegatesTest {
         delegate.onDestroy()
         assertFalse(delegate.pulseAnimator!!.isStarted)
         assertNull(delegate.adData)
+        // the SDK's express ads carry no image url: no bitmap comes, so no render is reported
+        idle()
+        assertEquals(emptyList<String>(), events)
     }
 
     @Test

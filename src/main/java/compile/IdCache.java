@@ -1,9 +1,8 @@
 package compile;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
-/** The OAID record kept between fetches (as JSON under the preference "oaid"). */
+/** The last OAID that IdSession fetched, with its request id and timings, kept as JSON. */
 public class IdCache {
     public final String id;
     public final String requestId;
@@ -11,37 +10,36 @@ public class IdCache {
     public final long getIdTime;
     public final long lastSucceedGetIdTime;
     public final Integer queryTimes;
-    public final long extra;
+    public final long caid;
     public String error;
 
-    public IdCache(String id, String requestId, boolean cached, long getIdTime, long lastSucceedGetIdTime, int queryTimes, long extra) {
+    public IdCache(String id, String requestId, boolean cached, long getIdTime, long lastSucceedGetIdTime, int queryTimes, long caid) {
         this.id = id;
         this.requestId = requestId;
         this.cached = cached;
         this.getIdTime = getIdTime;
         this.lastSucceedGetIdTime = lastSucceedGetIdTime;
         this.queryTimes = queryTimes;
-        this.extra = extra;
+        this.caid = caid;
     }
 
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
         IdSession.putJsonIfValid(json, "id", id);
-        IdSession.putJsonIfValid(json, "req_id", requestId);
-        IdSession.putJsonIfValid(json, "is_cached", cached);
-        IdSession.putJsonIfValid(json, "get_id_time", getIdTime);
-        IdSession.putJsonIfValid(json, "last_success_time", lastSucceedGetIdTime);
-        IdSession.putJsonIfValid(json, "query_times", queryTimes);
-        IdSession.putJsonIfValid(json, "extra", extra);
+        IdSession.putJsonIfValid(json, "requestId", requestId);
+        IdSession.putJsonIfValid(json, "cached", cached);
+        IdSession.putJsonIfValid(json, "getIdTime", getIdTime);
+        IdSession.putJsonIfValid(json, "lastSucceedGetIdTime", lastSucceedGetIdTime);
+        IdSession.putJsonIfValid(json, "queryTimes", queryTimes);
+        IdSession.putJsonIfValid(json, "caid", caid);
         IdSession.putJsonIfValid(json, "error", error);
         return json;
     }
 
-    static IdCache fromJson(String text) throws JSONException {
-        JSONObject json = new JSONObject(text);
-        IdCache cache = new IdCache(json.optString("id", null), json.optString("req_id", null), json.optBoolean("is_cached"),
-                json.optLong("get_id_time"), json.optLong("last_success_time"), json.optInt("query_times"), json.optLong("extra"));
-        cache.error = json.optString("error", null);
-        return cache;
+    public static IdCache fromJson(JSONObject json) {
+        IdCache idCache = new IdCache(json.optString("id", null), json.optString("requestId", null), json.optBoolean("cached"),
+                json.optLong("getIdTime"), json.optLong("lastSucceedGetIdTime"), json.optInt("queryTimes"), json.optLong("caid"));
+        idCache.error = json.optString("error", null);
+        return idCache;
     }
 }

@@ -3,23 +3,26 @@ package compile;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** Where IdFetchTask keeps the last OAID record: the JSON under the key "oaid". */
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** Where IdFetchTask keeps the last IdCache, as JSON under "oaid". */
 public class IdPreferences {
     public final SharedPreferences preferences;
 
     public IdPreferences(Context context) {
-        this.preferences = context.getSharedPreferences("device_id", Context.MODE_PRIVATE);
+        this.preferences = context.getSharedPreferences("id_session", Context.MODE_PRIVATE);
     }
 
-    /** The stored record, or null when none is stored or it does not parse. */
+    /** The stored record, or null when there is none or it does not parse. */
     public IdCache load() {
         String json = preferences.getString("oaid", null);
         if (json == null) {
             return null;
         }
         try {
-            return IdCache.fromJson(json);
-        } catch (Exception e) {
+            return IdCache.fromJson(new JSONObject(json));
+        } catch (JSONException e) {
             return null;
         }
     }

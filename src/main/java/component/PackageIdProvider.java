@@ -3,6 +3,7 @@ package component;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.util.Pair;
 import android.text.TextUtils;
 
 import compile.IdProvider;
@@ -37,7 +38,9 @@ public abstract class PackageIdProvider implements IdProvider {
     @Override
     public IdProvider.IdResult fetchId(Context context) {
         // A null or empty id gives a null result; cached is never set here, so it stays false.
-        String id = (String) new ServiceCaller(context, buildIntent(context), createConverter()).execute();
+        Object value = new ServiceCaller(context, buildIntent(context), createConverter()).execute();
+        // OpenDeviceConverter answers the id paired with the tracking-limit flag.
+        String id = (String) (value instanceof Pair ? ((Pair) value).first : value);
         if (TextUtils.isEmpty(id)) {
             return null;
         }

@@ -1,5 +1,5 @@
 package compute;
 
-/** What IdSession.AppEnv hands back to be told of a fetched id; the session takes none yet. */
+/** What IdSession.AppEnv may hand on to be told of a fetched id; no environment gives one. */
 public interface Callback {
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import code.SigningBlockParser;
 import comment.HeaderUtils;
-import command.CommandException;
+import command.ChannelParseException;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -89,7 +89,7 @@ public abstract class ApkChannelInfo {
                     }
                 }
             }
-        } catch (CommandException ignore) {
+        } catch (ChannelParseException ignore) {
         }
 
         if (null != channelInfoPairs) {

@@ -1,13 +1,15 @@
 package message;
 
-/** The OAID that OaidTask found (or its failure), shared with whoever waits for the lookup. */
-public abstract class OaidState {
+/**
+ * The OAID that OaidTask read last, and its state. Without a known manufacturer the common id
+ * service is asked only when fallbackEnabled or defaultAllowed is set.
+ */
+public final class OaidState {
     public static volatile String oaid;
-    public static volatile boolean failed;
-    public static volatile boolean waiting;
-    /** Whether a maker without its own branch is asked through the generic (MSA) id service; off unless set. */
     public static volatile boolean fallbackEnabled;
     public static volatile boolean defaultAllowed;
+    public static volatile boolean failed;
+    public static volatile boolean waiting;
 
     public static boolean isFallbackEnabled() {
         return fallbackEnabled;
@@ -17,18 +19,18 @@ public abstract class OaidState {
         return defaultAllowed;
     }
 
-    public static void markFailed(boolean failed) {
-        OaidState.failed = failed;
+    public static void markFailed(boolean value) {
+        failed = value;
     }
 
-    public static void setWaiting(boolean waiting) {
-        OaidState.waiting = waiting;
-    }
-
-    /** Wakes the threads that wait on this class for the lookup to end. */
+    /** Wakes the threads that wait on this class for the read to end. */
     public static void notifyDone() {
         synchronized (OaidState.class) {
             OaidState.class.notifyAll();
         }
+    }
+
+    public static void setWaiting(boolean value) {
+        waiting = value;
     }
 }

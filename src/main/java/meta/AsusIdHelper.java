@@ -5,7 +5,7 @@ import android.content.Context;
 import compile.IdProvider;
 import component.AsusIdProvider;
 
-/** Asus' OAID, read through the Asus provider of component. */
+/** Reads the OAID from the Asus id service; empty when there is none. */
 public class AsusIdHelper {
     public final Context context;
 

@@ -8,7 +8,7 @@ import android.os.RemoteException;
 
 import component.ServiceCaller;
 
-/** The OAID from the common MSA id service (ZTE, FreemeOS, SSUI and other makers). */
+/** Reads the OAID from the common (MSA) id service that ZTE, FreemeOS and other systems ship. */
 public class GenericOaidProvider {
     public final Context context;
 
@@ -19,38 +19,38 @@ public class GenericOaidProvider {
     public String getOaid() {
         Intent intent = new Intent("com.bun.msa.action.bindto.service");
         intent.setClassName("com.mdid.msa", "com.mdid.msa.service.MsaIdService");
-        return (String) new ServiceCaller(context, intent, new StringCall("com.bun.lib.MsaIdInterface")).execute();
+        return readId(context, intent, "com.bun.lib.MsaIdInterface");
     }
 
-    /** Asks a bound id service for its id: the first call of the given interface, answering a string. */
-    public static class StringCall implements ServiceCaller.ServiceAdapter {
-        public final String descriptor;
-
-        public StringCall(String descriptor) {
-            this.descriptor = descriptor;
-        }
-
-        @Override
-        public Object toService(IBinder iBinder) {
-            return iBinder;
-        }
-
-        @Override
-        public Object fetchId(Object service) throws RemoteException {
-            if (service == null) {
-                return null;
+    /**
+     * Binds the service, makes its first call under the descriptor and reads the string it answers;
+     * empty when the service is missing or the call fails. Blocks: not for the main thread.
+     */
+    static String readId(Context context, Intent intent, String descriptor) {
+        Object id = new ServiceCaller(context, intent, new ServiceCaller.ServiceAdapter() {
+            @Override
+            public Object toService(IBinder iBinder) {
+                return iBinder;
             }
-            Parcel data = Parcel.obtain();
-            Parcel reply = Parcel.obtain();
-            try {
-                data.writeInterfaceToken(descriptor);
-                ((IBinder) service).transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
-                reply.readException();
-                return reply.readString();
-            } finally {
-                data.recycle();
-                reply.recycle();
+
+            @Override
+            public Object fetchId(Object service) throws RemoteException {
+                if (service == null) {
+                    return null;
+                }
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(descriptor);
+                    ((IBinder) service).transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
             }
-        }
+        }).execute();
+        return id == null ? "" : (String) id;
     }
 }

@@ -2,8 +2,7 @@ package meta;
 
 import android.content.Context;
 
-/** The connection to Lenovo's (ZUI) device id service. */
-public class LenovoBinding extends HuaweiBinding {
+public class LenovoBinding extends IdServiceBinding {
     public LenovoBinding(Context context) {
         super(context);
     }

@@ -1,22 +1,28 @@
 package meta;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
 import java.security.MessageDigest;
 
-/** The connection to OPPO's (heytap) open id service, which also asks for the app's signature digest. */
-public class OppoBinding extends HuaweiBinding {
+public class OppoBinding extends IdServiceBinding {
     public OppoBinding(Context context) {
         super(context);
     }
 
-    /** The SHA1 of the app's first signing certificate in lower-case hex, or null when it cannot be read. */
+    /**
+     * The SHA1 of the app's first signing certificate in lower-case hex, which the OpenID service
+     * asks for beside the package name; null when it cannot be read.
+     */
     public String getSign() {
         try {
-            Signature[] signatures = context.getPackageManager()
-                    .getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+            Signature[] signatures = info.signatures;
+            if (signatures == null || signatures.length == 0) {
+                return null;
+            }
             byte[] hash = MessageDigest.getInstance("SHA1").digest(signatures[0].toByteArray());
             StringBuilder sb = new StringBuilder();
             for (byte b : hash) {
@@ -24,6 +30,7 @@ public class OppoBinding extends HuaweiBinding {
             }
             return sb.toString();
         } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }

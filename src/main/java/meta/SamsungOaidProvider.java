@@ -3,9 +3,7 @@ package meta;
 import android.content.Context;
 import android.content.Intent;
 
-import component.ServiceCaller;
-
-/** Samsung's OAID from its device id service. */
+/** Reads the OAID from Samsung's device id service. */
 public class SamsungOaidProvider {
     public final Context context;
 
@@ -16,7 +14,6 @@ public class SamsungOaidProvider {
     public String getOaid() {
         Intent intent = new Intent();
         intent.setClassName("com.samsung.android.deviceidservice", "com.samsung.android.deviceidservice.DeviceIdService");
-        return (String) new ServiceCaller(context, intent,
-                new GenericOaidProvider.StringCall("com.samsung.android.deviceidservice.IDeviceIdService")).execute();
+        return GenericOaidProvider.readId(context, intent, "com.samsung.android.deviceidservice.IDeviceIdService");
     }
 }

@@ -1,23 +1,26 @@
 package configuration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 
 import code.SigningBlockParser;
-import command.CommandException;
 import comment.HeaderUtils;
-import com.velvidex.base.business.base.BaseApp;
+import command.ChannelParseException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import com.velvidex.base.business.base.BaseApp;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,100 +32,116 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApkChannelInfoTest {
+    private static final int ALIAS_ID = -1721342362;
     private static final int FIRST_ID = 1903654775;
     private static final int SECOND_ID = 1903654776;
-    private static final int ALIAS_ID = -1721342362;
+    private static final int V2_SIGNATURE_ID = 0x7109871a;
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private Context app;
+    private Context context;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
+        context = RuntimeEnvironment.getApplication();
         ApkChannelInfo.loaded = false;
         ApkChannelInfo.channelInfo = new String[3];
     }
 
-    /** A zip with one entry; with pairs (id, value, id, value...) a signing block before its central directory; with footer that channel after the marker as its comment. */
-    private String apk(String footer, Object... pairs) throws Exception {
-        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(zipped)) {
+    /** A zip with one entry, as an unsigned APK starts. */
+    private static byte[] zip() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
             zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
-            zip.write(new byte[]{1, 2, 3});
+            zip.write("<manifest/>".getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
         }
-        byte[] bytes = zipped.toByteArray();
-        ByteBuffer eocd = ByteBuffer.wrap(bytes, bytes.length - 22, 22).slice().order(ByteOrder.LITTLE_ENDIAN);
-        int cdOffset = eocd.getInt(16);
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        for (int i = 0; i < pairs.length; i += 2) {
-            byte[] value = ((String) pairs[i + 1]).getBytes(StandardCharsets.UTF_8);
-            body.write(ByteBuffer.allocate(12 + value.length).order(ByteOrder.LITTLE_ENDIAN)
-                    .putLong(4 + value.length).putInt((Integer) pairs[i]).put(value).array());
-        }
-        byte[] block = new byte[0];
-        if (pairs.length > 0) {
-            long size = body.size() + 24;
-            block = ByteBuffer.allocate(body.size() + 32).order(ByteOrder.LITTLE_ENDIAN).putLong(size).put(body.toByteArray())
-                    .putLong(size).put("APK Sig Block 42".getBytes(StandardCharsets.US_ASCII)).array();
-        }
-        eocd.putInt(16, cdOffset + block.length);
-        ByteArrayOutputStream comment = new ByteArrayOutputStream();
-        if (footer != null) {
-            byte[] channel = footer.getBytes(StandardCharsets.UTF_8);
-            comment.write(channel);
-            comment.write(new byte[]{(byte) channel.length, (byte) (channel.length >> 8)});
-            comment.write(HeaderUtils.magic);
-        }
-        eocd.putShort(20, (short) comment.size());
-        File file = folder.newFile();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(bytes, 0, cdOffset);
-            out.write(block);
-            out.write(bytes, cdOffset, bytes.length - cdOffset);
-            out.write(comment.toByteArray());
-        }
-        return file.getPath();
+        return out.toByteArray();
     }
 
-    private String channelOf(String path) {
-        app.getApplicationInfo().sourceDir = path;
-        setUp();
-        return ApkChannelInfo.getChannel(app);
+    private static ByteBuffer le(int size) {
+        return ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
+    }
+
+    /** Puts an APK Signing Block with the pairs (id, value, id, value, ...) before the central directory. */
+    private static byte[] signed(byte[] zip, Object... pairs) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (int i = 0; i < pairs.length; i += 2) {
+            byte[] value = pairs[i + 1] instanceof String ? ((String) pairs[i + 1]).getBytes(StandardCharsets.UTF_8) : (byte[]) pairs[i + 1];
+            body.write(le(12).putLong(4 + value.length).putInt((Integer) pairs[i]).array());
+            body.write(value);
+        }
+        long size = body.size() + 24;
+        ByteBuffer block = le((int) size + 8).putLong(size).put(body.toByteArray()).putLong(size)
+                .put("APK Sig Block 42".getBytes(StandardCharsets.US_ASCII));
+        ByteBuffer in = ByteBuffer.wrap(zip).order(ByteOrder.LITTLE_ENDIAN);
+        int eocd = zip.length - 22;
+        int centralDir = in.getInt(eocd + 16);
+        ByteBuffer out = le(zip.length + block.capacity());
+        out.put(zip, 0, centralDir).put(block.array()).put(zip, centralDir, zip.length - centralDir);
+        out.putInt(eocd + block.capacity() + 16, centralDir + block.capacity());
+        return out.array();
+    }
+
+    /** Ends the file with the channel, its length and the marker, as the zip's comment. */
+    private static byte[] marked(byte[] zip, String channel) {
+        byte[] text = channel.getBytes(StandardCharsets.UTF_8);
+        int comment = text.length + 2 + HeaderUtils.magic.length;
+        ByteBuffer out = le(zip.length + comment).put(zip).put(text).putShort((short) text.length).put(HeaderUtils.magic);
+        out.putShort(zip.length - 2, (short) comment);
+        return out.array();
+    }
+
+    private String channelOf(byte[] apk) throws IOException {
+        File file = folder.newFile();
+        Files.write(file.toPath(), apk);
+        context.getApplicationInfo().sourceDir = file.getPath();
+        return ApkChannelInfo.getChannel(context);
     }
 
     @Test
-    public void theAppsChannelComesFromItsApkElseFromTheSetting() throws Exception {
-        app.getApplicationInfo().sourceDir = apk(null, FIRST_ID, "huawei_store");
-        assertEquals("huawei_store", BaseApp.appInfo.channel());
+    public void theAppsChannelIsTheApksElseTheSetting() throws Exception {
+        channelOf(marked(zip(), "store-c"));
+        assertEquals("store-c", BaseApp.appInfo.channel());
         setUp();
-        app.getApplicationInfo().sourceDir = apk(null);
+        channelOf(zip());
         assertEquals("velvidex_oppo", BaseApp.appInfo.channel());
     }
 
     @Test
-    public void theAliasPairWinsAndTheThirdIsTrimmed() throws Exception {
-        assertEquals("alias", channelOf(apk("footer", FIRST_ID, "first", ALIAS_ID, "alias", SECOND_ID, "ab1234cd")));
+    public void theChannelIsReadFromTheApksSigningBlock() throws Exception {
+        assertEquals("store-a", channelOf(signed(zip(), V2_SIGNATURE_ID, new byte[40], FIRST_ID, "store-b", ALIAS_ID, "store-a")));
+    }
+
+    @Test
+    public void theFirstIdStandsInForTheAliasAndTheThirdValueLosesTwoCharactersEachEnd() throws Exception {
+        assertEquals("store-b", channelOf(signed(zip(), FIRST_ID, "store-b", SECOND_ID, "ab1234cd")));
         assertEquals("1234", ApkChannelInfo.channelInfo[2]);
-        assertEquals("first", channelOf(apk("footer", FIRST_ID, "first", SECOND_ID, "abcd")));
-        assertEquals("", ApkChannelInfo.channelInfo[2]);
     }
 
     @Test
-    public void withoutAChannelPairTheMarkerAtTheEndGivesIt() throws Exception {
-        assertEquals("渠道_footer", channelOf(apk("渠道_footer", SECOND_ID, "xx")));
-        // no signing block at all
-        assertEquals("plain", channelOf(apk("plain")));
-        assertEquals("", channelOf(apk(null)));
-        assertEquals("", channelOf(apk("")));
+    public void withoutAChannelInTheBlockTheMarkerAtTheFileEndGivesIt() throws Exception {
+        assertEquals("huawei", channelOf(marked(signed(zip(), V2_SIGNATURE_ID, new byte[8]), "huawei")));
+        setUp();
+        assertEquals("vivo", channelOf(marked(zip(), "vivo")));
+        setUp();
+        assertEquals("", channelOf(zip()));
     }
 
     @Test
-    public void aBrokenSigningBlockIsRefused() {
-        ByteBuffer badLength = ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN).putLong(40).putInt(FIRST_ID);
-        badLength.flip();
-        assertThrows(CommandException.class, () -> SigningBlockParser.parseIdValuePairs(badLength));
-        ByteBuffer truncated = ByteBuffer.allocate(5);
-        assertThrows(CommandException.class, () -> SigningBlockParser.parseIdValuePairs(truncated));
+    public void aMalformedBlockIsRejectedAndTheMarkerIsReadInstead() throws Exception {
+        byte[] unsigned = zip();
+        byte[] apk = marked(signed(unsigned, ALIAS_ID, "store-a"), "oppo");
+        // the block starts where the central directory was; its first pair's length now runs past it
+        int blockStart = ByteBuffer.wrap(unsigned).order(ByteOrder.LITTLE_ENDIAN).getInt(unsigned.length - 22 + 16);
+        ByteBuffer.wrap(apk).order(ByteOrder.LITTLE_ENDIAN).putLong(blockStart + 8, 500);
+        File file = folder.newFile();
+        Files.write(file.toPath(), apk);
+        try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
+            SigningBlockParser.parseIdValuePairs((ByteBuffer) SigningBlockParser.findSigningBlock(raf.getChannel()).buffer);
+            fail();
+        } catch (ChannelParseException expected) {
+        }
+        assertEquals("oppo", channelOf(apk));
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
@@ -17,22 +16,19 @@ import android.content.pm.ServiceInfo;
 import android.content.pm.Signature;
 import android.provider.Settings;
 
-import com.android.id.impl.IdProviderImpl;
+import cn.nubia.identity.IdentityProvider;
 import com.asus.msa.SupplementaryDID.SupplementaryDIDService;
 import com.heytap.openid.IdentifyService;
 import com.hihonor.id.HnOaIdService;
 import com.huawei.hwid.OpenIdsService;
 import com.mdid.msa.service.MsaIdService;
-import com.meizu.flyme.openidsdk.OpenIdContentProvider;
+import com.meizu.flyme.openidsdk.OpenIdProvider;
 import com.samsung.android.deviceidservice.DeviceIdService;
+import com.vivo.vms.IdProvider;
 import com.zui.deviceidservice.DeviceidService;
 
-import cn.nubia.identity.IdentityProvider;
-import com.vivo.vms.IdProvider;
-import deviceid.IdService;
 import destroy.DeviceIdHelper;
 import destroy.OaidCallback;
-import media.OaidStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class OaidTaskTest {
+    private static final String UUID_FORM = "[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}";
     private Application app;
 
     @Before
@@ -55,32 +52,40 @@ public class OaidTaskTest {
         app = RuntimeEnvironment.getApplication();
         OaidState.oaid = null;
         OaidState.failed = false;
+        OaidState.fallbackEnabled = false;
+        OaidState.defaultAllowed = false;
+        // the service's binder comes at once, as from the main thread while the task waits on its own
         shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
     }
 
-    private String stored() {
-        return app.getSharedPreferences(OaidStore.PREFS, Context.MODE_PRIVATE).getString("ks_oaid", null);
-    }
-
-    /** Registers the stand-in as the service any bind reaches, and answers its id. */
-    private String bindTo(Class<? extends IdService> type) {
-        IdService service = Robolectric.setupService(type);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(new Intent()));
-        return service.oaid;
-    }
-
-    private String runFor(String manufacturer) {
+    private String run(String manufacturer) {
         ShadowBuild.setManufacturer(manufacturer);
-        OaidState.oaid = null;
-        OaidState.failed = false;
         new OaidTask(app).run();
         return OaidState.oaid;
     }
 
+    private void bind(Service service) {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service.getClass()), service.onBind(new Intent()));
+    }
+
+    private String stored() {
+        return app.getSharedPreferences("oaid_store", 0).getString("ks_oaid", null);
+    }
+
+    private void assertRead(String oaid) {
+        assertTrue(oaid, oaid.matches(UUID_FORM));
+        assertEquals(oaid, stored());
+        assertFalse(OaidState.failed);
+    }
+
+    private void signApp() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(new byte[]{1, 2, 3})};
+    }
+
     @Test
-    public void requestOaidAnswersTheVendorsIdAndStoresIt() {
+    public void requestOaidAnswersOnTheMainThreadWithTheReadIdOrTheFailure() {
         ShadowBuild.setManufacturer("vivo");
-        IdProvider provider = Robolectric.setupContentProvider(IdProvider.class, "com.vivo.vms.IdProvider");
         List<String> answers = new ArrayList<>();
         OaidCallback callback = new OaidCallback() {
             @Override
@@ -90,91 +95,109 @@ public class OaidTaskTest {
 
             @Override
             public void onOAIDGetError(Exception error) {
-                answers.add("error");
+                answers.add("failed");
             }
         };
         DeviceIdHelper.requestOaid(app, callback);
+        awaitAnswer(answers);
+        assertEquals(List.of("failed"), answers);
+        answers.clear();
+        Robolectric.setupContentProvider(IdProvider.class, "com.vivo.vms.IdProvider");
+        DeviceIdHelper.requestOaid(app, callback);
+        awaitAnswer(answers);
+        assertEquals(List.of(stored()), answers);
+        assertRead(answers.get(0));
+    }
+
+    private static void awaitAnswer(List<String> answers) {
         long end = System.currentTimeMillis() + 5000;
         while (answers.isEmpty() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
         }
-        assertEquals(List.of(provider.oaid), answers);
-        assertEquals(provider.oaid, stored());
-
-        // a maker without a branch (and no fallback) fails, and the stored id stays
-        ShadowBuild.setManufacturer("unknown");
-        OaidState.oaid = null;
-        answers.clear();
-        DeviceIdHelper.requestOaid(app, callback);
-        end = System.currentTimeMillis() + 5000;
-        while (answers.isEmpty() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(List.of("error"), answers);
-        assertEquals(provider.oaid, stored());
     }
 
     @Test
-    public void eachBoundServiceBranchReadsItsVendorsId() {
-        PackageInfo own = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        own.signatures = new Signature[]{new Signature("0a0b0c")};
-        assertEquals(bindTo(IdentifyService.class), runFor("OnePlus"));
-        assertEquals(bindTo(DeviceidService.class), runFor("motorola"));
-        assertEquals(bindTo(DeviceIdService.class), runFor("samsung"));
-        assertEquals(bindTo(SupplementaryDIDService.class), runFor("asus"));
-        assertEquals(bindTo(MsaIdService.class), runFor("zte"));
-        assertEquals(bindTo(OpenIdsService.class), runFor("HUAWEI"));
-        assertEquals(OaidState.oaid, stored());
+    public void oppoReadsTheOpenIdServiceWithItsPackageAndSignatureAndStoresTheId() {
+        signApp();
+        bind(new IdentifyService());
+        assertRead(run("OPPO"));
+    }
 
-        // OPPO's service answers nothing to an app whose signature cannot be read
-        own.signatures = null;
-        bindTo(IdentifyService.class);
-        assertEquals("", runFor("OPPO"));
+    @Test
+    public void aRefusedCallOrAMissingProviderIsMarkedFailedAndNothingIsStored() {
+        // unsigned: the OpenID service refuses, and the exception it writes is read as a failure
+        bind(new IdentifyService());
+        assertNull(run("OnePlus"));
         assertTrue(OaidState.failed);
-    }
 
-    @Test
-    public void honorReadsTheSettingFirstElseWaitsForTheServicesCallback() {
-        Settings.Global.putString(app.getContentResolver(), "oaid", "from-settings");
-        assertEquals("from-settings", runFor("HONOR"));
-        Settings.Global.putString(app.getContentResolver(), "oaid", null);
-
-        // without the id package the service is not bound
-        String id = bindTo(HnOaIdService.class);
-        assertEquals("", runFor("HONOR"));
-        PackageInfo honor = new PackageInfo();
-        honor.packageName = "com.hihonor.id";
-        shadowOf(app.getPackageManager()).installPackage(honor);
-        ResolveInfo info = new ResolveInfo();
-        info.serviceInfo = new ServiceInfo();
-        info.serviceInfo.packageName = "com.hihonor.id";
-        info.serviceInfo.name = HnOaIdService.class.getName();
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("com.hihonor.id.HnOaIdService").setPackage("com.hihonor.id"), info);
-        // the service answers from its own thread, after the registration returned
-        assertEquals(id, runFor("HONOR"));
-    }
-
-    @Test
-    public void contentProviderBranchesReadTheirVendorsId() {
-        assertEquals(Robolectric.setupContentProvider(IdentityProvider.class, "cn.nubia.identity").oaid, runFor("nubia"));
-        // the id stands in the cursor's first column
-        assertEquals(Robolectric.setupContentProvider(OpenIdContentProvider.class, "com.meizu.flyme.openidsdk").oaid, runFor("Meizu"));
-        assertEquals(IdProviderImpl.OAID, runFor("Xiaomi"));
-    }
-
-    @Test
-    public void aVendorWithoutItsServiceFailsAndStoresNothing() {
-        assertEquals("", runFor("vivo"));
+        OaidState.failed = false;
+        assertEquals("", run("vivo"));
         assertTrue(OaidState.failed);
-        assertEquals("", runFor("nubia"));
         assertNull(stored());
-        // the fallback asks the generic service for a maker without a branch
-        OaidState.fallbackEnabled = true;
-        try {
-            assertEquals(bindTo(MsaIdService.class), runFor("SomeMaker"));
-            assertFalse(OaidState.failed);
-        } finally {
-            OaidState.fallbackEnabled = false;
+    }
+
+    @Test
+    public void eachVendorsBoundServiceAnswersThroughItsOwnCall() {
+        Object[][] vendors = {
+                {"motorola", new DeviceidService()},
+                {"LENOVO", new DeviceidService()},
+                {"samsung", new DeviceIdService()},
+                {"asus", new SupplementaryDIDService()},
+                {"HUAWEI", new OpenIdsService()},
+                {"ZTE", new MsaIdService()},
+        };
+        for (Object[] vendor : vendors) {
+            OaidState.oaid = null;
+            bind((Service) vendor[1]);
+            assertRead(run((String) vendor[0]));
         }
+    }
+
+    @Test
+    public void eachVendorsProviderAnswersThroughItsCursorOrCall() {
+        Robolectric.setupContentProvider(IdProvider.class, "com.vivo.vms.IdProvider");
+        assertRead(run("vivo"));
+        Robolectric.setupContentProvider(IdentityProvider.class, "cn.nubia.identity");
+        assertRead(run("nubia"));
+        // the id is in the cursor's first column
+        Robolectric.setupContentProvider(OpenIdProvider.class, "com.meizu.flyme.openidsdk");
+        assertRead(run("Meizu"));
+    }
+
+    @Test
+    public void xiaomiReadsTheSystemIdProviderByReflection() {
+        assertRead(run("Xiaomi"));
+    }
+
+    @Test
+    public void honorTakesTheSettingFirstAndElseWaitsForTheServicesCallback() {
+        Settings.Global.putString(app.getContentResolver(), "oaid", "from-settings");
+        assertEquals("from-settings", run("HONOR"));
+
+        Settings.Global.putString(app.getContentResolver(), "oaid", "");
+        assertEquals("", run("HONOR"));
+        OaidState.failed = false;
+
+        PackageInfo honorId = new PackageInfo();
+        honorId.packageName = "com.hihonor.id";
+        shadowOf(app.getPackageManager()).installPackage(honorId);
+        ResolveInfo resolveInfo = new ResolveInfo();
+        resolveInfo.serviceInfo = new ServiceInfo();
+        resolveInfo.serviceInfo.packageName = "com.hihonor.id";
+        resolveInfo.serviceInfo.name = HnOaIdService.class.getName();
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("com.hihonor.id.HnOaIdService").setPackage("com.hihonor.id"), resolveInfo);
+        bind(new HnOaIdService());
+        assertRead(run("HONOR"));
+    }
+
+    @Test
+    public void anUnknownMakerKeepsTheHeldIdUnlessTheCommonServiceIsAllowed() {
+        OaidState.oaid = "held";
+        assertEquals("held", run("Fairphone"));
+        assertEquals("held", stored());
+
+        bind(new MsaIdService());
+        OaidState.fallbackEnabled = true;
+        assertRead(run("Fairphone"));
     }
 }

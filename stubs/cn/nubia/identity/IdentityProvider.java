@@ -1,30 +1,17 @@
-// Stand-in for Nubia's identity content provider (cn.nubia.identity, a device part, not rebuilt):
-// call("getOAID") answers code 0 and an id it made, any other method code -1 and a message.
+// Stand-in for nubia's identity provider (authority cn.nubia.identity), a part of the device: its call getOAID answers code 0 and an id it makes once per instance; another call answers code -1 and a message.
 package cn.nubia.identity;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 
 import java.util.UUID;
 
 public class IdentityProvider extends ContentProvider {
-    public final String oaid = UUID.randomUUID().toString();
-
-    @Override
-    public Bundle call(String method, String arg, Bundle extras) {
-        Bundle bundle = new Bundle();
-        if ("getOAID".equals(method)) {
-            bundle.putInt("code", 0);
-            bundle.putString("id", oaid);
-        } else {
-            bundle.putInt("code", -1);
-            bundle.putString("message", "unknown method " + method);
-        }
-        return bundle;
-    }
+    private final String oaid = UUID.randomUUID().toString();
 
     @Override
     public boolean onCreate() {
@@ -34,6 +21,19 @@ public class IdentityProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return null;
+    }
+
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        Bundle bundle = new Bundle();
+        if ("getOAID".equals(method)) {
+            bundle.putInt("code", 0);
+            bundle.putString("id", oaid);
+        } else {
+            bundle.putInt("code", -1);
+            bundle.putString("message", "unknown call " + method);
+        }
+        return bundle;
     }
 
     @Override

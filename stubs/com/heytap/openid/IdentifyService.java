@@ -1,29 +1,45 @@
-// Stand-in for OPPO's (heytap) open id service (a device part, not rebuilt): its first call
-// (com.heytap.openid.IOpenID) takes the app's package, signature digest and the id type, and
-// answers the "OUID" type with an id it made, any other type or an unsigned caller with "".
+// Stand-in for the heytap OpenID service (com.heytap.openid), a part of OPPO and OnePlus devices: its
+// binder answers IOpenID's call (package name, signature SHA1, id type) with the device's OUID, an id
+// it makes once per instance, and refuses a caller without a package and signature or another type.
 package com.heytap.openid;
 
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import deviceid.IdService;
+import java.util.UUID;
 
-public class IdentifyService extends IdService {
-    @Override
-    protected String descriptor() {
-        return "com.heytap.openid.IOpenID";
-    }
+public class IdentifyService extends Service {
+    private final String ouid = UUID.randomUUID().toString();
+
+    private final Binder binder = new Binder() {
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code != FIRST_CALL_TRANSACTION) {
+                return super.onTransact(code, data, reply, flags);
+            }
+            data.enforceInterface("com.heytap.openid.IOpenID");
+            String packageName = data.readString();
+            String signature = data.readString();
+            String type = data.readString();
+            if (TextUtils.isEmpty(packageName) || TextUtils.isEmpty(signature)) {
+                reply.writeException(new SecurityException("unknown caller"));
+            } else if (!"OUID".equals(type)) {
+                reply.writeException(new IllegalArgumentException("unknown id type " + type));
+            } else {
+                reply.writeNoException();
+                reply.writeString(ouid);
+            }
+            return true;
+        }
+    };
 
     @Override
-    protected boolean answer(int code, Parcel data, Parcel reply) throws RemoteException {
-        String packageName = data.readString();
-        String signature = data.readString();
-        String type = data.readString();
-        boolean known = !TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(signature) && "OUID".equals(type);
-        reply.writeNoException();
-        reply.writeString(known ? oaid : "");
-        return code == IBinder.FIRST_CALL_TRANSACTION;
+    public IBinder onBind(Intent intent) {
+        return binder;
     }
 }

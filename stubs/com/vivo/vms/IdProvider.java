@@ -1,5 +1,4 @@
-// Stand-in for vivo's id content provider (com.vivo.vms.IdProvider, a device part, not rebuilt):
-// a query of IdentifierId/OAID answers one row whose "value" is an id it made.
+// Stand-in for vivo's id provider (authority com.vivo.vms.IdProvider), a part of the device: a query of IdentifierId/OAID answers one row whose "value" is an id it makes once per instance.
 package com.vivo.vms;
 
 import android.content.ContentProvider;
@@ -11,7 +10,7 @@ import android.net.Uri;
 import java.util.UUID;
 
 public class IdProvider extends ContentProvider {
-    public final String oaid = UUID.randomUUID().toString();
+    private final String oaid = UUID.randomUUID().toString();
 
     @Override
     public boolean onCreate() {
@@ -20,7 +19,7 @@ public class IdProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        if (!"IdentifierId/OAID".equals(uri.getPath().substring(1))) {
+        if (!"/IdentifierId/OAID".equals(uri.getPath())) {
             return null;
         }
         MatrixCursor cursor = new MatrixCursor(new String[]{"value"});

@@ -2,10 +2,9 @@ package kwai.honor;
 
 import android.content.Context;
 
-import meta.HuaweiBinding;
+import meta.IdServiceBinding;
 
-/** The connection to Honor's OAID service (com.hihonor.id). */
-public class HonorIdConnection extends HuaweiBinding {
+public class HonorIdConnection extends IdServiceBinding {
     public HonorIdConnection(Context context) {
         super(context);
     }

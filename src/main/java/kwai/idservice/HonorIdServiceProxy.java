@@ -4,26 +4,26 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-/** Honor's OAID service: calls 1 and 2 register the limit-flag and the id callbacks, which it then answers. */
-public interface HonorIdServiceProxy {
-    String DESCRIPTOR = "com.hihonor.cloudservice.oaid.IOAIDService";
+/** The Honor id service (com.hihonor.id), which answers the callbacks handed to it. */
+public final class HonorIdServiceProxy {
+    public static final String DESCRIPTOR = "com.hihonor.id.IHnOaIdService";
 
-    class Proxy {
-        public final IBinder remote;
+    public static class Proxy {
+        private final IBinder remote;
 
         public Proxy(IBinder remote) {
             this.remote = remote;
         }
 
         public void setIdCallback(IBinder callback) throws RemoteException {
-            register(IBinder.FIRST_CALL_TRANSACTION, callback);
+            call(IBinder.FIRST_CALL_TRANSACTION, callback);
         }
 
         public void setOaidCallback(IBinder callback) throws RemoteException {
-            register(IBinder.FIRST_CALL_TRANSACTION + 1, callback);
+            call(IBinder.FIRST_CALL_TRANSACTION + 1, callback);
         }
 
-        private void register(int code, IBinder callback) throws RemoteException {
+        private void call(int code, IBinder callback) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
             try {
@@ -32,8 +32,8 @@ public interface HonorIdServiceProxy {
                 remote.transact(code, data, reply, 0);
                 reply.readException();
             } finally {
-                data.recycle();
                 reply.recycle();
+                data.recycle();
             }
         }
     }

@@ -1,39 +1,25 @@
 package kwai.idservice;
 
 import android.os.IBinder;
-import android.os.Parcel;
 import android.os.RemoteException;
 
-/** Huawei's open device id service: call 1 answers the OAID, call 2 whether ad tracking is limited. */
-public interface HuaweiOpenIdService {
-    String DESCRIPTOR = "com.uodis.opendevice.aidl.OpenDeviceIdentifierService";
+import com.bytedance.ads.convert.flat.j.i;
 
-    class HuaweiIdProxy {
-        public final IBinder remote;
+/** The Huawei open device id service (com.huawei.hwid), read over its binder. */
+public final class HuaweiOpenIdService {
 
+    /** The same calls as the convert SDK's proxy, under readable names. */
+    public static class HuaweiIdProxy extends i.a.a_2 {
         public HuaweiIdProxy(IBinder remote) {
-            this.remote = remote;
+            super(remote);
         }
 
         public String getOaid() throws RemoteException {
-            return call(IBinder.FIRST_CALL_TRANSACTION).readString();
+            return c();
         }
 
         public boolean isLimited() throws RemoteException {
-            return call(IBinder.FIRST_CALL_TRANSACTION + 1).readInt() != 0;
-        }
-
-        private Parcel call(int code) throws RemoteException {
-            Parcel data = Parcel.obtain();
-            Parcel reply = Parcel.obtain();
-            try {
-                data.writeInterfaceToken(DESCRIPTOR);
-                remote.transact(code, data, reply, 0);
-                reply.readException();
-                return reply;
-            } finally {
-                data.recycle();
-            }
+            return b();
         }
     }
 }

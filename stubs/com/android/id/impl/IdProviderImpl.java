@@ -1,5 +1,5 @@
-// Stand-in for Xiaomi's hidden system id provider (a device part, not rebuilt): getOAID answers
-// the id this device made.
+// Stand-in for the Xiaomi system's hidden id provider (com.android.id.impl.IdProviderImpl), a part of
+// the device: getOAID answers an id it makes once per instance.
 package com.android.id.impl;
 
 import android.content.Context;
@@ -7,9 +7,9 @@ import android.content.Context;
 import java.util.UUID;
 
 public class IdProviderImpl {
-    public static final String OAID = UUID.randomUUID().toString();
+    private final String oaid = UUID.randomUUID().toString();
 
     public String getOAID(Context context) {
-        return OAID;
+        return oaid;
     }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the Pangle convert SDK's binder interface to Asus' id service
-// (com.asus.msa.SupplementaryDID.IDidAidlInterface), under the SDK's short names.
+// Stand-in for the Pangle convert SDK's copy of the Asus id service's binder interface
+// (com.asus.msa.SupplementaryDID.IDidAidlInterface), under the SDK's shrunk names: a() reads the OAID,
+// d.a.a is the call's transaction code and d.a.a_2 the proxy over the service's binder.
 package com.bytedance.ads.convert.flat.j;
 
 import android.os.IBinder;
@@ -8,13 +9,14 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface d extends IInterface {
-    /** The device's id. */
+    String DESCRIPTOR = "com.asus.msa.SupplementaryDID.IDidAidlInterface";
+
     String a() throws RemoteException;
 
-    abstract class a {
+    final class a {
         public static final int a = IBinder.FIRST_CALL_TRANSACTION;
 
-        public static class a_2 implements d {
+        public static final class a_2 implements d {
             private final IBinder remote;
 
             public a_2(IBinder remote) {
@@ -31,13 +33,13 @@ public interface d extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.asus.msa.SupplementaryDID.IDidAidlInterface");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     remote.transact(d.a.a, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
-                    data.recycle();
                     reply.recycle();
+                    data.recycle();
                 }
             }
         }

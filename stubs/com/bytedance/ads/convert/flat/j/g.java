@@ -1,5 +1,6 @@
-// Stand-in for the Pangle convert SDK's binder interface to OPPO's open id service
-// (com.heytap.openid.IOpenID), under the SDK's short names.
+// Stand-in for the Pangle convert SDK's copy of the heytap OpenID service's binder interface
+// (com.heytap.openid.IOpenID), under the SDK's shrunk names: a(package, signature SHA1, id type) reads
+// an id, g.a.a is the call's transaction code and g.a.a_2 the proxy over the service's binder.
 package com.bytedance.ads.convert.flat.j;
 
 import android.os.IBinder;
@@ -8,13 +9,14 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface g extends IInterface {
-    /** The id of the given type for the app with this package name and signature digest. */
+    String DESCRIPTOR = "com.heytap.openid.IOpenID";
+
     String a(String packageName, String signature, String type) throws RemoteException;
 
-    abstract class a {
+    final class a {
         public static final int a = IBinder.FIRST_CALL_TRANSACTION;
 
-        public static class a_2 implements g {
+        public static final class a_2 implements g {
             private final IBinder remote;
 
             public a_2(IBinder remote) {
@@ -31,7 +33,7 @@ public interface g extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.heytap.openid.IOpenID");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(packageName);
                     data.writeString(signature);
                     data.writeString(type);
@@ -39,8 +41,8 @@ public interface g extends IInterface {
                     reply.readException();
                     return reply.readString();
                 } finally {
-                    data.recycle();
                     reply.recycle();
+                    data.recycle();
                 }
             }
         }

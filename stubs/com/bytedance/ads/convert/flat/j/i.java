@@ -1,5 +1,7 @@
-// Stand-in for the Pangle convert SDK's binder interface to Huawei's open device id service
-// (com.uodis.opendevice.aidl.OpenDeviceIdentifierService), under the SDK's short names.
+// Stand-in for the Pangle convert SDK's copy of the Huawei open device id service's binder interface
+// (com.uodis.opendevice.aidl.OpenDeviceIdentifierService), under the SDK's shrunk names: c() reads the
+// OAID, b() whether ad tracking is limited; i.a.a is the first call's transaction code and i.a.a_2 the
+// proxy over the service's binder.
 package com.bytedance.ads.convert.flat.j;
 
 import android.os.IBinder;
@@ -8,13 +10,13 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface i extends IInterface {
-    /** The OAID. */
+    String DESCRIPTOR = "com.uodis.opendevice.aidl.OpenDeviceIdentifierService";
+
     String c() throws RemoteException;
 
-    /** Whether the user limits ad tracking. */
     boolean b() throws RemoteException;
 
-    abstract class a {
+    final class a {
         public static final int a = IBinder.FIRST_CALL_TRANSACTION;
 
         public static class a_2 implements i {
@@ -31,22 +33,38 @@ public interface i extends IInterface {
 
             @Override
             public String c() throws RemoteException {
-                return call(i.a.a).readString();
+                Parcel reply = call(i.a.a);
+                try {
+                    return reply.readString();
+                } finally {
+                    reply.recycle();
+                }
             }
 
             @Override
             public boolean b() throws RemoteException {
-                return call(i.a.a + 1).readInt() != 0;
+                Parcel reply = call(i.a.a + 1);
+                try {
+                    return reply.readInt() != 0;
+                } finally {
+                    reply.recycle();
+                }
             }
 
             private Parcel call(int code) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                data.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
-                remote.transact(code, data, reply, 0);
-                data.recycle();
-                reply.readException();
-                return reply;
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(code, data, reply, 0);
+                    reply.readException();
+                    return reply;
+                } catch (RemoteException | RuntimeException e) {
+                    reply.recycle();
+                    throw e;
+                } finally {
+                    data.recycle();
+                }
             }
         }
     }

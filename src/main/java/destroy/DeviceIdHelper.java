@@ -13,7 +13,21 @@ public class DeviceIdHelper {
     public static void prepare(Context context) {
     }
 
+    /** Runs the vendor lookup (message.OaidTask) on a worker thread; answers on the main thread. */
     public static void requestOaid(Context context, OaidCallback callback) {
-        callback.onOAIDGetError(new Exception("no OAID service"));
+        message.OaidState.markFailed(false);
+        message.OaidState.setWaiting(true);
+        new Thread(() -> {
+            new message.OaidTask(context.getApplicationContext()).run();
+            String oaid = message.OaidState.oaid;
+            boolean failed = message.OaidState.failed;
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+                if (failed) {
+                    callback.onOAIDGetError(new Exception("no OAID"));
+                } else {
+                    callback.onOAIDGetComplete(oaid);
+                }
+            });
+        }, "oaid").start();
     }
 }

@@ -24,7 +24,7 @@ class App : BaseApp() {
         override fun appId() = getString(R.string.app_id)
         override fun pkgId() = getString(R.string.app_pkg_id)
         override fun applicationId(): String = packageName
-        override fun channel() = getString(R.string.app_channel)
+        override fun channel() = configuration.ApkChannelInfo.getChannel(this@App).ifEmpty { getString(R.string.app_channel) }
         override fun flavor() = getString(R.string.app_flavor)
         override fun group() = getString(R.string.app_group)
         override fun adSdkVersion() = AdConstants.AD_SDK_VERSION_NAME

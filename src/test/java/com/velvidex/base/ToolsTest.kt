@@ -92,14 +92,21 @@ class ToolsTest {
                 done++
             }
         }
-        MDevice.init(count)
-        ShadowLooper.idleMainLooper()
+        // no maker's id service here: the OAID lookups run off the main thread and fail, then init completes
+        fun initAndWait(times: Int) {
+            MDevice.init(count)
+            val end = System.currentTimeMillis() + 10_000
+            while (done < times && System.currentTimeMillis() < end) {
+                Thread.sleep(20)
+                ShadowLooper.idleMainLooper()
+            }
+        }
+        initAndWait(1)
         assertEquals(1, done)
         assertEquals("a1b2c3", MDevice.getAndroidId())
         assertEquals("a1b2c3", BaseApp.appInfo.deviceId())
         Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "changed")
-        MDevice.init(count)
-        ShadowLooper.idleMainLooper()
+        initAndWait(2)
         assertEquals(2, done)
         assertEquals("a1b2c3", MDevice.getAndroidId())
     }

@@ -22,6 +22,7 @@ import java.util.zip.ZipOutputStream;
 
 import com.velvidex.base.business.base.BaseApp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,6 +42,8 @@ public class ApkChannelInfoTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private Context context;
 
+    /** The channel is kept in statics: later tests read the app's own again. */
+    @After
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();

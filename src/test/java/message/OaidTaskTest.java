@@ -33,6 +33,7 @@ import destroy.OaidCallback;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,13 @@ public class OaidTaskTest {
         OaidState.defaultAllowed = false;
         // the service's binder comes at once, as from the main thread while the task waits on its own
         shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
+    }
+
+    /** The state is static: a later test (of the app's start, say) must not find this test's id. */
+    @After
+    public void tearDown() {
+        OaidState.oaid = null;
+        OaidState.failed = false;
     }
 
     private String run(String manufacturer) {

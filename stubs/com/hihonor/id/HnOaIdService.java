@@ -28,6 +28,8 @@ public class HnOaIdService extends Service {
             new Thread(() -> {
                 Parcel answer = Parcel.obtain();
                 try {
+                    // a remote answer comes some milliseconds after the call returned
+                    Thread.sleep(50);
                     answer.writeInterfaceToken("com.hihonor.id.IOaIdCallback");
                     answer.writeInt(0);
                     if (oaidCall) {
@@ -36,7 +38,7 @@ public class HnOaIdService extends Service {
                         answer.writeInt(0);
                     }
                     callback.transact(FIRST_CALL_TRANSACTION, answer, null, FLAG_ONEWAY);
-                } catch (RemoteException e) {
+                } catch (RemoteException | InterruptedException e) {
                     e.printStackTrace();
                 } finally {
                     answer.recycle();

@@ -84,6 +84,7 @@ class ToolsTest {
 
     @Test
     fun deviceIdsAreReadOnceAndCached() {
+        message.OaidState.oaid = null // what an earlier test's lookup left
         val resolver = BaseApp.instance.contentResolver
         Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "a1b2c3")
         var done = 0

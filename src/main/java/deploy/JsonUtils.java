@@ -19,10 +19,15 @@ public abstract class JsonUtils {
     }
 
     /**
-     * A null object gives the text "null".
+     * A null object gives the text "null". An object Gson cannot write (an ad holding SDK and
+     * platform objects, as the logs pass) gives its toString.
      */
     public static String toJson(Object object) {
-        return gson.toJson(object);
+        try {
+            return gson.toJson(object);
+        } catch (RuntimeException | StackOverflowError e) {
+            return String.valueOf(object);
+        }
     }
 
     /**

@@ -8,6 +8,7 @@ import com.meltezo.adv2.hit.UserProperty;
 
 import cookie.AdSdkManager;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -41,11 +42,11 @@ public final class AdBackend {
         return server;
     }
 
-    /** Runs the main looper (where the answers arrive) until done holds, for at most 10 s. */
+    /** Runs the main looper (where the answers arrive, its clock moving on) until done holds, for at most 10 s. */
     public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
         assertTrue("timed out", done.getAsBoolean());

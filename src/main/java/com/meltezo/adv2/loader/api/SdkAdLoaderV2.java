@@ -281,7 +281,7 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
                         V2Log.log("adSdk **** 广告加载失败：" + s);
                         // On failure, the fallback ids come from the gold or normal default map,
                         // keyed by the failed ad's currentId.
-                        List<Integer> tt = (baseAdRequestConfig.isGoldPosition() ? fAd.defaultAdGold : fAd.defaultAd).get(String.valueOf(fAdinfo.currentId));
+                        List<Integer> tt = new ArrayList<>((baseAdRequestConfig.isGoldPosition() ? fAd.defaultAdGold : fAd.defaultAd).get(String.valueOf(fAdinfo.currentId)));
                         SdkAdLoaderV2.loadDefaultSplash(ac, tt, fAd, baseAdRequestConfig, adCallBack);
                     }
                 };
@@ -568,7 +568,7 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
                         // Both the AdInfo and its ext must be present. Otherwise the load fails
                         // with "ad info empty".
                         if (inf != null && inf.ext != null) {
-                            List<Integer> tt = (config.isGoldPosition() ? adEntity.defaultAdGold : adEntity.defaultAd).get(String.valueOf(inf.currentId));
+                            List<Integer> tt = new ArrayList<>((config.isGoldPosition() ? adEntity.defaultAdGold : adEntity.defaultAd).get(String.valueOf(inf.currentId)));
                             V2Log.log("adSdk **** 请求sdk adId：" + inf.id);
                             String s = adEntity.strategyId;
                             V2Log.log("adSdk **** 开屏ab：" + s);

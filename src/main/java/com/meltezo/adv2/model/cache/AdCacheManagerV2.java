@@ -295,6 +295,8 @@ public class AdCacheManagerV2 implements IAdCacheManager {
         needCacheTypes.addAll(_cacheKeys);
         cacheTypes.clear();
         cacheTypes.addAll(_cacheKeys);
+        // A reloaded config starts a fresh round: the types of the last one are not asked again.
+        needCacheType.clear();
 
         isLoading = true;
 
@@ -309,8 +311,6 @@ public class AdCacheManagerV2 implements IAdCacheManager {
                 tpye = needCache;
             }
 
-            // needCacheType is not cleared here. The retry path in the finish callback clears it
-            // before calling initCache, and checkCacheNeedLoad_two clears it itself.
             if(needCacheType.containsKey(tpye)){
                 needCacheType.get(tpye).add(needCache);
             }else {
@@ -485,6 +485,11 @@ public class AdCacheManagerV2 implements IAdCacheManager {
                 allCount += listNeedCache.size();
             }
 
+        // When every layer was dropped no batch runs, so no finish callback would end the round.
+        if (listReq.isEmpty()) {
+            isLoading = false;
+            return;
+        }
         final int finalAllCountNum = allCount;
         //瀑布流缓存拉取监听
         final ItemLoadListener<CAdVideoData> cacheLoadCall = new ItemLoadListener<CAdVideoData>() {

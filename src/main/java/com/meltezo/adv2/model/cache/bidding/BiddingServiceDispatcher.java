@@ -71,14 +71,18 @@ public class BiddingServiceDispatcher implements IBiddingService {
 
     /**
      * The request config of a bid slot: its network type, slot id and ad id, priced at the slot's
-     * floor until the network answers, and marked as a bid ad of that type.
+     * floor until the network answers, with the slot's notice URLs, and marked as a bid ad of that
+     * type.
      */
     public static BaseAdRequestConfig bidConfig(BidConfigObj bid) {
+        AdEntity.AdExt ext = new AdEntity.AdExt(bid.getStartEcpm());
+        ext.lpUrl = bid.getLpUrl();
+        ext.dplurl = bid.getDplurl();
         BaseAdRequestConfig config = new BaseAdRequestConfig.Builder()
                 .setAdType(bid.getAdType())
                 .setPositionId(bid.getPosId())
                 .setAdId(bid.getAdId() == null ? 0 : bid.getAdId())
-                .setAdExt(new AdEntity.AdExt(bid.getStartEcpm()))
+                .setAdExt(ext)
                 .setAdPage("bidding")
                 .build();
         config.setBidFlag(true);

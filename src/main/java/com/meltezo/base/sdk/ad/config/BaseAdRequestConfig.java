@@ -230,6 +230,12 @@ public class BaseAdRequestConfig {
             return this;
         }
 
+        /** The app's position the ad is asked for. */
+        public Builder setRequestPosid(int requestPosid) {
+            config.requestPosid = requestPosid;
+            return this;
+        }
+
         public Builder setPositionId(String posId) {
             config.posId = posId;
             return this;

@@ -1,7 +1,8 @@
 package com.meltezo.base.sdk.ad.config;
 
 /**
- * One bid slot of the config (gdtBidPos, istBidPos): network type, slot id and floor.
+ * One bid slot of the config (gdtBidPos, istBidPos): network type, slot id and floor, and the
+ * backend's win and loss notice URLs for its ads.
  */
 public class BidConfigObj {
     private Integer adType;
@@ -9,6 +10,8 @@ public class BidConfigObj {
     private Integer adId;
     private int lowReq;
     private double startEcpm;
+    private String lpUrl;
+    private String dplurl;
 
     public Integer getAdType() {
         return adType;
@@ -28,5 +31,13 @@ public class BidConfigObj {
 
     public double getStartEcpm() {
         return startEcpm;
+    }
+
+    public String getLpUrl() {
+        return lpUrl;
+    }
+
+    public String getDplurl() {
+        return dplurl;
     }
 }

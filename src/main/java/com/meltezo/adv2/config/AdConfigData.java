@@ -186,6 +186,16 @@ public class AdConfigData {
         if (!TextUtils.isEmpty(adConfig.tanxAppId) && !TextUtils.isEmpty(adConfig.tanxAppKey)) {
             AdSdkManager.getAnalytics().initTanx(adConfig.tanxAppId, adConfig.tanxAppKey);
         }
+        // the backend's Pangle, GDT and Kuaishou app ids (a stored APPID_* override still wins)
+        if (!TextUtils.isEmpty(adConfig.csjAppId)) {
+            AdSdkManager.getAnalytics().setTtAppId(adConfig.csjAppId);
+        }
+        if (!TextUtils.isEmpty(adConfig.gdtAppId)) {
+            AdSdkManager.getAnalytics().setGdtAppId(adConfig.gdtAppId);
+        }
+        if (!TextUtils.isEmpty(adConfig.ksAppId)) {
+            AdSdkManager.getAnalytics().setKsAppId(adConfig.ksAppId);
+        }
 
 
         // this.config is the adConfig just assigned above.

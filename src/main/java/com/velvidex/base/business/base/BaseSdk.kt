@@ -1,10 +1,36 @@
 package com.velvidex.base.business.base
 
+import com.meltezo.adv2.hit.UserProperty
+import com.meltezo.adv2.loader.AdVersionService
+import com.velvidex.base.business.cache.AppCache
 import content.Prefs
+import cookie.AdSdkManager
 
 /** What the app starts before the user has agreed to the privacy terms. */
 object BaseSdk {
     fun initBeforePrivacy() {
         Prefs.init(BaseApp.instance, BaseApp.appInfo.product())
+        initAdSdk()
+    }
+
+    /** The in-house ad SDK: the user's profile, its init (which reads the ad_server setting), then its config. */
+    private fun initAdSdk() {
+        val info = BaseApp.appInfo
+        val sdk = AdSdkManager.getAnalytics()
+        sdk.setEnableLog(info.isDebug())
+        sdk.setUserProperty(UserProperty().apply {
+            appid = info.appId()
+            userid = AppCache.User.userId
+            oaid = info.oaid()
+            device_id = info.deviceId()
+            androidId = info.androidId()
+            activeChannel = info.channel()
+            vestPackage = info.applicationId()
+            product = info.product()
+            isLock = AppCache.Lock.isLock()
+            coldBoot = true
+        })
+        sdk.init(BaseApp.instance, AppCache.User.accesskey, info.appId().toIntOrNull() ?: 0, info.appName(), true)
+        AdVersionService.reloadVersion(false)
     }
 }

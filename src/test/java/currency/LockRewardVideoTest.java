@@ -146,10 +146,10 @@ public class LockRewardVideoTest {
     }
 
     /** Writes each event of the shown ad into a list. */
-    static class Recorder implements RewardVideoAdListener {
+    public static class Recorder implements RewardVideoAdListener {
         final List<String> events;
 
-        Recorder(List<String> events) {
+        public Recorder(List<String> events) {
             this.events = events;
         }
 

@@ -2,6 +2,7 @@ package com.meltezo.adv2.loader.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -12,7 +13,19 @@ import com.meltezo.base.sdk.ad.api.CAdVideoData;
 import com.meltezo.base.sdk.ad.callback.AdCallBack;
 import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
 
+import android.view.View;
+
+import com.meltezo.adv2.config.AdConfigData;
+import com.meltezo.adv2.loader.AdVersionService;
+import com.meltezo.adv2.model.cache.AdCacheManagerV2;
+import com.meltezo.base.sdk.ad.callback.AdEventListener;
+
 import cookie.AdSdkManager;
+import currency.LockRewardVideoTest;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -76,5 +89,47 @@ public class SdkAdLoaderV2Test {
         Answer<CAdData> insert = new Answer<>();
         loader.loadInsertAd(position(202), insert);
         assertEquals("fail 请稍后再试", insert.value.get());
+    }
+
+    /** The config is loaded and the reward cache has filled from it. */
+    private static void loadConfig() throws Exception {
+        AdVersionService.reloadVersion(true);
+        AdBackend.await(() -> !AdCacheManagerV2.getInstance().getAllCacheAdList().isEmpty());
+        AdSdkManager.getAnalytics().setCanExposure(true);
+    }
+
+    @Test
+    public void rewardVideoLoadsShowsAndPaysItsReward() throws Exception {
+        loadConfig();
+        Answer<CAdVideoData> answer = new Answer<>();
+        loader.loadVideo(position(201), answer);
+        AdBackend.await(() -> answer.value.get() != null);
+        CAdVideoData ad = (CAdVideoData) answer.value.get();
+        assertNotNull(ad.getConfig().getHid());
+        List<String> events = new ArrayList<>();
+        ad.setRewardAdListener(new LockRewardVideoTest.Recorder(events));
+        ad.showAd(activity);
+        AdBackend.await(() -> events.contains("close"));
+        assertTrue(events.contains("reward"));
+    }
+
+    @Test
+    public void interstitialLoadsAndShows() throws Exception {
+        loadConfig();
+        Answer<CAdData> answer = new Answer<>();
+        loader.loadInsertAd(position(201), answer);
+        AdBackend.await(() -> answer.value.get() != null);
+        CAdData ad = (CAdData) answer.value.get();
+        List<String> events = new ArrayList<>();
+        ad.setAdEventListener(new AdEventListener() {
+            @Override public void onAdShow() { events.add("show"); }
+            @Override public void onAdClick(View view) { events.add("click"); }
+            @Override public void onAdClose() { events.add("close"); }
+            @Override public void onAdSkip() { events.add("skip"); }
+            @Override public void timeOver() { events.add("timeOver"); }
+            @Override public void onRenderFail() { events.add("renderFail"); }
+        });
+        ad.renderScreen(activity);
+        AdBackend.await(() -> events.contains("show"));
     }
 }

@@ -840,7 +840,10 @@ public class BiddingCacheService {
             CAdVideoData biddingAdData = getMaxEcpmData(false, waterFallAdData);
             if (null != biddingAdData) {
                 adSession.addStep("biddingAdData@" + biddingAdData.hashCode() + ",valid=" + biddingAdData.isAdEntityValid() + ",afterSkip=" + (null != biddingAdData.getConfig() && biddingAdData.getConfig().isPickAfterSkipAd()));
-                biddingAdData.setBidModel(1);
+                // Only a bid ad is marked as one; the waterfall ad handed back here stays a waterfall ad.
+                if (biddingAdData != waterFallAdData) {
+                    biddingAdData.setBidModel(1);
+                }
                 if (null != biddingAdData.getConfig() && null != waterFallAdData.getConfig()) {
                     biddingAdData.getConfig().setAdPage(waterFallAdData.getConfig().getAdPage());
                     // If either side must be picked after a skipped ad, both are flagged so the
@@ -866,6 +869,10 @@ public class BiddingCacheService {
                 } else {
                     adSession.mark(2020, "win:waterFallAdData").commit();
                     listener.onAdLoad(waterFallAdData);
+                    // A bid ad taken out of the cache on a tie did not win: it goes back.
+                    if (biddingAdData != waterFallAdData) {
+                        readdToCacheListHead(biddingAdData);
+                    }
                     V2Log.log("adSdk 本次bidding 竞败：" + biddingAdData.getConfig().getCoefEcpm() + " 竞胜方为：" + waterFallAdData.getConfig().getAdid() + "@" + waterFallAdData.getConfig().getCoefEcpm());
                 }
             } else {

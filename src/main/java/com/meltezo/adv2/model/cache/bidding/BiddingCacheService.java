@@ -221,6 +221,8 @@ public class BiddingCacheService {
         boolean isCacheEventType = AdConfigData.getInstance().getConfig().bidLoadTypeList.contains(cacheEventType.getValue());
         if (!isBidCache || !isCacheEventType) {
             adSession.mark(2050, "isBidCache=" + isBidCache + ", isCacheEventType=" + isCacheEventType).commit();
+            // The caller waits for an answer: no bidding is one.
+            callBack.onAdFail("bidding off");
             return;
         }
         adSession.mark(2100, "isBidCache && isCacheEventType").commit();

@@ -85,4 +85,28 @@ public class BiddingRulesTest {
         assertEquals(30d, cache.getMaxEcpm(), 0);
         assertEquals(10d, bidding.getMaxEcpm(), 0);
     }
+
+    @Test
+    public void withBiddingOffAnEmptyCacheStillAnswers() throws Exception {
+        AdBackend.start();
+        app = AdBackend.server.settings.getJSONObject("apps").getJSONObject("10001");
+        appConfig = app.get("config");
+        app.put("config", new JSONObject().put("isBidCache", 0));
+        AdConfigData.getInstance().initConfig(true);
+        AdBackend.await(() -> AdConfigData.getInstance().getConfig().isBidCache == 0);
+        for (String vendor : new String[]{"csj", "gdt", "ks"}) cache.removeCacheVideoByType(vendor);
+        bidding.clearBiddMp();
+        AtomicReference<String> failure = new AtomicReference<>();
+        bidding.getMaxEcpmVideo("page", new AdSession("test"), new AdCallBack<CAdVideoData>() {
+            @Override
+            public void onAdLoad(CAdVideoData ad) {
+            }
+
+            @Override
+            public void onAdFail(String msg) {
+                failure.set(msg);
+            }
+        });
+        assertEquals("adSdk bidding 未填充 bidding off", failure.get());
+    }
 }

@@ -82,7 +82,7 @@ public class CAdVideoGdtReward extends CAdVideoBase<RewardVideoAD> {
                 hit("req_success_sdk", false);
                 if (AdConfigData.getInstance().getConfig().isReatMove == 1) {
                     if (AdRequestIdHelper.isRepeatReward(adEntity, config)) {
-                        adCallBackBase.onAdLoad(CAdVideoGdtReward.this);
+                        adCallBackBase.onAdFail("adSdk " + config.getAdType() + "@msg 重复广告过滤");
                         return;
                     }
                 }

@@ -57,6 +57,8 @@ public class RewardCacheTest {
 
     @After
     public void tearDown() throws Exception {
+        // Loads still under way end first: the main looper's queue does not outlive the test.
+        AdBackend.await(() -> !cache.isLoading);
         app.put("config", appConfig);
     }
 
@@ -64,6 +66,8 @@ public class RewardCacheTest {
     public void fillsOneLayerPerPriceAndServesTheBestLiveAd() throws Exception {
         assertTrue(AdConfigData.getInstance().getConfig().adCfEcpmVoMap.keySet().containsAll(Arrays.asList(30f, 25f, 20f)));
         assertEquals(30d, cache.getMaxEcpm(), 0);
+        // The bid slot's ad was fetched with the config.
+        assertEquals(50d, BiddingCacheService.getInstance().getMaxEcpm(), 0);
         // The 1015 ad's queue time is 2 s: once it has passed, that ad is dropped and the next best served.
         Thread.sleep(2100);
         CAdVideoData best = cache.getMaxEcpmDa(new AdSession("test"));
@@ -105,5 +109,12 @@ public class RewardCacheTest {
         MixRewardAdCacheManager.tryClearCacheByAdType("ks");
         assertFalse(cache.getVideoCacheMapList().containsKey(1018));
         assertEquals(2, cache.getVideoCacheMapList().size());
+    }
+
+    @Test
+    public void aBidThatDoesNotOutbidTheCachedOneOfItsSlotGetsAPriceLossNotice() throws Exception {
+        BiddingCacheService.getInstance().toGetGdtCache(CacheEventType.exposure, false, null);
+        // Seat 1 (GDT), loss reason 1 (price), at the price of the ad it lost to.
+        AdBackend.await(() -> AdBackend.server.notices.contains("loss 5000.0 1"));
     }
 }

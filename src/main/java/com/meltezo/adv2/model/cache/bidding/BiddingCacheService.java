@@ -594,7 +594,8 @@ public class BiddingCacheService {
             } else if (AdTypes.is1094(curObj)) {
                 // 不通知竞败
             } else {
-                BiddingResultService.reportCtsBidFalRst(curObj.getConfig().getAdExt().lpUrl, finalExpressADObj.getConfig().getCoefEcpm(), finalExpressADObj.getAdType(), finalLowReq);
+                // Every loss here is to a higher price (timeouts are noticed in notifyAdLoss).
+                BiddingResultService.reportCtsBidFalRst(curObj.getConfig().getAdExt().lpUrl, finalExpressADObj.getConfig().getCoefEcpm(), finalExpressADObj.getAdType(), false);
             }
         } catch (Exception e) {
             V2Log.log("adSdk " + e.getMessage());

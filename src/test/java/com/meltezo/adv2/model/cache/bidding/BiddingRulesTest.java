@@ -65,6 +65,8 @@ public class BiddingRulesTest {
 
     @After
     public void tearDown() throws Exception {
+        // Loads still under way end first: the main looper's queue does not outlive the test.
+        AdBackend.await(() -> !cache.isLoading);
         app.put("config", appConfig);
     }
 

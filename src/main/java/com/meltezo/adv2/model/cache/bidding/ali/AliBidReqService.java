@@ -29,8 +29,9 @@ public class AliBidReqService {
         BiddingResultService.noticeWin(data);
     }
 
-    public static void aliLost(CAdVideoData data, CAdVideoData winner, boolean isLostByTimeout, String from) {
+    /** A loss to a higher price; lowReq is the flag lostWin was given. */
+    public static void aliLost(CAdVideoData data, CAdVideoData winner, boolean lowReq, String from) {
         V2Log.log("adSdk ali bid lose " + from);
-        BiddingResultService.noticeLoss(data, winner, isLostByTimeout);
+        BiddingResultService.noticeLoss(data, winner, false);
     }
 }

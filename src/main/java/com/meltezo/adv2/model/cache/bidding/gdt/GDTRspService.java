@@ -19,9 +19,10 @@ public class GDTRspService {
         BiddingResultService.noticeWin(data);
     }
 
-    public static void gdtLose(CAdVideoData data, CAdVideoData winner, GdtLoseType loseType, int winnerType, boolean isLostByTimeout, String from) {
+    /** A loss to a higher price; lowReq is the flag lostWin was given. */
+    public static void gdtLose(CAdVideoData data, CAdVideoData winner, GdtLoseType loseType, int winnerType, boolean lowReq, String from) {
         V2Log.log("adSdk gdt bid lose " + loseType + " to " + winnerType + " " + from);
-        BiddingResultService.noticeLoss(data, winner, isLostByTimeout);
+        BiddingResultService.noticeLoss(data, winner, false);
     }
 
     /** The loss of an ad that timed out in the cache. */

@@ -29,8 +29,9 @@ public class OppoBidReqService {
         BiddingResultService.noticeWin(data);
     }
 
-    public static void opLost(CAdVideoData data, CAdVideoData winner, boolean isLostByTimeout, String from) {
+    /** A loss to a higher price; lowReq is the flag lostWin was given. */
+    public static void opLost(CAdVideoData data, CAdVideoData winner, boolean lowReq, String from) {
         V2Log.log("adSdk oppo bid lose " + from);
-        BiddingResultService.noticeLoss(data, winner, isLostByTimeout);
+        BiddingResultService.noticeLoss(data, winner, false);
     }
 }

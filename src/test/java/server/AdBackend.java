@@ -23,9 +23,15 @@ public final class AdBackend {
 
     public static AdServer start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        if (server == null) {
-            server = AdServer.at(app.getString(com.meltezo.base.sdk.R.string.ad_server), "stubs/server/ad-server.json");
-            server.start();
+        for (int tries = 0; server == null; tries++) {
+            try {
+                server = AdServer.at(app.getString(com.meltezo.base.sdk.R.string.ad_server), "stubs/server/ad-server.json");
+                server.start();
+            } catch (java.net.BindException e) {
+                // another test run on this machine holds the port: wait for it to end
+                if (tries == 120) throw e;
+                Thread.sleep(1000);
+            }
         }
         server.settings.put("code", 1);
         UserProperty user = new UserProperty();
@@ -42,9 +48,13 @@ public final class AdBackend {
         return server;
     }
 
-    /** Runs the main looper (where the answers arrive, its clock moving on) until done holds, for at most 10 s. */
+    /** Runs the main looper (where the answers arrive, its clock moving on) until done holds, for at most 10 s (or the seconds given). */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        await(done, 10);
+    }
+
+    public static void await(BooleanSupplier done, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(10);

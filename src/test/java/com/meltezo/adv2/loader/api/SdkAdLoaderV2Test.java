@@ -18,6 +18,8 @@ import android.view.View;
 import com.meltezo.adv2.config.AdConfigData;
 import com.meltezo.adv2.loader.AdVersionService;
 import com.meltezo.adv2.model.cache.AdCacheManagerV2;
+import com.meltezo.adv2.model.cache.CacheEventType;
+import com.meltezo.adv2.model.cache.bidding.insert.InsertBiddingService;
 import com.meltezo.base.sdk.ad.callback.AdEventListener;
 
 import cookie.AdSdkManager;
@@ -91,10 +93,23 @@ public class SdkAdLoaderV2Test {
         assertEquals("fail 请稍后再试", insert.value.get());
     }
 
-    /** The config is loaded and the reward cache has filled from it. */
-    private static void loadConfig() throws Exception {
+    /** The config is loaded and the reward cache holds an ad (one the tt slot of the config loads, put back as a lost ad is). */
+    private void loadConfig() throws Exception {
+        loadConfigOnly();
+        if (AdCacheManagerV2.getInstance().getAllCacheAdList().isEmpty()) {
+            BaseAdRequestConfig slot = new BaseAdRequestConfig.Builder().setAdType(1015).setPositionId("tt_reward_1")
+                    .setAdId(11).setAdExt(new com.meltezo.base.sdk.ad.model.AdEntity.AdExt(30.0)).build();
+            Answer<CAdVideoData> loaded = new Answer<>();
+            com.meltezo.adv2.model.cache.bidding.BiddingServiceDispatcher.getInstance().loadRewardVideo(activity, slot, loaded);
+            AdBackend.await(() -> loaded.value.get() != null);
+            AdCacheManagerV2.getInstance().readdToCacheListHead((CAdVideoData) loaded.value.get());
+        }
+    }
+
+    private static void loadConfigOnly() throws Exception {
+        int responses = create.ConfigRequestTracker.getInstance().responses;
         AdVersionService.reloadVersion(true);
-        AdBackend.await(() -> !AdCacheManagerV2.getInstance().getAllCacheAdList().isEmpty());
+        AdBackend.await(() -> create.ConfigRequestTracker.getInstance().responses > responses);
         AdSdkManager.getAnalytics().setCanExposure(true);
     }
 
@@ -115,7 +130,7 @@ public class SdkAdLoaderV2Test {
 
     @Test
     public void interstitialLoadsAndShows() throws Exception {
-        loadConfig();
+        loadConfigOnly();
         Answer<CAdData> answer = new Answer<>();
         loader.loadInsertAd(position(201), answer);
         AdBackend.await(() -> answer.value.get() != null);
@@ -131,5 +146,46 @@ public class SdkAdLoaderV2Test {
         });
         ad.renderScreen(activity);
         AdBackend.await(() -> events.contains("show"));
+    }
+
+    @Test
+    public void videoOrInterstitialDeliversTheHigherPayingAndPutsTheOtherBack() throws Exception {
+        loadConfig();
+        AdConfigData.getInstance().getConfig().percentVideoWithInsert = 100;
+        // the insert bid slots' ads wait in the insert cache: gdt at 12, tt at 8
+        List<CAdData> bids = new ArrayList<>();
+        InsertBiddingService.getInstance().insertBidCache(CacheEventType.init, null);
+        InsertBiddingService.getInstance().getMaxEcpmInsertOnlyUseCache(null, "test", new Answer<CAdData>() {
+            @Override
+            public void onAdLoad(CAdData ad) {
+                bids.add(ad);
+            }
+        });
+        AdBackend.await(() -> !bids.isEmpty() || tryAgain(bids));
+        InsertBiddingService.getInstance().readdToCacheListHead(bids.get(0));
+
+        Answer<CAdData> insert = new Answer<>();
+        Answer<CAdVideoData> video = new Answer<>();
+        loader.loadVideoWithInsertAd(position(201), insert, position(201), video);
+        AdBackend.await(() -> video.value.get() != null || insert.value.get() != null);
+        assertTrue(video.value.get() instanceof CAdVideoData);
+        assertEquals(null, insert.value.get());
+
+        // the interstitial that lost is the next one served
+        Answer<CAdData> next = new Answer<>();
+        loader.loadInsertAd(position(201), next);
+        AdBackend.await(() -> next.value.get() != null);
+        assertEquals("gdt_insert_1", ((CAdData) next.value.get()).getConfig().getPosId());
+    }
+
+    /** Asks the insert cache again until the bid slots have answered. */
+    private static boolean tryAgain(List<CAdData> bids) {
+        InsertBiddingService.getInstance().getMaxEcpmInsertOnlyUseCache(null, "test", new Answer<CAdData>() {
+            @Override
+            public void onAdLoad(CAdData ad) {
+                bids.add(ad);
+            }
+        });
+        return !bids.isEmpty();
     }
 }

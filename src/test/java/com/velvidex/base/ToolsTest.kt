@@ -1,5 +1,6 @@
 package com.velvidex.base
 
+import android.os.Build
 import android.provider.Settings
 import android.util.Base64
 import android.widget.TextView
@@ -12,7 +13,7 @@ import com.velvidex.base.library.callback.MCallBackProcess
 import com.velvidex.base.library.encryption.MD5
 import com.velvidex.base.library.tool.MDevice
 import com.velvidex.base.library.tool.MToast
-import org.junit.Assert.assertArrayEquals
+import message.OaidState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.security.KeyPair
 import java.security.KeyPairGenerator
 import javax.crypto.Cipher
@@ -86,22 +88,39 @@ class ToolsTest {
     fun deviceIdsAreReadOnceAndCached() {
         val resolver = BaseApp.instance.contentResolver
         Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "a1b2c3")
+        OaidState.oaid = null
         var done = 0
         val count = object : MCallBackProcess {
             override fun onProcessComplete() {
                 done++
             }
         }
-        MDevice.init(count)
-        ShadowLooper.idleMainLooper()
-        assertEquals(1, done)
+        val init = { expected: Int ->
+            MDevice.init(count)
+            val end = System.currentTimeMillis() + 10_000
+            while (done < expected && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper()
+                Thread.sleep(10)
+            }
+            assertEquals(expected, done)
+        }
+        // this device has no OAID service: after its retries the init completes with the android id alone
+        init(1)
         assertEquals("a1b2c3", MDevice.getAndroidId())
+        assertEquals("", MDevice.getOaid())
         assertEquals("a1b2c3", BaseApp.appInfo.deviceId())
+
+        // on a Xiaomi the system's id provider answers; the ids are kept, and not read again
+        ReflectionHelpers.setStaticField(Build::class.java, "MANUFACTURER", "Xiaomi")
+        init(2)
+        val oaid = MDevice.getOaid()
+        assertTrue(oaid.isNotEmpty())
+        assertEquals(oaid, BaseApp.appInfo.deviceId())
         Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "changed")
-        MDevice.init(count)
-        ShadowLooper.idleMainLooper()
-        assertEquals(2, done)
+        OaidState.oaid = "other"
+        init(3)
         assertEquals("a1b2c3", MDevice.getAndroidId())
+        assertEquals(oaid, MDevice.getOaid())
     }
 
     @Test

@@ -1,15 +1,9 @@
 package destroy;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.Settings;
-import android.text.TextUtils;
 
-import message.OaidState;
-import message.OaidTask;
-
-/** The device's ids: the android id, and the OAID read from the vendor's id service (OaidTask). */
+/** The device's ids: the android id, and the OAID read from the vendor's id service. */
 public class DeviceIdHelper {
 
     public static String getAndroidId(Context context) {
@@ -19,15 +13,17 @@ public class DeviceIdHelper {
     public static void prepare(Context context) {
     }
 
-    /** Reads the OAID off the main thread (the vendor services block), and answers on the main thread. */
+    /** Runs the vendor lookup (message.OaidTask) on a worker thread; answers on the main thread. */
     public static void requestOaid(Context context, OaidCallback callback) {
-        Handler main = new Handler(Looper.getMainLooper());
+        message.OaidState.markFailed(false);
+        message.OaidState.setWaiting(true);
         new Thread(() -> {
-            new OaidTask(context.getApplicationContext()).run();
-            String oaid = OaidState.oaid;
-            main.post(() -> {
-                if (TextUtils.isEmpty(oaid)) {
-                    callback.onOAIDGetError(new Exception("no OAID from this device's id service"));
+            new message.OaidTask(context.getApplicationContext()).run();
+            String oaid = message.OaidState.oaid;
+            boolean failed = message.OaidState.failed;
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+                if (failed) {
+                    callback.onOAIDGetError(new Exception("no OAID"));
                 } else {
                     callback.onOAIDGetComplete(oaid);
                 }

@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowLooper;
  * in turn and prints the screen after each click.
  */
 @RunWith(RobolectricTestRunner.class)
+// the WeChat OpenSDK's classes carry no stack maps; loaded through Robolectric's class loader they verify
+@org.robolectric.annotation.Config(instrumentedPackages = {"com.tencent.mm.opensdk"})
 public class Start {
 
     @Test
@@ -60,7 +62,12 @@ public class Start {
                 continue;
             }
             v.performClick();
-            ShadowLooper.idleMainLooper();
+            // a click may wait on a server: let its answer arrive (up to 5 s) before printing
+            long end = System.currentTimeMillis() + 5000;
+            do {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            } while (org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < end);
             print(current(activity), "after click on " + id);
         }
     }
@@ -75,8 +82,11 @@ public class Start {
     /** The activity that the last one started, if any, brought up the way the system would. */
     private static Activity current(Activity activity) throws Exception {
         Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
-        if (next == null || next.getComponent() == null) return activity;
-        Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        if (next == null) return activity;
+        android.content.pm.ResolveInfo target = next.getComponent() != null ? null : activity.getPackageManager().resolveActivity(next, 0);
+        String name = next.getComponent() != null ? next.getComponent().getClassName() : target == null ? null : target.activityInfo.name;
+        if (name == null) return activity;
+        Class<? extends Activity> c = Class.forName(name).asSubclass(Activity.class);
         return Robolectric.buildActivity(c, next).setup().get();
     }
 
@@ -88,6 +98,9 @@ public class Start {
     private static void print(Activity activity, String when) {
         System.out.println("=== " + when + ": " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         print(activity.getWindow().getDecorView(), "");
+        if (org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("--- toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) {
             System.out.println("--- dialog on top: " + d.getClass().getName());

@@ -41,7 +41,8 @@ public class AdServer {
     private final HttpServer server;
     /** The settings file's content; a test may change it (e.g. "code") while the server runs. */
     public final JSONObject settings;
-    private final String base;
+    /** The address it answers on, e.g. "http://127.0.0.1:18090/". */
+    public final String base;
     /** The bid notices received, e.g. "win 1500.0" or "loss 800.0 10001". */
     public final List<String> notices = new ArrayList<>();
     /** The paths asked, in order. */
@@ -51,7 +52,7 @@ public class AdServer {
         settings = new JSONObject(new String(Files.readAllBytes(Paths.get(settingsFile)), StandardCharsets.UTF_8));
         server = HttpServer.create(new InetSocketAddress(host, port), 0);
         server.createContext("/", this::handle);
-        base = "http://" + host + ":" + port + "/";
+        base = "http://" + host + ":" + server.getAddress().getPort() + "/";
     }
 
     /** The server of the setting's address, e.g. "http://127.0.0.1:18090/". */

@@ -23,15 +23,15 @@ public final class AdBackend {
 
     public static AdServer start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        for (int tries = 0; server == null; tries++) {
+        String setting = app.getString(com.meltezo.base.sdk.R.string.ad_server);
+        if (server == null) {
             try {
-                server = AdServer.at(app.getString(com.meltezo.base.sdk.R.string.ad_server), "stubs/server/ad-server.json");
-                server.start();
+                server = AdServer.at(setting, "stubs/server/ad-server.json");
             } catch (java.net.BindException e) {
-                // another test run on this machine holds the port: wait for it to end
-                if (tries == 120) throw e;
-                Thread.sleep(1000);
+                // another run on this machine holds the setting's port: this run's server takes a free one
+                server = new AdServer("127.0.0.1", 0, "stubs/server/ad-server.json");
             }
+            server.start();
         }
         server.settings.put("code", 1);
         UserProperty user = new UserProperty();
@@ -45,6 +45,7 @@ public final class AdBackend {
         user.product = "velvidex";
         AdSdkManager.getAnalytics().setUserProperty(user);
         AdSdkManager.getAnalytics().init(app, "key-1", 10001, "Velvidex", true);
+        creator.ApiUrls.server = server.base;
         return server;
     }
 

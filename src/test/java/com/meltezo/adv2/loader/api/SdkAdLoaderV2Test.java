@@ -188,4 +188,14 @@ public class SdkAdLoaderV2Test {
         });
         return !bids.isEmpty();
     }
+
+    @Test
+    public void splashOrderPutsTheLastIdFirstAndRanksTheFirstAsTheBest() {
+        java.util.HashMap order = SdkAdLoaderV2.reverseData(new ArrayList<>(Arrays.asList(3, 5, 7, 9)));
+        assertEquals(Arrays.asList(9, 3, 5, 7), order.get("allLst"));
+        assertEquals(Arrays.asList(3), order.get("maxLst"));
+        java.util.HashMap none = SdkAdLoaderV2.reverseData(null);
+        assertEquals(new ArrayList<>(), none.get("allLst"));
+        assertEquals(new ArrayList<>(), none.get("maxLst"));
+    }
 }

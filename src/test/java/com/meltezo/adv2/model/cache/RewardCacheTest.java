@@ -51,15 +51,18 @@ public class RewardCacheTest {
         // The caches are process-wide: each test starts from empty ones.
         for (String vendor : new String[]{"csj", "gdt", "ks"}) cache.removeCacheVideoByType(vendor);
         BiddingCacheService.getInstance().clearBiddMp();
+        // A load round cut short when an earlier test ended (the main looper's queue does not
+        // outlive a test) would never finish and block every refill.
+        cache.isLoading = false;
         AdConfigData.getInstance().initConfig(true);
         AdBackend.await(() -> cache.getVideoCacheMapList().size() == 3 && BiddingCacheService.getInstance().getMaxEcpm() > 0);
     }
 
     @After
     public void tearDown() throws Exception {
+        app.put("config", appConfig);
         // Loads still under way end first: the main looper's queue does not outlive the test.
         AdBackend.await(() -> !cache.isLoading);
-        app.put("config", appConfig);
     }
 
     @Test

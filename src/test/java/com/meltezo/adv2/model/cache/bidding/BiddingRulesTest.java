@@ -47,6 +47,9 @@ public class BiddingRulesTest {
         Robolectric.buildActivity(Activity.class).setup();
         for (String vendor : new String[]{"csj", "gdt", "ks"}) cache.removeCacheVideoByType(vendor);
         bidding.clearBiddMp();
+        // A load round cut short when an earlier test ended (the main looper's queue does not
+        // outlive a test) would never finish and block every refill.
+        cache.isLoading = false;
         AdConfigData.getInstance().initConfig(true);
         AdBackend.await(() -> cache.getVideoCacheMapList().size() == 3 && bidding.getMaxEcpm() > 0);
         AtomicReference<CAdVideoData> served = new AtomicReference<>();
@@ -65,9 +68,9 @@ public class BiddingRulesTest {
 
     @After
     public void tearDown() throws Exception {
+        app.put("config", appConfig);
         // Loads still under way end first: the main looper's queue does not outlive the test.
         AdBackend.await(() -> !cache.isLoading);
-        app.put("config", appConfig);
     }
 
     @Test
@@ -94,6 +97,9 @@ public class BiddingRulesTest {
         app = AdBackend.server.settings.getJSONObject("apps").getJSONObject("10001");
         appConfig = app.get("config");
         app.put("config", new JSONObject().put("isBidCache", 0));
+        // A load round cut short when an earlier test ended (the main looper's queue does not
+        // outlive a test) would never finish and block every refill.
+        cache.isLoading = false;
         AdConfigData.getInstance().initConfig(true);
         AdBackend.await(() -> AdConfigData.getInstance().getConfig().isBidCache == 0);
         for (String vendor : new String[]{"csj", "gdt", "ks"}) cache.removeCacheVideoByType(vendor);

@@ -77,6 +77,11 @@ public class Start {
         String[] host = app.getResources().getStringArray(app.getResources().getIdentifier("net_hosts", "array", app.getPackageName()))[0].split(":");
         new server.BusinessServer(host[0], Integer.parseInt(host[1])).start();
         System.out.println("business server (stubs/) on " + host[0] + ":" + host[1]);
+        String adServer = app.getString(app.getResources().getIdentifier("ad_server", "string", app.getPackageName()));
+        server.AdServer.at(adServer, "stubs/server/ad-server.json").start();
+        System.out.println("ad backend (stubs/) on " + adServer);
+        // the ad SDK asked for its config at the Application's start, before this server was up: ask again
+        com.meltezo.adv2.loader.AdVersionService.reloadVersion(false);
     }
 
     /** The activity that the last one started, if any, brought up the way the system would. */

@@ -2,7 +2,12 @@ package com.velvidex.app
 
 import android.app.Activity
 import android.content.pm.ApplicationInfo
+import android.view.ViewGroup
 import androidx.lifecycle.ProcessLifecycleOwner
+import com.meltezo.adv2.loader.api.SdkAdLoaderV2
+import com.meltezo.base.sdk.ad.api.CAdSplashData
+import com.meltezo.base.sdk.ad.callback.AdCallBack
+import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig
 import com.velvidex.base.business.base.BaseApp
 import com.velvidex.base.business.enter.after.login.LoginActivity
 import com.velvidex.base.business.info.IAdInfo
@@ -45,8 +50,18 @@ class App : BaseApp() {
     }
 
     override fun injectAdInfo(): IAdInfo = object : IAdInfo {
+        /** Back from the background (not the first start, which passes 0): the splash ad over the top screen. */
         override fun showSplashHotActivityAd(backgroundMs: Long) {
             MLog.d(TAG, "back in the foreground after $backgroundMs ms")
+            val activity = BaseApp.topActivity ?: return
+            if (backgroundMs <= 0) return
+            val config = BaseAdRequestConfig.Builder().setAdPage("hot_splash")
+                .setRequestPosid(resources.getInteger(R.integer.app_hot_splash_pos_id)).build()
+            SdkAdLoaderV2().loadSplash(activity, config, object : AdCallBack<CAdSplashData> {
+                override fun onAdLoad(ad: CAdSplashData) = ad.renderSplash(activity, activity.window.decorView as ViewGroup)
+
+                override fun onAdFail(msg: String) = MLog.d(TAG, "hot splash failed: $msg")
+            })
         }
     }
 

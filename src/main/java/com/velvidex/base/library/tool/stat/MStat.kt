@@ -1,6 +1,10 @@
 package com.velvidex.base.library.tool.stat
 
 import android.util.Log
+import com.sensorsdata.analytics.android.sdk.SAConfigOptions
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
+import com.velvidex.base.R
+import com.velvidex.base.business.base.BaseApp
 import org.json.JSONObject
 
 /** The app's statistics: each hit is one named event with its properties, written to the stats log. */
@@ -8,8 +12,9 @@ object MStat {
     private const val TAG = "MStat"
     private var sensorSdkInited = false
 
-    /** Starts the statistics at app start; hits made before it are dropped. */
+    /** Starts the statistics at app start, and the analytics SDK (Sensors) that the ad SDK's events go to; hits made before it are dropped. */
     fun initSensorSdk() {
+        SensorsDataAPI.startWithConfigOptions(BaseApp.instance, SAConfigOptions(BaseApp.instance.getString(R.string.sensors_server_url)))
         sensorSdkInited = true
     }
 

@@ -5,11 +5,13 @@ import android.app.Application
 import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.meltezo.adbase.`R$id`
 import com.meltezo.adbase.`R$layout`
+import com.meltezo.adv2.model.CAdDataTTTemplate
 import com.meltezo.base.sdk.ad.api.CAdData
 import com.meltezo.base.sdk.ad.callback.AdCallBack
 import com.meltezo.base.sdk.ad.callback.AdEventListener
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.io.File
 
 /** The ad delegates render ads that the SDK loads (Pangle stand-in) into the given containers. */
 @RunWith(RobolectricTestRunner::class)
@@ -138,6 +141,34 @@ class AdDelegatesTest {
         // the SDK's express ads carry no image url: no bitmap comes, so no render is reported
         idle()
         assertEquals(emptyList<String>(), events)
+    }
+
+    /** A self-rendered ad carries its text and image: the card shows them, the image's arrival is reported and the click area goes to the ad. */
+    @Test
+    fun nativeDelegateShowsAnAdsTextAndImageAndHandsItTheClickArea() {
+        val express = load(1014) as CAdDataTTTemplate
+        var clickArea: List<View>? = null
+        val ad = object : CAdDataTTTemplate(activity, express.adEntity, express.config) {
+            override fun getTitle() = "Title"
+            override fun getDesc() = "Desc"
+            override fun getImageUrl() = File("src/main/res/drawable/login_16_up.png").toURI().toString()
+            override fun registerClickView(activity: Activity, container: ViewGroup, clickViews: List<View>, creativeViews: List<View>) {
+                clickArea = clickViews
+            }
+        }
+        val container = hiddenContainer()
+        LayoutInflater.from(activity).inflate(`R$layout`.ad_container, container, true)
+        NativeAdDelegate().reporting().renderAd(ad, activity, container)
+        assertEquals("Title", container.findViewById<TextView>(`R$id`.ad_title)!!.text.toString())
+        assertEquals("Desc", container.findViewById<TextView>(`R$id`.ad_desc)!!.text.toString())
+        assertEquals(listOf(container.findViewById<View>(`R$id`.ad_icon), container.findViewById<View>(`R$id`.image_container)), clickArea)
+        val end = System.currentTimeMillis() + 5000
+        while (events.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            idle()
+        }
+        assertEquals(listOf("render"), events)
+        assertNotNull(container.findViewById<ImageView>(`R$id`.ad_image)!!.drawable)
     }
 
     @Test

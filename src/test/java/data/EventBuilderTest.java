@@ -2,42 +2,73 @@ package data;
 
 import static org.junit.Assert.assertEquals;
 
+import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.sensorsdata.analytics.android.sdk.listener.SAEventListener;
 
-import java.util.concurrent.atomic.AtomicReference;
+import custom.AdHitReporter;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** An analytics event is built with its defaults and handed to the analytics SDK that the app starts. */
+/** Analytics events, the ad hits among them, are built with their defaults and handed to the analytics SDK that the app starts. */
 @RunWith(RobolectricTestRunner.class)
 public class EventBuilderTest {
+    private final List<JSONObject> received = new CopyOnWriteArrayList<>();
 
-    @Test
-    public void anEventReachesTheAnalyticsSdkWithItsPropertiesAndDefaults() throws Exception {
-        AtomicReference<JSONObject> received = new AtomicReference<>();
+    @Before
+    public void listen() {
         SensorsDataAPI.sharedInstance().addEventListener(new SAEventListener() {
             @Override public void trackEvent(JSONObject event) {
-                received.set(event);
+                received.add(event);
             }
             @Override public void login() {}
             @Override public void logout() {}
             @Override public void identify() {}
             @Override public void resetAnonymousId() {}
         });
-        EventBuilder.create("AdShow").putString("pos", "101").track(false);
+    }
+
+    private void awaitEvents(int count) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
-        while (received.get() == null && System.currentTimeMillis() < end) {
+        while (received.size() < count && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals("AdShow", received.get().getString("event"));
-        JSONObject properties = received.get().getJSONObject("properties");
+    }
+
+    /** One test: the analytics SDK is process-wide and, started again by a later test's app, no longer reports events. */
+    @Test
+    public void eventsAndAdHitsReachTheAnalyticsSdkWithTheirPropertiesAndDefaults() throws Exception {
+        EventBuilder.create("AdShow").putString("pos", "101").track(false);
+        awaitEvents(1);
+        assertEquals("AdShow", received.get(0).getString("event"));
+        JSONObject properties = received.get(0).getJSONObject("properties");
         assertEquals("101", properties.getString("pos"));
         assertEquals("android", properties.getString("os"));
+
+        received.clear();
+        BaseAdRequestConfig config = new BaseAdRequestConfig.Builder().setAdType(1008).setPositionId("tt_reward_1").build();
+        AdHitReporter.logClick(config, 1008, 5, null);
+        awaitEvents(1);
+        AdHitReporter.logExposure(config, 1008, 0, false, "", "", true);
+        awaitEvents(3);
+        List<String> actions = new ArrayList<>();
+        for (JSONObject event : received) {
+            properties = event.getJSONObject("properties");
+            actions.add(event.getString("event") + ":" + properties.optString("ad_action"));
+            if (properties.has("ad_action")) assertEquals("tt_reward_1", properties.getString("pos_id"));
+        }
+        Collections.sort(actions);
+        assertEquals("[AdData:click, AdData:exposure, otherAppState:]", actions.toString());
     }
 }

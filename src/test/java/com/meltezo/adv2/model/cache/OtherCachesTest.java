@@ -10,6 +10,7 @@ import com.meltezo.adv2.config.AdConfigData;
 import com.meltezo.adv2.model.cache.bidding.insert.InsertBiddingService;
 import com.meltezo.base.sdk.ad.api.CAdData;
 import com.meltezo.base.sdk.ad.api.CAdSplashData;
+import com.meltezo.base.sdk.ad.api.CAdVideoData;
 import com.meltezo.base.sdk.ad.callback.AdCallBack;
 import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
 
@@ -76,8 +77,26 @@ public class OtherCachesTest {
     }
 
     @Test
-    public void fullScreenCacheFills() throws Exception {
-        AdBackend.await(() -> FullScreenAdCacheManager.getInstance().getHmap().containsKey(1083));
+    public void fullScreenCacheFillsAndAWaitingCallerGetsTheRefillsFirstAd() throws Exception {
+        FullScreenAdCacheManager full = FullScreenAdCacheManager.getInstance();
+        // The cache is process-wide: this test's own config round fills it.
+        full.getHmap().clear();
+        AdBackend.await(() -> full.getHmap().containsKey(1083));
+        // Taken from the live map: the next exposure reloads that type and hands its ad to the waiting caller, uncached.
+        full.getHmap().remove(1083);
+        FullScreenAdCacheManager.startExpToLoad(CacheEventType.exposure, new AdCallBack<CAdVideoData>() {
+            @Override
+            public void onAdLoad(CAdVideoData ad) {
+                events.add(ad.getAdType() + " cached:" + ad.isCache());
+            }
+
+            @Override
+            public void onAdFail(String msg) {
+                events.add("fail");
+            }
+        });
+        AdBackend.await(() -> !events.isEmpty());
+        assertEquals("[1083 cached:false]", events.toString());
     }
 
     @Test

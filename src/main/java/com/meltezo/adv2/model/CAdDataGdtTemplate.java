@@ -1,9 +1,8 @@
 package com.meltezo.adv2.model;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 
+import com.meltezo.adv2.model.insert.CAdInsertBase;
 import com.meltezo.base.sdk.ad.api.CAdData;
 import com.meltezo.base.sdk.ad.callback.AdCallBack;
 import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
@@ -11,15 +10,13 @@ import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
 import com.qq.e.comm.util.AdError;
 
-import java.util.List;
-
 import creator.V2Log;
 
 /**
  * Interstitial ad from the GDT SDK (type 1057). Loading starts in the constructor; the result
  * arrives through adCallBack as onAdLoad(this) or onAdFail, and renderScreen shows it.
  */
-public class CAdDataGdtTemplate extends CAdBase<UnifiedInterstitialAD> {
+public class CAdDataGdtTemplate extends CAdInsertBase<UnifiedInterstitialAD> {
 
     private final AdCallBack<CAdData> adCallBack;
 
@@ -81,44 +78,5 @@ public class CAdDataGdtTemplate extends CAdBase<UnifiedInterstitialAD> {
     public void renderScreen(Activity activity) {
         super.renderScreen(activity);
         adEntity.show();
-    }
-
-    @Override
-    public void registerClickView(Activity activity, ViewGroup clickView, List<View> clickViews, List<View> creativeViews) {
-    }
-
-    @Override
-    public int getAdType() {
-        return config.getAdType();
-    }
-
-    @Override
-    public InteractionType getInteractionType() {
-        return null;
-    }
-
-    @Override
-    public String getDesc() {
-        return null;
-    }
-
-    @Override
-    public String getTitle() {
-        return null;
-    }
-
-    @Override
-    public int getRenderType() {
-        return 4;
-    }
-
-    @Override
-    public int getMaterialType() {
-        return 10003;
-    }
-
-    @Override
-    public String getSource() {
-        return null;
     }
 }

@@ -1,17 +1,12 @@
 package com.meltezo.adv2.model.insert;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.baidu.mobads.sdk.api.ExpressInterstitialAd;
 import com.baidu.mobads.sdk.api.ExpressInterstitialListener;
-import com.meltezo.adv2.model.CAdBase;
 import com.meltezo.base.sdk.ad.api.CAdData;
 import com.meltezo.base.sdk.ad.callback.AdCallBack;
 import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
-
-import java.util.List;
 
 import creator.V2Log;
 
@@ -19,7 +14,7 @@ import creator.V2Log;
  * Interstitial ad from the Baidu SDK (type 1101). Loading starts in the constructor; the result
  * arrives through adCallBack as onAdLoad(this) or onAdFail, and renderScreen shows it.
  */
-public class CAdDataBDInsert extends CAdBase<ExpressInterstitialAd> {
+public class CAdDataBDInsert extends CAdInsertBase<ExpressInterstitialAd> {
 
     private final AdCallBack<CAdData> adCallBack;
 
@@ -87,44 +82,5 @@ public class CAdDataBDInsert extends CAdBase<ExpressInterstitialAd> {
         } else {
             eventListener.onRenderFail();
         }
-    }
-
-    @Override
-    public void registerClickView(Activity activity, ViewGroup clickView, List<View> clickViews, List<View> creativeViews) {
-    }
-
-    @Override
-    public int getAdType() {
-        return config.getAdType();
-    }
-
-    @Override
-    public InteractionType getInteractionType() {
-        return null;
-    }
-
-    @Override
-    public String getDesc() {
-        return null;
-    }
-
-    @Override
-    public String getTitle() {
-        return null;
-    }
-
-    @Override
-    public int getRenderType() {
-        return 4;
-    }
-
-    @Override
-    public int getMaterialType() {
-        return 10003;
-    }
-
-    @Override
-    public String getSource() {
-        return null;
     }
 }

@@ -1,14 +1,11 @@
 package com.meltezo.adv2.model.insert;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsInterstitialAd;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
-import com.meltezo.adv2.model.CAdBase;
 import com.meltezo.base.sdk.ad.api.CAdData;
 import com.meltezo.base.sdk.ad.callback.AdCallBack;
 import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
@@ -21,7 +18,7 @@ import creator.V2Log;
  * Interstitial ad from the Kuaishou SDK (types 1087, 1187). Loading starts in the constructor; the
  * result arrives through adCallBack as onAdLoad(this) or onAdFail, and renderScreen shows it.
  */
-public class CAdDataKSInterstitical extends CAdBase<KsInterstitialAd> {
+public class CAdDataKSInterstitical extends CAdInsertBase<KsInterstitialAd> {
 
     private final AdCallBack<CAdData> adCallBack;
 
@@ -103,44 +100,5 @@ public class CAdDataKSInterstitical extends CAdBase<KsInterstitialAd> {
             }
         });
         adEntity.showInterstitialAd(activity, null);
-    }
-
-    @Override
-    public void registerClickView(Activity activity, ViewGroup clickView, List<View> clickViews, List<View> creativeViews) {
-    }
-
-    @Override
-    public int getAdType() {
-        return config.getAdType();
-    }
-
-    @Override
-    public InteractionType getInteractionType() {
-        return null;
-    }
-
-    @Override
-    public String getDesc() {
-        return null;
-    }
-
-    @Override
-    public String getTitle() {
-        return null;
-    }
-
-    @Override
-    public int getRenderType() {
-        return 4;
-    }
-
-    @Override
-    public int getMaterialType() {
-        return 10003;
-    }
-
-    @Override
-    public String getSource() {
-        return null;
     }
 }

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import server.AdBackend
 import java.io.File
 
 /** The ad delegates render ads that the SDK loads (Pangle stand-in) into the given containers. */
@@ -162,11 +163,7 @@ class AdDelegatesTest {
         assertEquals("Title", container.findViewById<TextView>(`R$id`.ad_title)!!.text.toString())
         assertEquals("Desc", container.findViewById<TextView>(`R$id`.ad_desc)!!.text.toString())
         assertEquals(listOf(container.findViewById<View>(`R$id`.ad_icon), container.findViewById<View>(`R$id`.image_container)), clickArea)
-        val end = System.currentTimeMillis() + 5000
-        while (events.isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            idle()
-        }
+        AdBackend.await({ events.isNotEmpty() })
         assertEquals(listOf("render"), events)
         assertNotNull(container.findViewById<ImageView>(`R$id`.ad_image)!!.drawable)
     }

@@ -18,7 +18,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+
+import server.AdBackend;
 
 /** Analytics events, the ad hits among them, are built with their defaults and handed to the analytics SDK that the app starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,19 +39,11 @@ public class EventBuilderTest {
         });
     }
 
-    private void awaitEvents(int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (received.size() < count && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     /** One test: the analytics SDK is process-wide and, started again by a later test's app, no longer reports events. */
     @Test
     public void eventsAndAdHitsReachTheAnalyticsSdkWithTheirPropertiesAndDefaults() throws Exception {
         EventBuilder.create("AdShow").putString("pos", "101").track(false);
-        awaitEvents(1);
+        AdBackend.await(() -> received.size() >= 1);
         assertEquals("AdShow", received.get(0).getString("event"));
         JSONObject properties = received.get(0).getJSONObject("properties");
         assertEquals("101", properties.getString("pos"));
@@ -59,9 +52,9 @@ public class EventBuilderTest {
         received.clear();
         BaseAdRequestConfig config = new BaseAdRequestConfig.Builder().setAdType(1008).setPositionId("tt_reward_1").build();
         AdHitReporter.logClick(config, 1008, 5, null);
-        awaitEvents(1);
+        AdBackend.await(() -> received.size() >= 1);
         AdHitReporter.logExposure(config, 1008, 0, false, "", "", true);
-        awaitEvents(3);
+        AdBackend.await(() -> received.size() >= 3);
         List<String> actions = new ArrayList<>();
         for (JSONObject event : received) {
             properties = event.getJSONObject("properties");

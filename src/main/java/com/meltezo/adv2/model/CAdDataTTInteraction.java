@@ -3,8 +3,6 @@ package com.meltezo.adv2.model;
 import debug.RepeatChecker;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
@@ -13,20 +11,18 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.meltezo.adv2.config.AdConfigData;
+import com.meltezo.adv2.model.insert.CAdInsertBase;
 import com.meltezo.base.sdk.ad.api.CAdData;
 import com.meltezo.base.sdk.ad.callback.AdCallBack;
 import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
 
 import creator.V2Log;
 
-
-import java.util.List;
-
 /**
  * Full-screen video ad from the bytedance SDK. Loading starts in the constructor, and the result
  * arrives through adCallBack as onAdLoad(this) or onAdFail.
  */
-public class CAdDataTTInteraction extends CAdBase<TTFullScreenVideoAd> {
+public class CAdDataTTInteraction extends CAdInsertBase<TTFullScreenVideoAd> {
 
     private AdCallBack<CAdData> adCallBack;
     private Activity mActivity;
@@ -47,45 +43,6 @@ public class CAdDataTTInteraction extends CAdBase<TTFullScreenVideoAd> {
         // Runs from the constructor, so mActivity and adCallBack must be assigned before this
         // call.
         requestAd();
-    }
-
-    @Override
-    public void registerClickView(Activity activity, ViewGroup clickView, List<View> clickViews, List<View> creativeViews) {
-    }
-
-    @Override
-    public int getAdType() {
-        return config.getAdType();
-    }
-
-    @Override
-    public InteractionType getInteractionType() {
-        return null;
-    }
-
-    @Override
-    public String getDesc() {
-        return null;
-    }
-
-    @Override
-    public String getTitle() {
-        return null;
-    }
-
-    @Override
-    public int getRenderType() {
-        return 4;
-    }
-
-    @Override
-    public int getMaterialType() {
-        return 10003;
-    }
-
-    @Override
-    public String getSource() {
-        return null;
     }
 
     @Override

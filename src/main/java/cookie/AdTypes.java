@@ -135,7 +135,7 @@ public abstract class AdTypes {
             }
             return s;
         } catch (Exception e) {
-            V2Log.logException("", e);
+            V2Log.error("", e);
             return null;
         }
     }

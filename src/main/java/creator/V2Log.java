@@ -11,10 +11,6 @@ public abstract class V2Log extends AdLog {
         logInfo("v2", msg);
     }
 
-    public static void logInfo(String msg) {
-        info(msg);
-    }
-
     public static void debug(String msg) {
         logDebug("v2", msg);
     }
@@ -23,24 +19,12 @@ public abstract class V2Log extends AdLog {
         debug(msg);
     }
 
-    public static void d(String msg) {
-        debug(msg);
-    }
-
     public static void warn(String msg) {
         log(LogLevel.WARN, "v2", msg);
     }
 
-    public static void logWarn(String msg) {
-        warn(msg);
-    }
-
     public static void error(String msg) {
         logError("v2", msg);
-    }
-
-    public static void logError(String msg) {
-        error(msg);
     }
 
     /**
@@ -48,22 +32,6 @@ public abstract class V2Log extends AdLog {
      */
     public static void error(String msg, Throwable t) {
         error(msg + Log.getStackTraceString(t));
-    }
-
-    public static void e(String msg, Throwable t) {
-        error(msg, t);
-    }
-
-    public static void logError(String msg, Throwable t) {
-        error(msg, t);
-    }
-
-    public static void logException(String msg, Throwable t) {
-        error(msg, t);
-    }
-
-    public static void logObj(String msg, Object data) {
-        debugWithData(msg, data);
     }
 
     /**

@@ -123,7 +123,7 @@ public abstract class AdHitReporter {
             lastUseTime = endTime;
             V2Log.log("adSdk appuse 埋点 " + (minus / 1000) + " 秒");
         } catch (Exception e) {
-            V2Log.logError("adSdk appuse error ", e);
+            V2Log.error("adSdk appuse error ", e);
         }
     }
 

@@ -364,7 +364,7 @@ public class AdCacheManagerV2 implements IAdCacheManager {
                         loadTypeList.add(CacheEventType.onend.getValue());
                         loadTypeList.add(CacheEventType.nocacheReload.getValue());
                     }
-                    V2Log.logObj("adSdk thread " + cacheEventType.getName() + " delayTime 200ms config:", loadTypeList);
+                    V2Log.debugWithData("adSdk thread " + cacheEventType.getName() + " delayTime 200ms config:", loadTypeList);
                     if (loadTypeList.contains(cacheEventType.getValue())) {
                         try {
                             AdCacheManagerV2.getInstance().checkCacheNeedLoad_two(cacheEventType, false);
@@ -646,7 +646,7 @@ public class AdCacheManagerV2 implements IAdCacheManager {
             }
         };
 
-        V2Log.logObj("adSdk thread submit initCachePool ",toRunTypes);
+        V2Log.debugWithData("adSdk thread submit initCachePool ",toRunTypes);
 
 
         AdCachePool.getInstance().initCachePool.submit(task);
@@ -969,7 +969,7 @@ public class AdCacheManagerV2 implements IAdCacheManager {
                 videoCacheMapList.remove(data);
             }
         } catch (Exception e) {
-            V2Log.logError(e.getMessage());
+            V2Log.error(e.getMessage());
         }
     }
 

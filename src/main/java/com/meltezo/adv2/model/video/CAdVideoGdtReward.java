@@ -149,7 +149,7 @@ public class CAdVideoGdtReward extends CAdVideoBase<RewardVideoAD> {
                     if (trans != null)
                         transId = (String) trans;
                 } catch (Exception e) {
-                    V2Log.logError("adSdk gdt transId ", e);
+                    V2Log.error("adSdk gdt transId ", e);
                 }
                 gdtHitReward("reward", transId, hitID);
                 // Goes through the wrapper so hasReward is set before close. The entity carries
@@ -172,7 +172,7 @@ public class CAdVideoGdtReward extends CAdVideoBase<RewardVideoAD> {
 
             @Override
             public void onADClose() {
-                V2Log.logInfo("adSdk gdt onAdClose" + hitID);
+                V2Log.info("adSdk gdt onAdClose" + hitID);
                 // Cleared before the close reports run.
                 AdPlayState.getInstance().onAdClosed();// 关闭广告时重置状态
                 // Time shown, measured from exposure. If no exposure came first, exposureTime is
@@ -187,7 +187,7 @@ public class CAdVideoGdtReward extends CAdVideoBase<RewardVideoAD> {
             @Override
             public void onError(AdError adError) {
                 adCallBackBase.onAdFail("AdType gdt onAdFail:" + config.getAdType() + "@msg:" + adError.getErrorMsg() + " code:" + adError.getErrorCode());
-                V2Log.logInfo("AdType gdt onAdFail:" + hitID + "+" + config.getAdType() + "@msg:" + adError.getErrorMsg() + " code:" + adError.getErrorCode());
+                V2Log.info("AdType gdt onAdFail:" + hitID + "+" + config.getAdType() + "@msg:" + adError.getErrorMsg() + " code:" + adError.getErrorCode());
             }
         });
 

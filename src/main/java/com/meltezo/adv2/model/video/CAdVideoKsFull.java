@@ -71,14 +71,14 @@ public class CAdVideoKsFull extends CAdVideoBase<KsFullScreenVideoAd> {
                 if (extraInfo != null) {
                     Object llsid = extraInfo.get("llsid");
                     if (llsid != null) {
-                        V2Log.d("adSdk ks rewardid " + llsid);
+                        V2Log.debug("adSdk ks rewardid " + llsid);
                         // Only a Long llsid is accepted; any other type throws, the catch logs it,
                         // and the fallback ID stays.
                         hitID = "" + (Long) llsid;
                     }
                 }
             } catch (Exception e) {
-                V2Log.e("adSdk 获取快手llsid报错 ", e);
+                V2Log.error("adSdk 获取快手llsid报错 ", e);
             }
             // Durations for close and video_end are measured from this showAd call, not from play
             // start.
@@ -110,7 +110,7 @@ public class CAdVideoKsFull extends CAdVideoBase<KsFullScreenVideoAd> {
 
                 @Override
                 public void onVideoPlayError(int code, int extra) {
-                    V2Log.d("adSdk fullcc ksfull " + getAdType() + "@" + code + "@" + extra);
+                    V2Log.debug("adSdk fullcc ksfull " + getAdType() + "@" + code + "@" + extra);
                 }
 
                 @Override
@@ -160,7 +160,7 @@ public class CAdVideoKsFull extends CAdVideoBase<KsFullScreenVideoAd> {
             @Override
             public void onError(int code, String msg) {
                 adCallBackBase.onAdFail("AdType:" + config.getAdType() + "  msg:" + msg);
-                V2Log.d("adSdk fullcc ksfull " + getAdType() + "@" + code + "@" + msg);
+                V2Log.debug("adSdk fullcc ksfull " + getAdType() + "@" + code + "@" + msg);
                 hitInfo("flIf", false, "ksfull " + getAdType() + "@" + code + "@" + msg);
             }
 
@@ -174,7 +174,7 @@ public class CAdVideoKsFull extends CAdVideoBase<KsFullScreenVideoAd> {
                 if (list != null && list.size() > 0) {
                     adEntity = list.get(0);
                     adCallBackBase.onAdLoad(CAdVideoKsFull.this);
-                    V2Log.d("adSdk fullsc " + getAdType() + " load");
+                    V2Log.debug("adSdk fullsc " + getAdType() + " load");
                 } else {
                     adCallBackBase.onAdFail("ks no ad");
                 }

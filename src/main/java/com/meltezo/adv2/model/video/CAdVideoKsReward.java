@@ -85,7 +85,7 @@ public class CAdVideoKsReward extends CAdVideoBase<KsRewardVideoAd> {
                         // This local shadows the field and is only logged; the field is unchanged.
                         String hitID = getHitID();
                         if (hitID != null && hitID.length() > 3) {
-                            V2Log.d("adSdk ksd onRewardVerify " + hitID);
+                            V2Log.debug("adSdk ksd onRewardVerify " + hitID);
                         }
                     } catch (Exception z) {
 
@@ -121,7 +121,7 @@ public class CAdVideoKsReward extends CAdVideoBase<KsRewardVideoAd> {
                     try {
                         String hitID = getHitID();
                         if (hitID != null && hitID.length() > 3) {
-                            V2Log.d("adSdk ksd onVideoPlayStart " + hitID);
+                            V2Log.debug("adSdk ksd onVideoPlayStart " + hitID);
                         }
                     } catch (Exception z) {
 
@@ -145,7 +145,7 @@ public class CAdVideoKsReward extends CAdVideoBase<KsRewardVideoAd> {
 
                 @Override
                 public void onVideoPlayError(int code, int extra) {
-                    V2Log.d("adSdk AdType ksonVideoPlayError：" + config.getAdType() + "code:" + code + "@extra:" + extra);
+                    V2Log.debug("adSdk AdType ksonVideoPlayError：" + config.getAdType() + "code:" + code + "@extra:" + extra);
 
                 }
 
@@ -230,7 +230,7 @@ public class CAdVideoKsReward extends CAdVideoBase<KsRewardVideoAd> {
             @Override
             public void onError(int code, String msg) {
                 adCallBackBase.onAdFail("AdType:" + config.getAdType() + "@msg:" + msg);
-                V2Log.d("adSdk AdType onError：" + config.getAdType() + "code:" + code + "@msg:" + msg);
+                V2Log.debug("adSdk AdType onError：" + config.getAdType() + "code:" + code + "@msg:" + msg);
             }
 
             @Override
@@ -262,12 +262,12 @@ public class CAdVideoKsReward extends CAdVideoBase<KsRewardVideoAd> {
             if (extraInfo != null) {
                 Object llsid = extraInfo.get("llsid");
                 if (llsid != null) {
-                    V2Log.d("adSdk ks rewardid " + llsid);
+                    V2Log.debug("adSdk ks rewardid " + llsid);
                     return "" + llsid;
                 }
             }
         } catch (Exception e) {
-            V2Log.e("adSdk 获取快手llsid报错 ", e);
+            V2Log.error("adSdk 获取快手llsid报错 ", e);
         }
         return null;
     }

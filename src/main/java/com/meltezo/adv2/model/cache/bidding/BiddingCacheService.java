@@ -883,7 +883,7 @@ public class BiddingCacheService {
                 listener.onAdLoad(waterFallAdData);
             }
         } catch (Exception e) {
-            V2Log.logError("adSdk bidding ", e);
+            V2Log.error("adSdk bidding ", e);
             String em = getStackTrace(e);
             adSession.addStep("getMaxEcpmVideo(Exception)").mark(2011, "bidding 异常:" + em).commit();
             callBck(waterFallAdData, listener, 1, em);
@@ -936,7 +936,7 @@ public class BiddingCacheService {
             if (AdConstants.isDebug) {
                 e.printStackTrace();
             }
-            V2Log.logWarn(from + "-checkVideoTimeOut Err:" + e);
+            V2Log.warn(from + "-checkVideoTimeOut Err:" + e);
         }
     }
 
@@ -959,7 +959,7 @@ public class BiddingCacheService {
             if (AdConstants.isDebug) {
                 e.printStackTrace();
             }
-            V2Log.logWarn(from + "-checkVideoTimeOut notifyAdLoss Err:" + e);
+            V2Log.warn(from + "-checkVideoTimeOut notifyAdLoss Err:" + e);
         }
     }
 

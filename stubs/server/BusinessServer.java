@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -18,7 +20,8 @@ import java.util.UUID;
  * Stand-in for the app's business server (NetHost; setting net_hosts): a small HTTP server on this
  * machine that answers the app's calls from its own accounts and the request. Each answer is
  * {"code": 200, "msg": "ok", "data": ...}; a request without the app's headers gets code 401.
- * POST /user/login {type, code, deviceId}: a guest account per device, a WeChat account per code.
+ * POST /user/login {type, code, deviceId}: a guest account per device, a WeChat account per code,
+ * locked (lock, refuseEnterGame) as its settings file (stubs/server/business-server.json) says.
  * GET /gdt/channel: the attribution channel of the calling device.
  * GET /sf/mts: the server time, in the X-Server-Timestamp header.
  */
@@ -26,9 +29,12 @@ public class BusinessServer {
     private final HttpServer server;
     /** The accounts: login key (guest:deviceId or wechat:code) to user id and access key. */
     private final Map<String, String[]> accounts = new HashMap<>();
+    /** The settings: "accounts", login key to that account's lock and refuseEnterGame. */
+    private final JSONObject settings;
     public int requests;
 
-    public BusinessServer(String host, int port) throws IOException {
+    public BusinessServer(String host, int port, String settingsFile) throws IOException, JSONException {
+        settings = new JSONObject(new String(Files.readAllBytes(Paths.get(settingsFile)), StandardCharsets.UTF_8));
         server = HttpServer.create(new InetSocketAddress(host, port), 0);
         server.createContext("/", this::handle);
     }
@@ -86,8 +92,10 @@ public class BusinessServer {
         }
         String[] account = accounts.computeIfAbsent(key, k -> new String[] {
                 String.valueOf(100000 + accounts.size()), UUID.randomUUID().toString()});
+        JSONObject lock = settings.getJSONObject("accounts").optJSONObject(key);
         JSONObject data = new JSONObject().put("userId", account[0]).put("accessKey", account[1])
-                .put("lock", false).put("refuseEnterGame", false);
+                .put("lock", lock != null && lock.optBoolean("lock"))
+                .put("refuseEnterGame", lock != null && lock.optBoolean("refuseEnterGame"));
         return new JSONObject().put("code", 200).put("msg", "ok").put("data", data);
     }
 }

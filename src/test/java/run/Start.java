@@ -75,7 +75,7 @@ public class Start {
     /** The stand-in servers of stubs/, each on this machine at the address its setting gives. */
     private static void startServers(android.content.Context app) throws Exception {
         String[] host = app.getResources().getStringArray(app.getResources().getIdentifier("net_hosts", "array", app.getPackageName()))[0].split(":");
-        new server.BusinessServer(host[0], Integer.parseInt(host[1])).start();
+        new server.BusinessServer(host[0], Integer.parseInt(host[1]), "stubs/server/business-server.json").start();
         System.out.println("business server (stubs/) on " + host[0] + ":" + host[1]);
         String adServer = app.getString(app.getResources().getIdentifier("ad_server", "string", app.getPackageName()));
         server.AdServer.at(adServer, "stubs/server/ad-server.json").start();

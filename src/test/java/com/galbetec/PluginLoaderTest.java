@@ -2,7 +2,6 @@ package com.galbetec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -18,11 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 public class PluginLoaderTest {
 
     @Test
-    public void withoutAPluginTheHostsClassesAreUsedAndNothingIsRegistered() {
+    public void withoutAPluginTheHostsInterfaceIsCreatedAndNothingIsRegistered() {
         Application app = RuntimeEnvironment.getApplication();
         assertFalse(PluginLoader.isPluginAvailable());
-        // The host has no implementation of the plugin interface either.
-        assertNull(PluginLoader.createPluginInterface(app));
+        assertEquals("com.vivo.mobilead.adinterface.PluginInterfaceImpl", PluginLoader.createPluginInterface(app).getClass().getName());
         PluginLoader.registerPluginResources(app, null);
         PluginLoader.checkUpdate(null);
     }

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowWebView
 import server.BusinessServer
 import java.util.concurrent.TimeUnit
 
-/** The B side's login screen: the lock, guest and WeChat login through the server stand-in, consent and links. */
+/** The B side's login screen: guest and WeChat login through the server stand-in, the lock its data gives, consent and links. */
 // WeChat's OpenSDK ships without stack maps (fine on Android); instrumenting it gives the JVM classes it verifies
 @Config(instrumentedPackages = ["com.tencent.mm.opensdk"])
 @RunWith(RobolectricTestRunner::class)
@@ -64,7 +64,7 @@ class LoginTest {
 
     private fun startServer() {
         val (host, port) = BaseApp.instance.resources.getStringArray(R.array.net_hosts)[0].split(":")
-        server = BusinessServer(host, port.toInt()).apply { start() }
+        server = BusinessServer(host, port.toInt(), "stubs/server/business-server.json").apply { start() }
     }
 
     private fun tap(screen: LoginActivity, id: Int) {
@@ -94,13 +94,18 @@ class LoginTest {
     }
 
     @Test
-    fun opensAndClosesWithItsToastWhenTheLockRefusesTheGame() {
+    fun anAccountThatTheServerLocksIsRefusedTheGameAtTheNextStart() {
+        startServer()
+        Settings.Secure.putString(BaseApp.instance.contentResolver, Settings.Secure.ANDROID_ID, "locked-1")
         val login = open()
         assertFalse(login.isFinishing)
         assertEquals(View.VISIBLE, login.findViewById<View>(R.id.wechat_login).visibility)
+        tap(login, R.id.textView2)
+        tap(login, R.id.guest_login)
+        awaitGame(login)
+        assertTrue(AppCache.Lock.isLock() && AppCache.Lock.refuseEnterGame())
         controller!!.destroy()
 
-        AppCache.Lock.save(true, true)
         val refused = open()
         assertTrue(refused.isFinishing)
         assertEquals("服务器异常，请稍后再试", ShadowToast.getTextOfLatestToast())

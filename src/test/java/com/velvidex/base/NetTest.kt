@@ -50,7 +50,7 @@ class NetTest {
     private fun address(host: String) = host.split(":").let { InetSocketAddress(it[0], it[1].toInt()) }
 
     private fun startServer(host: String) {
-        val server = BusinessServer(address(host).hostString, address(host).port).apply { start() }
+        val server = BusinessServer(address(host).hostString, address(host).port, "stubs/server/business-server.json").apply { start() }
         stops += server::stop
     }
 

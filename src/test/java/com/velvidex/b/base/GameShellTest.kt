@@ -89,7 +89,7 @@ class GameShellTest {
     @Test
     fun hidingTheOverlayFetchesTheGdtChannelAndAsksAgainWhenTheServerSaysRetry() {
         val host = NetHost.getCurrentHostSuffix().split(":")
-        val server = BusinessServer(host[0], host[1].toInt())
+        val server = BusinessServer(host[0], host[1].toInt(), "stubs/server/business-server.json")
         server.start()
         try {
             MixAdManager.setGDTGyChannel(0)

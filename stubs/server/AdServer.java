@@ -143,6 +143,7 @@ public class AdServer {
         }
         JSONObject fallbacks = position.optJSONObject("defaultAd");
         return new JSONObject().put("posId", posId).put("strategyId", position.optString("strategyId"))
+                .put("canExposure", position.optBoolean("canExposure", true))
                 .put("adIdList", ids).put("adInfo", adInfo)
                 .put("defaultAd", fallbacks == null ? new JSONObject() : fallbacks)
                 .put("defaultAdGold", fallbacks == null ? new JSONObject() : fallbacks);

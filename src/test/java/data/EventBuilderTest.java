@@ -2,9 +2,14 @@ package data;
 
 import static org.junit.Assert.assertEquals;
 
+import android.provider.Settings;
+
 import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.sensorsdata.analytics.android.sdk.listener.SAEventListener;
+import com.velvidex.base.business.base.BaseApp;
+import com.velvidex.base.business.base.BaseSdk;
+import com.velvidex.base.library.tool.MDevice;
 
 import custom.AdHitReporter;
 
@@ -21,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.AdBackend;
 
-/** Analytics events, the ad hits among them, are built with their defaults and handed to the analytics SDK that the app starts. */
+/** Analytics events, the ad hits among them, are built with their defaults and the app's data and handed to the analytics SDK that the app starts. */
 @RunWith(RobolectricTestRunner.class)
 public class EventBuilderTest {
     private final List<JSONObject> received = new CopyOnWriteArrayList<>();
@@ -42,12 +47,23 @@ public class EventBuilderTest {
     /** One test: the analytics SDK is process-wide and, started again by a later test's app, no longer reports events. */
     @Test
     public void eventsAndAdHitsReachTheAnalyticsSdkWithTheirPropertiesAndDefaults() throws Exception {
+        // The device's Android id is read once the user agrees (as the login does), and the next start hands it on.
+        Settings.Secure.putString(BaseApp.instance.getContentResolver(), Settings.Secure.ANDROID_ID, "a-1");
+        MDevice.INSTANCE.init(() -> { });
+        BaseSdk.INSTANCE.initBeforePrivacy();
         EventBuilder.create("AdShow").putString("pos", "101").track(false);
         AdBackend.await(() -> received.size() >= 1);
         assertEquals("AdShow", received.get(0).getString("event"));
         JSONObject properties = received.get(0).getJSONObject("properties");
         assertEquals("101", properties.getString("pos"));
         assertEquals("android", properties.getString("os"));
+        // the app's data, from its start
+        assertEquals(10001, properties.getInt("appId"));
+        assertEquals(10001, properties.getInt("product"));
+        assertEquals(BaseApp.appInfo.channel(), properties.getString("channel"));
+        assertEquals(BaseApp.appInfo.appVersion(), properties.getString("app_version"));
+        assertEquals(BaseApp.appInfo.oaid(), properties.optString("oaid"));
+        assertEquals("a-1", properties.getString("android_id"));
 
         received.clear();
         BaseAdRequestConfig config = new BaseAdRequestConfig.Builder().setAdType(1008).setPositionId("tt_reward_1").build();

@@ -15,6 +15,9 @@ import com.meltezo.adv2.loader.api.ApiApParameter;
 import com.meltezo.adv2.model.cache.SplashAdCacheManager;
 import com.meltezo.adv2.model.task.AdConfig;
 import com.meltezo.base.sdk.ad.model.AdEntity;
+import com.velvidex.app.App;
+import com.velvidex.base.business.base.BaseSdk;
+import com.velvidex.base.business.cache.AppCache;
 
 import content.Prefs;
 import cookie.AdSdkManager;
@@ -103,7 +106,7 @@ public class AdBackendJobsTest {
     }
 
     @Test
-    public void exposureGateAnswersPerPositionAndReloadsWhenStale() throws Exception {
+    public void exposureGateAnswersPerPositionReloadsWhenStaleAndHoldsThroughAPlanFetch() throws Exception {
         config().adUserTOut = 0;
         config().ip = null;
         AdSdkManager.getAnalytics().setCanExposure(true);
@@ -117,6 +120,11 @@ public class AdBackendJobsTest {
         // a blocked user is asked again only after 3 s
         assertFalse(AdUserService.getIsExposureAndCheckReloadable(201));
         assertEquals(users + 2, asked("ap-gateway/ap/v1/getUser"));
+        // the position's plan keeps the user blocked
+        AtomicReference<AdEntity> plan = new AtomicReference<>();
+        SplashAdCacheManager.getInstance().getAdPlan(202, plan::set);
+        AdBackend.await(() -> plan.get() != null);
+        assertFalse(AdSdkManager.getAnalytics().isCanExposure());
     }
 
     @Test
@@ -171,7 +179,8 @@ public class AdBackendJobsTest {
     }
 
     @Test
-    public void dispenseRequestCarriesItsHeaders() throws Exception {
+    @Config(application = App.class)
+    public void dispenseAnswersTheUsersGroupOnceTheAppStartsWithItsLogin() throws Exception {
         ClientInfo client = new ClientInfo();
         client.userId = "7";
         AtomicReference<String> answer = new AtomicReference<>();
@@ -186,13 +195,16 @@ public class AdBackendJobsTest {
                 answer.set("failed " + errMsg);
             }
         };
-        AdSdkContext.getInstance().accessKey = null;
+        // the app's first start, before a login
         AdSdkContext.getInstance().requestDispense(client, callback);
         AdBackend.await(() -> answer.get() != null);
         assertEquals("failed no access key", answer.get());
 
+        // a login keeps the user's key, and the next start hands it to the SDK
         answer.set(null);
-        AdSdkContext.getInstance().configure("model", "test", "key-1", "1.0.0", "35", 10001, "oaid-1", "android-1", "brand", "ua", "");
+        AppCache.User.save("7", "key-1");
+        BaseSdk.INSTANCE.initBeforePrivacy();
+        ApiUrls.server = AdBackend.server.base;
         AdSdkContext.getInstance().requestDispense(client, callback);
         AdBackend.await(() -> answer.get() != null);
         assertEquals("group " + (1 + Math.floorMod("7".hashCode(), 3)), answer.get());

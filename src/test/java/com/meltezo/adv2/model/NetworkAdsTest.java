@@ -118,6 +118,17 @@ public class NetworkAdsTest {
     }
 
     @Test
+    public void gdtBannerLoadsIntoItsParentView() {
+        FrameLayout parent = new FrameLayout(activity);
+        AtomicReference<CAdData> loaded = new AtomicReference<>();
+        AdSdkManager.getAnalytics().loadInteraction(activity, new BaseAdRequestConfig.Builder().setAdType(1068)
+                .setPositionId("gdt_banner_1").setAdWidth(320).setParentView(parent).build(), keep(loaded));
+        idle();
+        assertEquals("[]", events.toString());
+        assertEquals(loaded.get().getAdEntity(), parent.getChildAt(0));
+    }
+
+    @Test
     public void splashShowsInItsContainerUntilTheCountDownEnds() {
         AtomicReference<CAdSplashData> loaded = new AtomicReference<>();
         AdSdkManager.getAnalytics().loadSplashAd(activity, config(1071, "7001"), keep(loaded));
@@ -135,6 +146,23 @@ public class NetworkAdsTest {
         assertEquals("[show]", events.toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("[show, timeOver]", events.toString());
+    }
+
+    @Test
+    public void aKuaishouSplashThatFailsNamesItsIdAsTheSplashLoaderReadsIt() {
+        List<String> failures = new ArrayList<>();
+        AdSdkManager.getAnalytics().loadSplashAd(activity, config(1071, ""), new AdCallBack<CAdSplashData>() {
+            @Override
+            public void onAdLoad(CAdSplashData ad) {
+            }
+
+            @Override
+            public void onAdFail(String msg) {
+                failures.add(msg.split("@")[1]);
+            }
+        });
+        idle();
+        assertEquals("[1]", failures.toString());
     }
 
     @Test

@@ -43,6 +43,8 @@ import creator.AdEntityCache;
 
 import creator.V2Log;
 
+import datetime.VideoAdRecorder;
+
 import decode.ThreadUtils;
 
 import delete.AdSession;
@@ -329,6 +331,7 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
                 ad.getConfig().setAdPage(config.getAdPage());
                 V2Log.log("adSdk adPage " + config.getAdPage());
                 AdSdkManager.backupReady = false;
+                VideoAdRecorder.record(ad);
 
                 //ecpm小于1时按1处理
                 if (ad.getConfig().getCoefEcpm() < 1) {

@@ -6,7 +6,6 @@ import android.os.Looper;
 import com.meltezo.adv2.config.AdConfigData;
 import com.meltezo.adv2.model.cache.bidding.BiddingCacheService;
 import com.meltezo.adv2.model.task.AdConfig;
-import com.meltezo.base.sdk.ad.api.CAdData;
 import com.meltezo.base.sdk.ad.api.CAdVideoData;
 import com.meltezo.base.sdk.ad.callback.AdCallBack;
 import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
@@ -30,8 +29,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Process-wide cache of full-screen ads, keyed by adType. Type 1 configs are checked against
- * cacheMap and type 2 configs against videoCacheMap. Loaders only ever fill videoCacheMap.
+ * Process-wide cache of full-screen ads, keyed by adType: the loaders fill videoCacheMap, which
+ * getAd serves and the freshness check of type 1 and type 2 configs reads.
  */
 public class FullScreenAdCacheManager {
     private long startTime;
@@ -41,11 +40,6 @@ public class FullScreenAdCacheManager {
     private JsonObject fullScreenAdCacheConfig;
     private int initCacheIndex;
     private Map<String, FullScreenCacheLoader> loaders;
-    /**
-     * getAd reads and removes entries here. The freshness check in checkCacheNeedLoad also reads
-     * it.
-     */
-    private final ConcurrentHashMap<Integer, CAdData> cacheMap = new ConcurrentHashMap<>();
     private final ConcurrentHashMap<Integer, CAdVideoData> videoCacheMap = new ConcurrentHashMap<>();
     /**
      * Memoised parsed configs per adType. getAd writes posId/adId into these shared objects, and
@@ -272,8 +266,8 @@ public class FullScreenAdCacheManager {
                 continue;
             }
             if (cacheConfig.type==1
-                    &&(!cacheMap.containsKey(adType)
-                    ||System.currentTimeMillis()-cacheMap.get(adType).getCreateTime()>cacheConfig.timeout*1000)){
+                    &&(!videoCacheMap.containsKey(adType)
+                    ||System.currentTimeMillis()-videoCacheMap.get(adType).getCreateTime()>cacheConfig.timeout*1000)){
                 V2Log.log("adSdk fullcc**** 加入缓存任务：adType:" + adType);
                 needCacheTypes.add(key);
             }
@@ -301,7 +295,7 @@ public class FullScreenAdCacheManager {
     }
 
     /**
-     * Each cached image ad is handed out at most once, because the entry is removed whether it is
+     * Each cached ad is handed out at most once, because the entry is removed whether it is
      * fresh or expired.
      */
     public void getAd(final BaseAdRequestConfig baseAdRequestConfig, final LoadCallback loadCallback) {
@@ -314,19 +308,19 @@ public class FullScreenAdCacheManager {
             loadCallback.noConfig();
             return;
         }
-        CAdData cad = cacheMap.get(baseAdRequestConfig.getAdType());
+        CAdVideoData cad = videoCacheMap.get(baseAdRequestConfig.getAdType());
 
         if (cad == null) {
             loadCallback.noCache();
             return;
         }
         if (System.currentTimeMillis() - cad.getCreateTime() >cacheConfig.timeout*1000){
-            cacheMap.remove(baseAdRequestConfig.getAdType());
+            videoCacheMap.remove(baseAdRequestConfig.getAdType());
             V2Log.log("adSdk **** 移除过期广告 :" + baseAdRequestConfig.getAdType());
             loadCallback.noCache();
         }else {
             V2Log.log("adSdk **** 未过期");
-            cacheMap.remove(baseAdRequestConfig.getAdType());
+            videoCacheMap.remove(baseAdRequestConfig.getAdType());
             // Storing the caller's posId/adId on the shared config makes the next cache fill for
             // this adType request with them.
             cacheConfig.posId = baseAdRequestConfig.getPosId();

@@ -30,7 +30,7 @@ public class CAdDataGdtSplash extends CAdSplashData {
 
             @Override
             public void onNoAD(AdError adError) {
-                callBack.onAdFail("AdType:" + getAdType() + "  msg:" + adError.getErrorMsg());
+                callBack.onAdFail("AdType:" + getAdType() + "  msg:" + adError.getErrorMsg() + "@" + config.getAdid());
             }
 
             @Override

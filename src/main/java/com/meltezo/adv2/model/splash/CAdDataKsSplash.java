@@ -28,13 +28,13 @@ public class CAdDataKsSplash extends CAdSplashData {
         try {
             posId = Long.parseLong(config.getPosId());
         } catch (NumberFormatException e) {
-            callBack.onAdFail("AdType:" + config.getAdType() + "  msg:bad posId " + config.getPosId());
+            callBack.onAdFail("AdType:" + config.getAdType() + "  msg:bad posId " + config.getPosId() + "@" + config.getAdid());
             return;
         }
         KsAdSDK.getLoadManager().loadSplashScreenAd(new KsScene.Builder(posId).build(), new KsLoadManager.SplashScreenAdListener() {
             @Override
             public void onError(int code, String msg) {
-                callBack.onAdFail("AdType:" + getAdType() + "  msg:" + msg);
+                callBack.onAdFail("AdType:" + getAdType() + "  msg:" + msg + "@" + config.getAdid());
             }
 
             @Override

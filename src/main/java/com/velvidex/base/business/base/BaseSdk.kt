@@ -1,10 +1,13 @@
 package com.velvidex.base.business.base
 
+import android.os.Build
 import com.meltezo.adv2.hit.UserProperty
 import com.meltezo.adv2.loader.AdVersionService
 import com.velvidex.base.business.cache.AppCache
 import content.Prefs
 import cookie.AdSdkManager
+import creator.ApiUrls
+import custom.AdSdkContext
 
 /** What the app starts before the user has agreed to the privacy terms. */
 object BaseSdk {
@@ -13,7 +16,7 @@ object BaseSdk {
         initAdSdk()
     }
 
-    /** The in-house ad SDK: the user's profile, its init (which reads the ad_server setting), then its config. */
+    /** The in-house ad SDK: the user's profile, its init (which reads the ad_server setting), the app's data for its hits and calls, then its config. */
     private fun initAdSdk() {
         val info = BaseApp.appInfo
         val sdk = AdSdkManager.getAnalytics()
@@ -31,6 +34,8 @@ object BaseSdk {
             coldBoot = true
         })
         sdk.init(BaseApp.instance, AppCache.User.accesskey, info.appId().toIntOrNull() ?: 0, info.appName(), true)
+        AdSdkContext.getInstance().configure(Build.MODEL, info.channel(), AppCache.User.accesskey, info.appVersion(), Build.VERSION.RELEASE,
+            info.appId().toIntOrNull() ?: 0, info.oaid(), info.androidId(), Build.BRAND, System.getProperty("http.agent"), ApiUrls.server)
         AdVersionService.reloadVersion(false)
     }
 }

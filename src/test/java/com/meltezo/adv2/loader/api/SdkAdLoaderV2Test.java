@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.SystemClock;
 
 import com.meltezo.base.sdk.ad.api.CAdData;
 import com.meltezo.base.sdk.ad.api.CAdSplashData;
@@ -75,11 +76,14 @@ public class SdkAdLoaderV2Test {
     @Test
     public void splashFallsBackToTheNextIdWhenTheFirstFails() throws Exception {
         Answer<CAdSplashData> answer = new Answer<>();
+        long started = SystemClock.uptimeMillis();
         loader.loadSplash(activity, position(102), answer);
         AdBackend.await(() -> answer.value.get() != null);
         CAdSplashData ad = (CAdSplashData) answer.value.get();
         assertEquals(1001, ad.getConfig().getAdType());
         assertEquals("tt_splash_2", ad.getConfig().getPosId());
+        // the failed GDT id is heard of at once: the looper's clock has not run the better rank's second wait
+        assertTrue(SystemClock.uptimeMillis() - started < 1000);
     }
 
     @Test
@@ -93,17 +97,10 @@ public class SdkAdLoaderV2Test {
         assertEquals("fail 请稍后再试", insert.value.get());
     }
 
-    /** The config is loaded and the reward cache holds an ad (one the tt slot of the config loads, put back as a lost ad is). */
+    /** The config is loaded and the reward cache has filled from the project's settings. */
     private void loadConfig() throws Exception {
         loadConfigOnly();
-        if (AdCacheManagerV2.getInstance().getAllCacheAdList().isEmpty()) {
-            BaseAdRequestConfig slot = new BaseAdRequestConfig.Builder().setAdType(1015).setPositionId("tt_reward_1")
-                    .setAdId(11).setAdExt(new com.meltezo.base.sdk.ad.model.AdEntity.AdExt(30.0)).build();
-            Answer<CAdVideoData> loaded = new Answer<>();
-            com.meltezo.adv2.model.cache.bidding.BiddingServiceDispatcher.getInstance().loadRewardVideo(activity, slot, loaded);
-            AdBackend.await(() -> loaded.value.get() != null);
-            AdCacheManagerV2.getInstance().readdToCacheListHead((CAdVideoData) loaded.value.get());
-        }
+        AdBackend.await(() -> !AdCacheManagerV2.getInstance().getAllCacheAdList().isEmpty());
     }
 
     private static void loadConfigOnly() throws Exception {
@@ -114,12 +111,16 @@ public class SdkAdLoaderV2Test {
     }
 
     @Test
-    public void rewardVideoLoadsShowsAndPaysItsReward() throws Exception {
+    public void rewardVideoLoadsShowsAndPaysItsRewardAndTheCacheRefills() throws Exception {
         loadConfig();
-        Answer<CAdVideoData> answer = new Answer<>();
-        loader.loadVideo(position(201), answer);
-        AdBackend.await(() -> answer.value.get() != null);
-        CAdVideoData ad = (CAdVideoData) answer.value.get();
+        CAdVideoData ad = null;
+        for (int i = 0; i < 3; i++) {
+            Answer<CAdVideoData> answer = new Answer<>();
+            loader.loadVideo(position(201), answer);
+            AdBackend.await(() -> answer.value.get() != null);
+            assertTrue(String.valueOf(answer.value.get()), answer.value.get() instanceof CAdVideoData);
+            ad = (CAdVideoData) answer.value.get();
+        }
         assertNotNull(ad.getConfig().getHid());
         List<String> events = new ArrayList<>();
         ad.setRewardAdListener(new LockRewardVideoTest.Recorder(events));

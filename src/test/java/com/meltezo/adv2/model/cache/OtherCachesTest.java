@@ -77,13 +77,34 @@ public class OtherCachesTest {
     }
 
     @Test
-    public void fullScreenCacheFillsAndAWaitingCallerGetsTheRefillsFirstAd() throws Exception {
+    public void fullScreenCacheFillsServesAndAWaitingCallerGetsTheRefillsFirstAd() throws Exception {
         FullScreenAdCacheManager full = FullScreenAdCacheManager.getInstance();
         // The cache is process-wide: this test's own config round fills it.
         full.getHmap().clear();
         AdBackend.await(() -> full.getHmap().containsKey(1083));
-        // Taken from the live map: the next exposure reloads that type and hands its ad to the waiting caller, uncached.
-        full.getHmap().remove(1083);
+        // A type it holds is served, once.
+        LoadCallback<CAdVideoData> served = new LoadCallback<CAdVideoData>() {
+            @Override
+            public void loaded(CAdVideoData ad) {
+                events.add("served " + ad.getAdType());
+            }
+
+            @Override
+            public void noCache() {
+                events.add("noCache");
+            }
+
+            @Override
+            public void noConfig() {
+                events.add("noConfig");
+            }
+        };
+        BaseAdRequestConfig request = new BaseAdRequestConfig.Builder().setAdType(1083).setPositionId("tt_full_1").build();
+        full.getAd(request, served);
+        full.getAd(request, served);
+        assertEquals("[served 1083, noCache]", events.toString());
+        events.clear();
+        // Taken: the next exposure reloads that type and hands its ad to the waiting caller, uncached.
         FullScreenAdCacheManager.startExpToLoad(CacheEventType.exposure, new AdCallBack<CAdVideoData>() {
             @Override
             public void onAdLoad(CAdVideoData ad) {

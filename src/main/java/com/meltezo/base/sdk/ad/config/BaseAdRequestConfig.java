@@ -256,6 +256,21 @@ public class BaseAdRequestConfig {
             return this;
         }
 
+        public Builder setParentView(ViewGroup parentView) {
+            config.parentView = parentView;
+            return this;
+        }
+
+        public Builder setAutoPlay(boolean autoPlay) {
+            config.autoPlay = autoPlay;
+            return this;
+        }
+
+        public Builder setGoldPosition(boolean goldPosition) {
+            config.goldPosition = goldPosition;
+            return this;
+        }
+
         public BaseAdRequestConfig build() {
             return config;
         }

@@ -91,6 +91,27 @@ public class AdEngineTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
+    void tap(View view, float x, float y) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /**
+     * Renders a template folder of the given manifest alone.
+     */
+    RootGroup render(String manifest) throws Exception {
+        File folder = temp.newFolder();
+        FileWriter writer = new FileWriter(new File(folder, "manifest.xml"));
+        writer.write(manifest);
+        writer.close();
+        dir = folder.getPath();
+        return render(new AdEngine(app, 1, 360, 640));
+    }
+
+    static String counter(String variable) {
+        return "<Trigger action=\"click\"><VariableCommand name=\"" + variable + "\" expression=\"#" + variable + " + 1\"/></Trigger>";
+    }
+
     @Test
     public void createViewBuildsTheTreeAtItsSizeAndReleaseFreesIt() {
         AdEngine engine = new AdEngine(app, 1, 360, 640);
@@ -166,6 +187,17 @@ public class AdEngineTest {
         touch(root, MotionEvent.ACTION_UP, 110, 410);
         assertEquals("2", engineOf(engine).variables.getValue("clicks"));
         assertFalse(pool.wasPathPlayed(dir + "/click.wav"));
+    }
+
+    @Test
+    public void aTapRunsTheClickTriggersOfTheViewThatTakesItAlone() throws Exception {
+        RootGroup root = render("<Ad>" + counter("root") + "<Frame x=\"50\" y=\"50\" w=\"100\" h=\"100\">" + counter("frame") + "</Frame></Ad>");
+
+        tap(root, 5, 5);
+        tap(root, 60, 60);
+
+        assertEquals("1", root.engine.variables.getValue("root"));
+        assertEquals("1", root.engine.variables.getValue("frame"));
     }
 
     @Test

@@ -218,7 +218,11 @@ public class ContainerView extends FrameLayout implements AdView {
             return super.onTouchEvent(event);
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            fire("click");
+            for (Trigger trigger : triggers) {
+                if ("click".equals(trigger.action)) {
+                    trigger.execute();
+                }
+            }
             if (viewName != null) {
                 engine.delegate.onEvent(viewName, MotionEvent.ACTION_UP, engine.resourcePath);
             }

@@ -201,6 +201,18 @@ public class AdEngineTest {
     }
 
     @Test
+    public void theJumpRegionOfAFrameAwayFromTheOriginTakesTheTapsInsideIt() throws Exception {
+        RootGroup root = render("<Ad><Group name=\"jump\" x=\"60\" y=\"60\" w=\"40\" h=\"40\">" + counter("jump")
+                + "</Group><Frame x=\"50\" y=\"50\" w=\"200\" h=\"200\">" + counter("frame") + "</Frame></Ad>");
+
+        tap(root, 70, 70);
+        tap(root, 120, 120);
+
+        assertEquals("1", root.engine.variables.getValue("jump"));
+        assertEquals("1", root.engine.variables.getValue("frame"));
+    }
+
+    @Test
     public void containersLoadTheirFoldersAttachAndRevealOnAnimEnd() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();

@@ -68,12 +68,26 @@ public class EngineContext implements EngineUtil {
         return views.get(name);
     }
 
-    public Rect getContainerBounds(ContainerView view) {
-        return boundsInRoot(view);
+    public Rect getContainerBounds(ContainerView view, View frame) {
+        return boundsIn(view, frame);
     }
 
-    public Rect getVideoBounds(AdVideoView view) {
-        return boundsInRoot(view);
+    public Rect getVideoBounds(AdVideoView view, View frame) {
+        return boundsIn(view, frame);
+    }
+
+    /**
+     * The view's rectangle in the coordinates of frame, the view that tests its touches against
+     * it; null when either is not under the root.
+     */
+    public final Rect boundsIn(View view, View frame) {
+        Rect bounds = boundsInRoot(view);
+        Rect origin = boundsInRoot(frame);
+        if (bounds == null || origin == null) {
+            return null;
+        }
+        bounds.offset(-origin.left, -origin.top);
+        return bounds;
     }
 
     /**

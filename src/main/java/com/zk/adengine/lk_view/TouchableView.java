@@ -32,9 +32,9 @@ public class TouchableView extends ContainerView {
 	 */
 	public final Rect boundsOf(View v) {
 		if(v instanceof ContainerView) {
-			return engine.getContainerBounds((ContainerView)v);
+			return engine.getContainerBounds((ContainerView)v, this);
 		} else if(v instanceof AdVideoView) {
-			return engine.getVideoBounds((AdVideoView)v);
+			return engine.getVideoBounds((AdVideoView)v, this);
 		}
 		return null;
 	}

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -210,6 +211,22 @@ public class AdEngineTest {
 
         assertEquals("1", root.engine.variables.getValue("jump"));
         assertEquals("1", root.engine.variables.getValue("frame"));
+    }
+
+    @Test
+    public void anImageWithAMaskDrawsTheMaskOverItsArea() throws Exception {
+        AdEngine engine = new AdEngine(app, 1, 360, 640);
+        render(engine);
+        BitmapView masked = (BitmapView) engineOf(engine).findViewByName("masked");
+        for (int i = 0; i < 100 && masked.mask.source.getBitmap() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        masked.draw(new Canvas(Bitmap.createBitmap(120, 48, Bitmap.Config.ARGB_8888)));
+
+        // Robolectric's canvas records what is drawn: the 40x40 mask over the 120x48 image.
+        assertTrue(shadowOf(masked.mask.getMaskedBitmap()).getDescription().endsWith(" at (0,0) with height=40 and width=40"));
     }
 
     @Test

@@ -39,6 +39,13 @@ public class MaskView extends ContainerView {
 		}
 	}
 	
+	// The mask has no parent to lay it out, so it lays itself out at its size.
+	@Override
+	public void setSize(float width, float height) {
+		super.setSize(width, height);
+		layout(0, 0, (int) width, (int) height);
+	}
+	
 	public boolean parseElement(XmlPullParser parser, String _param) {
 		boolean result = false;
 		parseAttributes(parser);

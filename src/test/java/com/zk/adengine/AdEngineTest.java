@@ -127,7 +127,7 @@ public class AdEngineTest {
         assertEquals(10f, panel.getTranslationX(), 0);
         assertEquals(panel, ctx.findViewByName("title").getParent());
         assertTrue(ctx.findViewByName("title").getMeasuredWidth() > 0);
-        // "42": digit images 4 and 2 are 14 and 12 wide.
+        // "42", set before score_view is built: digit images 4 and 2 are 14 and 12 wide.
         assertEquals(26, ctx.findViewByName("score_view").getMeasuredWidth());
         assertEquals(1, ((ViewGroup) ctx.findViewByName("tilt")).getChildCount());
         assertTrue(events.contains("onLoaded"));

@@ -13,7 +13,8 @@ import java.util.regex.Pattern;
  * not a number counts as 0.
  *
  * With live set the value is evaluated on every getValue; otherwise it is kept and evaluated
- * again when a variable it uses changes, and a bound view then gets onValueChanged(name, value).
+ * again when a variable it uses changes. A bound view gets onValueChanged(name, value) when it is
+ * bound and after each change.
  */
 public class Expression implements Applier {
     public static final Pattern VARIABLE = Pattern.compile("#([A-Za-z_][A-Za-z0-9_.]*)");
@@ -54,6 +55,7 @@ public class Expression implements Applier {
 
     public void bindView(ContainerView view) {
         this.view = view;
+        view.onValueChanged(name, getValue());
     }
 
     public float getValue() {
@@ -67,7 +69,7 @@ public class Expression implements Applier {
     public void apply(String variable, String newValue) {
         value = evaluate();
         if (view != null && name != null) {
-            view.onValueChanged(name, value);
+            view.onValueChanged(name, getValue());
         }
     }
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -91,6 +92,27 @@ public class AdEngineTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
+    void tap(View view, float x, float y) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /**
+     * Renders a template folder of the given manifest alone.
+     */
+    RootGroup render(String manifest) throws Exception {
+        File folder = temp.newFolder();
+        FileWriter writer = new FileWriter(new File(folder, "manifest.xml"));
+        writer.write(manifest);
+        writer.close();
+        dir = folder.getPath();
+        return render(new AdEngine(app, 1, 360, 640));
+    }
+
+    static String counter(String variable) {
+        return "<Trigger action=\"click\"><VariableCommand name=\"" + variable + "\" expression=\"#" + variable + " + 1\"/></Trigger>";
+    }
+
     @Test
     public void createViewBuildsTheTreeAtItsSizeAndReleaseFreesIt() {
         AdEngine engine = new AdEngine(app, 1, 360, 640);
@@ -105,7 +127,7 @@ public class AdEngineTest {
         assertEquals(10f, panel.getTranslationX(), 0);
         assertEquals(panel, ctx.findViewByName("title").getParent());
         assertTrue(ctx.findViewByName("title").getMeasuredWidth() > 0);
-        // "42": digit images 4 and 2 are 14 and 12 wide.
+        // "42", set before score_view is built: digit images 4 and 2 are 14 and 12 wide.
         assertEquals(26, ctx.findViewByName("score_view").getMeasuredWidth());
         assertEquals(1, ((ViewGroup) ctx.findViewByName("tilt")).getChildCount());
         assertTrue(events.contains("onLoaded"));
@@ -166,6 +188,45 @@ public class AdEngineTest {
         touch(root, MotionEvent.ACTION_UP, 110, 410);
         assertEquals("2", engineOf(engine).variables.getValue("clicks"));
         assertFalse(pool.wasPathPlayed(dir + "/click.wav"));
+    }
+
+    @Test
+    public void aTapRunsTheClickTriggersOfTheViewThatTakesItAlone() throws Exception {
+        RootGroup root = render("<Ad>" + counter("root") + "<Frame x=\"50\" y=\"50\" w=\"100\" h=\"100\">" + counter("frame") + "</Frame></Ad>");
+
+        tap(root, 5, 5);
+        tap(root, 60, 60);
+
+        assertEquals("1", root.engine.variables.getValue("root"));
+        assertEquals("1", root.engine.variables.getValue("frame"));
+    }
+
+    @Test
+    public void theJumpRegionOfAFrameAwayFromTheOriginTakesTheTapsInsideIt() throws Exception {
+        RootGroup root = render("<Ad><Group name=\"jump\" x=\"60\" y=\"60\" w=\"40\" h=\"40\">" + counter("jump")
+                + "</Group><Frame x=\"50\" y=\"50\" w=\"200\" h=\"200\">" + counter("frame") + "</Frame></Ad>");
+
+        tap(root, 70, 70);
+        tap(root, 120, 120);
+
+        assertEquals("1", root.engine.variables.getValue("jump"));
+        assertEquals("1", root.engine.variables.getValue("frame"));
+    }
+
+    @Test
+    public void anImageWithAMaskDrawsTheMaskOverItsArea() throws Exception {
+        AdEngine engine = new AdEngine(app, 1, 360, 640);
+        render(engine);
+        BitmapView masked = (BitmapView) engineOf(engine).findViewByName("masked");
+        for (int i = 0; i < 100 && masked.mask.source.getBitmap() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        masked.draw(new Canvas(Bitmap.createBitmap(120, 48, Bitmap.Config.ARGB_8888)));
+
+        // Robolectric's canvas records what is drawn: the 40x40 mask over the 120x48 image.
+        assertTrue(shadowOf(masked.mask.getMaskedBitmap()).getDescription().endsWith(" at (0,0) with height=40 and width=40"));
     }
 
     @Test

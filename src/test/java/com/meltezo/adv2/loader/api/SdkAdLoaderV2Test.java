@@ -100,6 +100,10 @@ public class SdkAdLoaderV2Test {
     /** The config is loaded and the reward cache has filled from the project's settings. */
     private void loadConfig() throws Exception {
         loadConfigOnly();
+        awaitRewardCache();
+    }
+
+    private static void awaitRewardCache() throws Exception {
         AdBackend.await(() -> !AdCacheManagerV2.getInstance().getAllCacheAdList().isEmpty());
     }
 
@@ -111,22 +115,23 @@ public class SdkAdLoaderV2Test {
     }
 
     @Test
-    public void rewardVideoLoadsShowsAndPaysItsRewardAndTheCacheRefills() throws Exception {
+    public void rewardVideoLoadsShowsAndPaysItsRewardThreeTimesAsTheCacheRefills() throws Exception {
         loadConfig();
-        CAdVideoData ad = null;
         for (int i = 0; i < 3; i++) {
+            // a shown ad's exposure starts the round that refills the cache
+            awaitRewardCache();
             Answer<CAdVideoData> answer = new Answer<>();
             loader.loadVideo(position(201), answer);
             AdBackend.await(() -> answer.value.get() != null);
             assertTrue(String.valueOf(answer.value.get()), answer.value.get() instanceof CAdVideoData);
-            ad = (CAdVideoData) answer.value.get();
+            CAdVideoData ad = (CAdVideoData) answer.value.get();
+            assertNotNull(ad.getConfig().getHid());
+            List<String> events = new ArrayList<>();
+            ad.setRewardAdListener(new LockRewardVideoTest.Recorder(events));
+            ad.showAd(activity);
+            AdBackend.await(() -> events.contains("close"));
+            assertTrue(events.contains("reward"));
         }
-        assertNotNull(ad.getConfig().getHid());
-        List<String> events = new ArrayList<>();
-        ad.setRewardAdListener(new LockRewardVideoTest.Recorder(events));
-        ad.showAd(activity);
-        AdBackend.await(() -> events.contains("close"));
-        assertTrue(events.contains("reward"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.meltezo.adv2.model.cache.bidding.insert.InsertBiddingService;
 import com.meltezo.base.sdk.ad.api.CAdData;
 import com.meltezo.base.sdk.ad.api.CAdSplashData;
 import com.meltezo.base.sdk.ad.api.CAdVideoData;
+import com.meltezo.base.sdk.ad.api.ICAdData;
 import com.meltezo.base.sdk.ad.callback.AdCallBack;
 import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
 
@@ -55,6 +56,26 @@ public class OtherCachesTest {
         app.put("config", appConfig);
     }
 
+    /** Records a cache's answer: "loaded <type>", "noCache" or "noConfig". */
+    private <T extends ICAdData> LoadCallback<T> record() {
+        return new LoadCallback<T>() {
+            @Override
+            public void loaded(T ad) {
+                events.add("loaded " + ad.getConfig().getAdType());
+            }
+
+            @Override
+            public void noCache() {
+                events.add("noCache");
+            }
+
+            @Override
+            public void noConfig() {
+                events.add("noConfig");
+            }
+        };
+    }
+
     @Test
     public void interstitialCacheFillsAndTheBidThatPaysMoreIsServedFirst() throws Exception {
         IstImageAdCacheManager ist = IstImageAdCacheManager.getInstance();
@@ -83,26 +104,10 @@ public class OtherCachesTest {
         full.getHmap().clear();
         AdBackend.await(() -> full.getHmap().containsKey(1083));
         // A type it holds is served, once.
-        LoadCallback<CAdVideoData> served = new LoadCallback<CAdVideoData>() {
-            @Override
-            public void loaded(CAdVideoData ad) {
-                events.add("served " + ad.getAdType());
-            }
-
-            @Override
-            public void noCache() {
-                events.add("noCache");
-            }
-
-            @Override
-            public void noConfig() {
-                events.add("noConfig");
-            }
-        };
         BaseAdRequestConfig request = new BaseAdRequestConfig.Builder().setAdType(1083).setPositionId("tt_full_1").build();
-        full.getAd(request, served);
-        full.getAd(request, served);
-        assertEquals("[served 1083, noCache]", events.toString());
+        full.getAd(request, record());
+        full.getAd(request, record());
+        assertEquals("[loaded 1083, noCache]", events.toString());
         events.clear();
         // Taken: the next exposure reloads that type and hands its ad to the waiting caller, uncached.
         FullScreenAdCacheManager.startExpToLoad(CacheEventType.exposure, new AdCallBack<CAdVideoData>() {
@@ -123,22 +128,7 @@ public class OtherCachesTest {
     @Test
     public void splashCacheFillsAndServesEachAdOnce() throws Exception {
         BaseAdRequestConfig request = new BaseAdRequestConfig.Builder().setAdType(1006).setPositionId("gdt_splash_1").build();
-        LoadCallback<CAdSplashData> record = new LoadCallback<CAdSplashData>() {
-            @Override
-            public void loaded(CAdSplashData ad) {
-                events.add("loaded " + ad.getAdType());
-            }
-
-            @Override
-            public void noCache() {
-                events.add("noCache");
-            }
-
-            @Override
-            public void noConfig() {
-                events.add("noConfig");
-            }
-        };
+        LoadCallback<CAdSplashData> record = record();
         AdBackend.await(() -> {
             if (!events.contains("loaded 1006")) SplashAdCacheManager.getInstance().getSplashAd(request, true, record);
             return events.contains("loaded 1006");

@@ -33,9 +33,10 @@ object BaseSdk {
             isLock = AppCache.Lock.isLock()
             coldBoot = true
         })
-        sdk.init(BaseApp.instance, AppCache.User.accesskey, info.appId().toIntOrNull() ?: 0, info.appName(), true)
+        val appId = info.appId().toIntOrNull() ?: 0
+        sdk.init(BaseApp.instance, AppCache.User.accesskey, appId, info.appName(), true)
         AdSdkContext.getInstance().configure(Build.MODEL, info.channel(), AppCache.User.accesskey, info.appVersion(), Build.VERSION.RELEASE,
-            info.appId().toIntOrNull() ?: 0, info.oaid(), info.androidId(), Build.BRAND, System.getProperty("http.agent"), ApiUrls.server)
+            appId, info.oaid(), info.androidId(), Build.BRAND, System.getProperty("http.agent"), ApiUrls.server)
         AdVersionService.reloadVersion(false)
     }
 }

@@ -129,7 +129,7 @@ public class AdEngineTest {
         assertTrue(ctx.findViewByName("title").getMeasuredWidth() > 0);
         // "42", set before score_view is built: digit images 4 and 2 are 14 and 12 wide.
         assertEquals(26, ctx.findViewByName("score_view").getMeasuredWidth());
-        assertEquals(1, ((ViewGroup) ctx.findViewByName("tilt")).getChildCount());
+        assertEquals(2, ((ViewGroup) ctx.findViewByName("tilt")).getChildCount());
         assertTrue(events.contains("onLoaded"));
 
         engine.release();
@@ -181,6 +181,10 @@ public class AdEngineTest {
         ShadowSoundPool pool = shadowOf(engine.soundPool);
         assertTrue(pool.wasPathPlayed(dir + "/click.wav"));
         assertEquals(30, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        // A Frame at 100,10 in the Group at 0,300.
+        tap(root, 130, 320);
+        assertTrue(events.contains("onEvent:tilt_button"));
+        assertEquals("1", engineOf(engine).variables.getValue("tilt_clicks"));
 
         engine.setMuted(true);
         pool.clearPlayed();

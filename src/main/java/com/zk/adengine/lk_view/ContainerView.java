@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * Base of the template's views. An element's attributes are expressions (x, y, w, h, alpha 0-255,
  * rotation, pivotX, pivotY, visibility); a view follows the variables they use. Children are laid
- * out at their x and y inside their parent; a view without w and h wraps its content.
+ * out at their x and y inside their parent; a view without w and h spans its children where they stand.
  */
 public class ContainerView extends FrameLayout implements AdView {
     public EngineContext engine;
@@ -197,8 +197,14 @@ public class ContainerView extends FrameLayout implements AdView {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int width = sizeWidth > 0 ? (int) sizeWidth : getMeasuredWidth();
-        int height = sizeHeight > 0 ? (int) sizeHeight : getMeasuredHeight();
+        int width = getMeasuredWidth(), height = getMeasuredHeight();
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            width = Math.max(width, (int) (child.getTranslationX() + child.getMeasuredWidth()));
+            height = Math.max(height, (int) (child.getTranslationY() + child.getMeasuredHeight()));
+        }
+        width = sizeWidth > 0 ? (int) sizeWidth : width;
+        height = sizeHeight > 0 ? (int) sizeHeight : height;
         setMeasuredDimension(width, height);
     }
 

@@ -71,8 +71,10 @@ public class RewardCacheTest {
         assertEquals(30d, cache.getMaxEcpm(), 0);
         // The bid slot's ad was fetched with the config.
         assertEquals(50d, BiddingCacheService.getInstance().getMaxEcpm(), 0);
-        // The 1015 ad's queue time is 2 s: once it has passed, that ad is dropped and the next best served.
-        Thread.sleep(2100);
+        // The 1015 ad's queue time cut to 1 s: once it has passed, that ad is dropped and the next best served.
+        CAdVideoData queued = cache.getVideoCacheMapList().get(1015).get(0);
+        queued.getConfig().setQueueCacheTime(1);
+        AdBackend.await(queued::isQueueCacheTimeout);
         CAdVideoData best = cache.getMaxEcpmDa(new AdSession("test"));
         assertEquals(1008, best.getAdType());
         assertFalse(cache.getVideoCacheMapList().containsKey(1015));

@@ -28,6 +28,8 @@ import com.zk.adengine.lk_sdkwrapper.AdAnimator;
 import com.zk.adengine.lk_sdkwrapper.AdContainer;
 import com.zk.adengine.lk_sdkwrapper.AdEngine;
 import com.zk.adengine.lk_sdkwrapper.FloatingAdContainer;
+import com.zk.adengine.lk_sensor.GyroscopeTracker;
+import com.zk.adengine.lk_view.AdVideoView;
 import com.zk.adengine.lk_view.BitmapView;
 import com.zk.adengine.lk_view.NumberView;
 import com.zk.adengine.lk_view.RootGroup;
@@ -169,6 +171,22 @@ public class AdEngineTest {
     }
 
     @Test
+    public void theGyroscopeAddsUpItsTurnOverNanosecondTimestamps() {
+        AdEngine engine = new AdEngine(app, 1, 360, 640);
+        render(engine);
+        Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
+        GyroscopeTracker tracker = new GyroscopeTracker(engineOf(engine), "gyroscope", Sensor.TYPE_GYROSCOPE, gyroscope,
+                new String[]{"gx", "gy", "gz", "turn"}, null);
+
+        // A device up for about three hours: 1 rad/s over 20 ms turns it 1.1459 degrees.
+        long start = 10_000_000_000_000L;
+        for (long t : new long[]{start, start + 20_000_000L}) {
+            tracker.handleEvent(SensorEventBuilder.newBuilder().setSensor(gyroscope).setTimestamp(t).setValues(new float[]{1f, 0f, 0f}).build());
+        }
+        assertEquals(1.1459f, Float.parseFloat(engineOf(engine).variables.getValue("turn")), 0.0005f);
+    }
+
+    @Test
     public void aClickOnTheJumpViewRunsItsTriggerAndReportsIt() {
         AdEngine engine = new AdEngine(app, 1, 360, 640);
         RootGroup root = render(engine);
@@ -231,6 +249,25 @@ public class AdEngineTest {
 
         // Robolectric's canvas records what is drawn: the 40x40 mask over the 120x48 image.
         assertTrue(shadowOf(masked.mask.getMaskedBitmap()).getDescription().endsWith(" at (0,0) with height=40 and width=40"));
+    }
+
+    @Test
+    public void aReleasedVideoKeepsItsSizeAndStillDraws() {
+        AdEngine engine = new AdEngine(app, 1, 360, 640);
+        render(engine);
+        AdVideoView video = new AdVideoView(engineOf(engine));
+        int width = View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY);
+        int height = View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY);
+        video.measure(width, height);
+        video.layout(0, 0, 100, 50);
+
+        video.release();
+        video.requestLayout();
+        video.measure(width, height);
+        video.layout(0, 0, 100, 50);
+        video.draw(new Canvas(Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888)));
+        assertEquals(100, video.getMeasuredWidth());
+        assertEquals(50, video.getMeasuredHeight());
     }
 
     @Test

@@ -92,11 +92,18 @@ public class AdVideoView extends ViewGroup implements AdEventListener {
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         // The player fills this view's own measured bounds.
-        player.layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
+        if (player != null) {
+            player.layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
+        }
     }
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // After release, this view keeps its last size.
+        if (player == null) {
+            setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight());
+            return;
+        }
         player.measure(widthMeasureSpec, heightMeasureSpec);
         // This view takes on the player's measured size.
         setMeasuredDimension(player.getMeasuredWidth(), player.getMeasuredHeight());
@@ -107,7 +114,7 @@ public class AdVideoView extends ViewGroup implements AdEventListener {
         // The frame is drawn after the children, so it covers the player.
         super.dispatchDraw(canvas);
         // 视频未播放时绘制最后一帧
-        if (!player.playing && framePath != null) {
+        if ((player == null || !player.playing) && framePath != null) {
             if (frameBitmap == null) {
                 // The decoded frame is cached. If decoding returns null, it is tried again on each
                 // draw.

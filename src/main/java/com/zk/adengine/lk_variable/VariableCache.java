@@ -61,12 +61,14 @@ public class VariableCache {
     public synchronized void setValue(final String id, final String value) {
         Runnable runnable = new Runnable() {
             public void run() {
-                Variable handler = (Variable) variables.get(id);
-                if (handler == null) {
-                    handler = new Variable(context, id);
-                    addVariable(handler);
+                synchronized (VariableCache.this) {
+                    Variable handler = (Variable) variables.get(id);
+                    if (handler == null) {
+                        handler = new Variable(context, id);
+                        addVariable(handler);
+                    }
+                    handler.setValue(value);
                 }
-                handler.setValue(value);
             }
         };
 

@@ -96,13 +96,16 @@ public abstract class BaseBitmapManager {
                 Bitmap bmp = fetch(BaseBitmapManager.this, work.path,work.scale);
                 if(bmp != null) {
                     // A bitmap decoded after cancellation is recycled rather than stored in an
-                    // entry that may already be recycled.
-                    if(cancelled) {
-                        bmp.recycle();
-                        return;
-                    }
+                    // entry that may already be recycled. The manager's lock keeps release from
+                    // running between the check and the store.
+                    synchronized (BaseBitmapManager.this) {
+                        if(cancelled) {
+                            bmp.recycle();
+                            return;
+                        }
 
-                    work.setBitmap(bmp);
+                        work.setBitmap(bmp);
+                    }
 
                     dispatchPostNotifyListeners(BaseBitmapManager.this, work.path, work.scale,true);
                 }

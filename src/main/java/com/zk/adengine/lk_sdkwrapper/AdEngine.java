@@ -145,6 +145,10 @@ public class AdEngine implements AdSdk {
             // Must be set before resumeSensors, which checks it.
             resumed = true;
             adManager.resume();
+            // Streams that pause() paused play on, unless muting has paused them.
+            if (soundPool != null && !muted) {
+                soundPool.autoResume();
+            }
             resumeSensors();
         }catch (Throwable th){
         }

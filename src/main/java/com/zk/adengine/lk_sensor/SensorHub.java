@@ -199,15 +199,18 @@ public class SensorHub implements SensorEventListener {
 
         try {
             if (trackers != null && trackers.size() > 0) {
-                Iterator<Map.Entry<String, SensorTracker>> iter = trackers.entrySet().iterator();
-                while (iter.hasNext()) {
-                    Map.Entry<String, SensorTracker> entry = iter.next();
-                    SensorTracker tracker = entry.getValue();
-                    // Matching uses tracker.sensorType rather than the name, because a gyroscope
-                    // tracker may fall back to the accelerometer. Every tracker of that type
-                    // receives the event.
-                    if (tracker != null && event.sensor.getType() == tracker.sensorType) {
-                        tracker.handleEvent(event);
+                // Held as the startTracking threads hold it while they insert.
+                synchronized (trackers) {
+                    Iterator<Map.Entry<String, SensorTracker>> iter = trackers.entrySet().iterator();
+                    while (iter.hasNext()) {
+                        Map.Entry<String, SensorTracker> entry = iter.next();
+                        SensorTracker tracker = entry.getValue();
+                        // Matching uses tracker.sensorType rather than the name, because a gyroscope
+                        // tracker may fall back to the accelerometer. Every tracker of that type
+                        // receives the event.
+                        if (tracker != null && event.sensor.getType() == tracker.sensorType) {
+                            tracker.handleEvent(event);
+                        }
                     }
                 }
             }

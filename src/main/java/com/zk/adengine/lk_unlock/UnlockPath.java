@@ -63,11 +63,11 @@ public class UnlockPath {
         } else if (!(x >= highX) || extend) {
             Point2 from;
             Point2 to;
-            // When extend is true and x is before the low end, the first segment is carried on
-            // past its start.
+            // When extend is true and x is before the low end, the segment at the low end is
+            // carried on past it.
             if (x <= lowX && extend) {
-                from = (Point2) this.points.get(0);
-                to = (Point2) this.points.get(1);
+                from = (Point2) this.points.get(low == this.points.get(0) ? 0 : this.points.size() - 2);
+                to = (Point2) this.points.get(low == this.points.get(0) ? 1 : this.points.size() - 1);
             } else if (!(x >= highX) || !extend) {
                 from = null;
                 to = null;
@@ -80,8 +80,8 @@ public class UnlockPath {
                     to = (Point2) this.points.get(index);
                 } while (!((x - from.xExpr.getValue()) * (x - to.xExpr.getValue()) <= 0.0F));
             } else {
-                from = (Point2) this.points.get(this.points.size() - 2);
-                to = (Point2) this.points.get(this.points.size() - 1);
+                from = (Point2) this.points.get(high == this.points.get(0) ? 0 : this.points.size() - 2);
+                to = (Point2) this.points.get(high == this.points.get(0) ? 1 : this.points.size() - 1);
             }
 
             // Linear interpolation. For points (0,0), (100,40), (200,100) and dx=150, x=150 falls
@@ -124,8 +124,8 @@ public class UnlockPath {
                 Point2 from;
                 Point2 to;
                 if (y <= lowY && extend) {
-                    from = (Point2) this.points.get(0);
-                    to = (Point2) this.points.get(1);
+                    from = (Point2) this.points.get(low == this.points.get(0) ? 0 : this.points.size() - 2);
+                    to = (Point2) this.points.get(low == this.points.get(0) ? 1 : this.points.size() - 1);
                 } else if (!(y >= highY) || !extend) {
                     from = null;
                     to = null;
@@ -138,8 +138,8 @@ public class UnlockPath {
                         to = (Point2) this.points.get(index);
                     } while (!((y - from.yExpr.getValue()) * (y - to.yExpr.getValue()) <= 0.0F));
                 } else {
-                    from = (Point2) this.points.get(this.points.size() - 2);
-                    to = (Point2) this.points.get(this.points.size() - 1);
+                    from = (Point2) this.points.get(high == this.points.get(0) ? 0 : this.points.size() - 2);
+                    to = (Point2) this.points.get(high == this.points.get(0) ? 1 : this.points.size() - 1);
                 }
 
                 // For a segment (0,0) to (40,100) and y=50: deltaX = 50/100*40 = 20, so outX = 20

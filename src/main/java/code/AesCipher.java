@@ -1,5 +1,7 @@
 package code;
 
+import java.security.SecureRandom;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -18,21 +20,26 @@ public abstract class AesCipher {
      * @param encrypt 是否加密
      * @param data    数据
      * @param key     密钥
-     * @return 加密/解密后的数据
+     * @return 加密/解密后的数据（每次加密用随机 IV，放在密文前一起转为16进制；解密时 data 以该 IV 开头）
      */
     public static String transform(boolean encrypt, byte[] data, String key) {
         byte[] kb = key.getBytes();
         try {
             SecretKeySpec sks = new SecretKeySpec(kb, "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            IvParameterSpec iv = new IvParameterSpec(IV);
+            byte[] ivb = new byte[16];
+            if (encrypt)
+                new SecureRandom().nextBytes(ivb);
+            else
+                System.arraycopy(data, 0, ivb, 0, 16);
+            IvParameterSpec iv = new IvParameterSpec(ivb);
             if (encrypt)
                 cipher.init(Cipher.ENCRYPT_MODE, sks, iv);
             else
                 cipher.init(Cipher.DECRYPT_MODE, sks, iv);
-            byte[] b = cipher.doFinal(data);
+            byte[] b = encrypt ? cipher.doFinal(data) : cipher.doFinal(data, 16, data.length - 16);
             if (encrypt)
-                return toHex(b);
+                return toHex(ivb) + toHex(b);
             return new String(b);
         } catch (Exception e) {
             return "";

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import java.util.Locale;
+
 import compile.IdProvider;
 import component.AsusIdProvider;
 import component.MeizuIdProvider;
@@ -20,7 +22,7 @@ public final class ProviderSelector {
 
     /** Null for a maker without a provider. */
     public static IdProvider select(Context context) {
-        String manufacturer = Build.MANUFACTURER == null ? "" : Build.MANUFACTURER.toUpperCase();
+        String manufacturer = Build.MANUFACTURER == null ? "" : Build.MANUFACTURER.toUpperCase(Locale.ROOT);
         switch (manufacturer) {
             case "XIAOMI":
             case "BLACKSHARK":

@@ -18,9 +18,13 @@ public final class NubiaIdProvider implements IdProvider {
             if (client == null) {
                 return null;
             }
-            // The client is closed immediately after this single call.
-            BaseBundle bundle = client.call("getOAID", null, null);
-            client.close();
+            // The client is closed immediately after this single call, also when it throws.
+            BaseBundle bundle;
+            try {
+                bundle = client.call("getOAID", null, null);
+            } finally {
+                client.close();
+            }
             if (bundle == null) {
                 return null;
             }

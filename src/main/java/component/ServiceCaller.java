@@ -40,13 +40,13 @@ public final class ServiceCaller {
 
             boolean success = context.bindService(intent, created, Context.BIND_AUTO_CREATE);
             if (success) {
-                // Only onServiceConnected or onServiceDisconnected release this wait; it has no
-                // timeout.
+                // Only onServiceConnected, onServiceDisconnected or onNullBinding release this wait;
+                // it has no timeout.
                 bindLatch.await();
                 // only a connection that was bound and awaited is released afterwards
                 connection = created;
-                // result is null if the service disconnected before connecting or toService threw,
-                // so the adapter must accept null.
+                // result is null if the service disconnected before connecting, bound null or
+                // toService threw, so the adapter must accept null.
                 Object object = adapter.fetchId(connection.result);
                 return object;
             }
@@ -125,7 +125,8 @@ public final class ServiceCaller {
 
         @Override
         public void onNullBinding(ComponentName name) {
-
+            // No onServiceConnected follows a null binding, so the wait ends here.
+            latch.countDown();
         }
     }
 }

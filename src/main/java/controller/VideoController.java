@@ -28,9 +28,7 @@ public final class VideoController {
         videoView.start();
     }
     public void stop(){
-        // Only acts while playing, so a paused video is not stopped by this call.
-        if(videoView.isPlaying()){
-            videoView.stopPlayback();
-        }
+        // Stops a paused video too; stopping an already stopped one does nothing.
+        videoView.stopPlayback();
     }
 }

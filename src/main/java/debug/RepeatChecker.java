@@ -75,7 +75,7 @@ public abstract class RepeatChecker {
         maxSet = AdConfigData.getInstance().getConfig().maxrSetNum;
         if (arrayList.size() > maxSet) {
             List<String> tempList = new ArrayList<>();
-            for (int i = arrayList.size() - 1; i > maxSet / 2; i--) {
+            for (int i = maxSet / 2 + 1; i < arrayList.size(); i++) {
                 tempList.add(arrayList.get(i));
             }
             return new Pair<>(isContains, tempList);

@@ -17,6 +17,7 @@ import android.text.TextUtils;
 
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import kwai.honor.HonorIdConnection;
@@ -45,8 +46,8 @@ public class OaidTask implements Runnable {
     public void run() {
         long ts = System.currentTimeMillis();
         // Case labels are all upper case, so the reported manufacturer is upper-cased before
-        // matching.
-        String manufacturer = Build.MANUFACTURER.toUpperCase();
+        // matching, by the root locale so that an i stays I in every device language.
+        String manufacturer = Build.MANUFACTURER.toUpperCase(Locale.ROOT);
         String oaid = "";
 
         switch (manufacturer) {
@@ -196,8 +197,12 @@ public class OaidTask implements Runnable {
                     // Returns null if no such provider exists; the call below then throws and the
                     // catch keeps the empty value.
                     ContentProviderClient contentProviderClient = context.getContentResolver().acquireContentProviderClient(Uri.parse("content://cn.nubia.identity/identity"));
-                    Bundle bundle = contentProviderClient.call("getOAID", null, null);
-                    contentProviderClient.close();
+                    Bundle bundle;
+                    try {
+                        bundle = contentProviderClient.call("getOAID", null, null);
+                    } finally {
+                        contentProviderClient.close();
+                    }
                     if (bundle != null) {
                         // Code 0 marks success; any other code, or a missing one (default -1),
                         // leaves the id empty while the message is still logged.

@@ -1,6 +1,7 @@
 package code;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -19,8 +20,11 @@ public class AesCipherTest {
     public void encryptedHexDecryptsBackToTheText() {
         String key = "0123456789abcdef";
         String hex = AesCipher.transform(true, "hello 你好".getBytes(), key);
-        assertTrue(hex.matches("[0-9a-f]{32}"));
+        // a random 16-byte IV, then the 16 bytes of cipher text
+        assertTrue(hex.matches("[0-9a-f]{64}"));
         assertEquals("hello 你好", AesCipher.transform(false, fromHex(hex), key));
+        // the same text under the same key gives another cipher text each time
+        assertNotEquals(hex, AesCipher.transform(true, "hello 你好".getBytes(), key));
     }
 
     @Test

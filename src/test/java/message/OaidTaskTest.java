@@ -17,6 +17,7 @@ import android.content.pm.Signature;
 import android.provider.Settings;
 
 import cn.nubia.identity.IdentityProvider;
+import code.ProviderSelector;
 import com.asus.msa.SupplementaryDID.SupplementaryDIDService;
 import com.heytap.openid.IdentifyService;
 import com.hihonor.id.HnOaIdService;
@@ -26,12 +27,14 @@ import com.meizu.flyme.openidsdk.OpenIdProvider;
 import com.samsung.android.deviceidservice.DeviceIdService;
 import com.vivo.vms.IdProvider;
 import com.zui.deviceidservice.DeviceidService;
+import component.ReflectIdProvider;
 
 import destroy.DeviceIdHelper;
 import destroy.OaidCallback;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -175,6 +178,19 @@ public class OaidTaskTest {
     @Test
     public void xiaomiReadsTheSystemIdProviderByReflection() {
         assertRead(run("Xiaomi"));
+    }
+
+    @Test
+    public void theMakerIsMatchedWhateverTheDeviceLanguage() {
+        Locale locale = Locale.getDefault();
+        // in Turkish an i upper-cases to a dotted capital I
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertRead(run("Xiaomi"));
+            assertTrue(ProviderSelector.select(app) instanceof ReflectIdProvider);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

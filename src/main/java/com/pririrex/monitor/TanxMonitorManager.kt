@@ -286,9 +286,12 @@ object TanxMonitorManager {
         if (isQueueContains(urlHash)) {
             return
         }
-        // Every enqueue resets the retry budget and the timestamp used for the 24-hour limit.
-        model.retryTimes = config.maxRetryTimes
-        model.currentDateMills = TanxPlatformUtil.getCurrentTime()
+        // The first enqueue sets the retry budget and the timestamp used for the 24-hour limit; a
+        // failed retry goes back with what is left of both.
+        if (!model.isRetry) {
+            model.retryTimes = config.maxRetryTimes
+            model.currentDateMills = TanxPlatformUtil.getCurrentTime()
+        }
         retryQueue.addLast(model)
         // This syncs whenever the queue has grown by 5 since the last sync, for example at sizes
         // 5, 10 and 15. lastRetryCount never decreases, so after the queue shrinks from 5 to 2 the
@@ -326,7 +329,7 @@ object TanxMonitorManager {
     private fun isRetryTaskValid(model: TanxMonitorSingleUrlModel): Boolean {
         val currentTime = TanxPlatformUtil.getCurrentTime()
         val beforeDays = currentTime - model.currentDateMills
-        // 86400000 ms is 24 hours, counted from when the model was last enqueued.
+        // 86400000 ms is 24 hours, counted from when the model was first enqueued.
         return beforeDays < 86400000L
     }
 }

@@ -159,4 +159,21 @@ public class TanxMonitorManagerTest {
         String sent = TanxFileUtil.INSTANCE.readFromFile("tanx_monitor_success_url_hash");
         assertTrue(sent.contains(TanxPlatformUtil.INSTANCE.md5(base + "/trigger0")));
     }
+
+    @Test
+    public void aUrlThatKeepsFailingIsRetriedOnlyAsOftenAsTheConfigAllows() throws Exception {
+        failing.add("/f1");
+        TanxMonitorManager.INSTANCE.commitClickEvent(event("/f1"));
+        assertEquals("fail /f1 500", next());
+        // Each success lets one waiting URL go again; the config allows two retries.
+        for (int i = 0; i < 6; i++) {
+            TanxMonitorManager.INSTANCE.commitExposeEvent(event("/keep" + i));
+            String result;
+            do {
+                result = next();
+            } while (!result.startsWith("ok /keep") && !result.equals("timeout"));
+        }
+        Thread.sleep(100);
+        assertEquals(3, count("/f1"));
+    }
 }

@@ -162,13 +162,16 @@ public class PlatformMediaPlayer extends MediaPlayerBase {
     @Override
     public void prepare() {
         // setUrl must run first. prepareAsync returns at once and onPrepared signals readiness; an
-        // exception here reaches no listener.
+        // exception here is reported through onError.
         try {
             if (player != null) {
                 player.setDataSource(url);
                 player.prepareAsync();
             }
         } catch (Exception e) {
+            if (listener != null) {
+                listener.onError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0, e);
+            }
         }
     }
 
@@ -178,7 +181,11 @@ public class PlatformMediaPlayer extends MediaPlayerBase {
             // Nulling the player turns every later player call into a no-op, while listener
             // callbacks still fire.
             if (player != null) {
-                player.stop();
+                // stop throws in the idle and error states; the player is released all the same.
+                try {
+                    player.stop();
+                } catch (Exception e) {
+                }
                 player.release();
                 player = null;
             }

@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -55,6 +56,7 @@ import server.AdBackend;
 public class LockRewardVideoTest {
     private Activity host;
     private final List<String> events = new ArrayList<>();
+    private ActivityController<DiyLockAdVideoActivity> screenController;
 
     @Before
     public void start() throws Exception {
@@ -90,7 +92,8 @@ public class LockRewardVideoTest {
         }
         assertNotNull(ad);
         assertEquals(ad.videoUrl, started.getStringExtra("videoUrl"));
-        return Robolectric.buildActivity(DiyLockAdVideoActivity.class, started).setup().get();
+        screenController = Robolectric.buildActivity(DiyLockAdVideoActivity.class, started).setup();
+        return screenController.get();
     }
 
     @Test
@@ -124,6 +127,19 @@ public class LockRewardVideoTest {
         screen.findViewById(R$id.tvClose).performClick();
         assertEquals(Arrays.asList("show", "complete", "reward", "close"), events);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theCountdownStopsWhileTheScreenIsAwayAndRunsAgainOnItsReturn() throws Exception {
+        DiyLockAdVideoActivity screen = show();
+        shadowOf((MuteVideoView) screen.findViewById(R$id.videoView)).getOnPreparedListener().onPrepared(new MediaPlayer());
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        screenController.pause();
+        ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList("show"), events);
+        screenController.resume();
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList("show", "complete", "reward"), events);
     }
 
     @Test

@@ -136,6 +136,7 @@ public class AdConfigData {
                 V2Log.debug("adSdk **** AdConfigData changed，old=" + resultHash + ",new=" + adConfig.resultHash);
             }
         }
+        resultHash = adConfig.resultHash;
         if (null != adConfig.userDiscountMap) {
             CoefTool.init(adConfig.gdtBidPos, adConfig.istBidPos, adConfig.userDiscountMap);
         }

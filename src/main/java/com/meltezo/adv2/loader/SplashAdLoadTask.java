@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Races splash loaders per ad type and delivers at most one result. A "maxLst" ad wins at once.
@@ -157,10 +158,14 @@ public class SplashAdLoadTask {
     }
 
     /**
-     * The two threads per type add to loaders concurrently, and ArrayList is not thread-safe.
+     * The two threads per type add to loaders concurrently, while the UI thread walks the list. A
+     * loader added after the result was delivered is released and so loads nothing.
      */
     private synchronized void startLoader(SplashAdLoader loader) {
         loaders.add(loader);
+        if (callBack == null) {
+            loader.release();
+        }
         loader.load();
     }
 
@@ -291,7 +296,7 @@ public class SplashAdLoadTask {
             }
         };
 
-        loaders = new ArrayList<>();
+        loaders = new CopyOnWriteArrayList<>();
         // With no type groups there are no loaders, so failure is reported at once.
         if (typeMaps == null || (typeMaps != null && typeMaps.keySet().size() == 0)) {
             if (callBack != null) {

@@ -50,6 +50,8 @@ public class DiyLockAdVideoActivity extends AppCompatActivity {
     private static final long INTERVAL = 1000;
 
     private CountDownTimer countDownTimer;
+    // Set once the countdown has started, so a pause stops it and a resume starts it again.
+    private boolean counting = false;
     private boolean report = false;
     private ImageView ivVoice;
 
@@ -173,6 +175,8 @@ public class DiyLockAdVideoActivity extends AppCompatActivity {
                 // A video that never prepares never starts the countdown and so never grants the
                 // reward.
                 if (getCountDownTimer(DiyLockAdVideoActivity.this) != null) {
+                    counting = true;
+                    getCountDownTimer(DiyLockAdVideoActivity.this).cancel();
                     getCountDownTimer(DiyLockAdVideoActivity.this).start();
                 }
             }
@@ -263,6 +267,10 @@ public class DiyLockAdVideoActivity extends AppCompatActivity {
         if (videoPlayerManager != null) {
             videoPlayerManager.pause();
         }
+        // The reward needs the video watched, so the countdown stops with it.
+        if (countDownTimer != null && counting && !reward) {
+            countDownTimer.cancel();
+        }
     }
 
 
@@ -271,6 +279,10 @@ public class DiyLockAdVideoActivity extends AppCompatActivity {
         super.onResume();
         if (videoPlayerManager != null) {
             videoPlayerManager.play();
+        }
+        // CountDownTimer cannot pause, so the countdown starts over with the video.
+        if (countDownTimer != null && counting && !reward) {
+            countDownTimer.start();
         }
     }
 

@@ -88,7 +88,7 @@ public class HttpManagerPlan {
             try {
                 String decode = URLDecoder.decode(message, "utf-8");
                 Log.d("httpmsg- ", decode);
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
                 Log.d("httpmsg- ", message + e.getMessage());
             }

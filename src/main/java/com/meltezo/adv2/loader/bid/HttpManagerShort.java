@@ -79,7 +79,7 @@ public class HttpManagerShort {
             public void log(String message) {
                 try {
                     Log.d("httpmsg- ", URLDecoder.decode(message, "utf-8"));
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                     Log.d("httpmsg- ", message + e.getMessage());
                 }

@@ -39,10 +39,11 @@ public final class MeltezoGsonConverterFactory extends Converter.Factory {
     }
 
     private final Gson gson;
-    private String url;
+    private final ThreadLocal<String> url = new ThreadLocal<>();
     /**
-     * The interceptor writes into this factory's url field. That field stays null until the
-     * interceptor is added to the OkHttp client and a request passes through it.
+     * The interceptor writes into this factory's url field, for the thread that runs the request
+     * and then converts its answer. That field stays null until the interceptor is added to the
+     * OkHttp client and a request passes through it.
      */
     private CustomIntercepter CustomIntercepter = new CustomIntercepter();
 
@@ -64,7 +65,7 @@ public final class MeltezoGsonConverterFactory extends Converter.Factory {
             Request request = chain.request();
             URL url = new URL(request.url().toString());
             // Remember host and path of the request for the response converter
-            MeltezoGsonConverterFactory.this.url = url.getHost() + url.getPath();
+            MeltezoGsonConverterFactory.this.url.set(url.getHost() + url.getPath());
             return chain.proceed(request);
         }
     }
@@ -75,8 +76,8 @@ public final class MeltezoGsonConverterFactory extends Converter.Factory {
                                                             Annotation[] annotations,
                                                             Retrofit retrofit) {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
-        // The url string is copied into the converter when the converter is built. Later
-        // interceptor writes do not change a converter that already exists.
+        // The converter reads the url when it converts, so it logs the request whose answer it
+        // reads.
         return new MeltezoGsonResponseBodyConverter<>(gson, adapter, url);
     }
 

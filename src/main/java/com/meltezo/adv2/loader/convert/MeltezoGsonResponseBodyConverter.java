@@ -15,9 +15,9 @@ import retrofit2.Converter;
 final class MeltezoGsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     private final Gson gson;
     private final TypeAdapter<T> adapter;
-    private final String url;
+    private final ThreadLocal<String> url;
 
-    MeltezoGsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter, String url) {
+    MeltezoGsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter, ThreadLocal<String> url) {
         this.gson = gson;
         this.adapter = adapter;
         this.url = url;
@@ -27,7 +27,7 @@ final class MeltezoGsonResponseBodyConverter<T> implements Converter<ResponseBod
     public T convert(ResponseBody value) throws IOException {
         try {
             String body = value.string();
-            V2Log.log("adSdk response " + url + ": " + body);
+            V2Log.log("adSdk response " + url.get() + ": " + body);
             return adapter.fromJson(body);
         } finally {
             value.close();

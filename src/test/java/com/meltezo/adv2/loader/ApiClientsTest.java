@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.meltezo.adv2.loader.adplan.HttpManagerPlan;
-import com.meltezo.adv2.loader.adplan.PlanApiServiceManager;
 import com.meltezo.adv2.loader.bid.BADApiServiceManager;
 import com.meltezo.adv2.loader.convert.BaseResponse;
 
@@ -51,7 +50,7 @@ public class ApiClientsTest {
 
     @Test
     public void aLoggedLineWithABarePercentSignLeavesTheRequestAlone() {
-        for (SdkAdApiService service : Arrays.asList(PlanApiServiceManager.instance().getApiService(SdkAdApiService.class),
+        for (SdkAdApiService service : Arrays.asList(new HttpManagerPlan(null).create(SdkAdApiService.class),
                 BADApiServiceManager.instance().getApiService(SdkAdApiService.class))) {
             BaseResponse answer = service.getAd(ApiUrls.withPath("ap-gateway/ap/v1.1/getAd"), params, "key-1").blockingFirst();
             assertEquals("no plan for position 5%", answer.message);

@@ -5,12 +5,13 @@ import com.velvidex.base.business.base.BaseApp
 import com.velvidex.base.business.cache.AppCache
 import java.io.ByteArrayOutputStream
 import java.security.KeyFactory
+import java.security.interfaces.RSAPublicKey
 import java.security.spec.X509EncodedKeySpec
 import javax.crypto.Cipher
 
 /**
- * Encrypts in PKCS#1 v1.5 chunks of at most 117 bytes and base64-encodes the result to build a
- * request signature.
+ * Encrypts in PKCS#1 v1.5 chunks of at most the key length in bytes minus 11 (117 for a 1024-bit
+ * key) and base64-encodes the result to build a request signature.
  */
 object SignUtils {
     private var rsaPublicKeyEcpm =
@@ -25,6 +26,7 @@ object SignUtils {
 
         val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding")
         cipher.init(Cipher.ENCRYPT_MODE, pk)
+        val maxBlock = (pk as RSAPublicKey).modulus.bitLength() / 8 - 11
         val inputLen = data.size
         val out = ByteArrayOutputStream()
         var offSet = 0
@@ -32,17 +34,17 @@ object SignUtils {
         var i = 0
         // 对数据分段加密，每个block最多可加密的字节数是 密钥长度（如1024）/8-11(必须去除的部分)，否则越界
         while (inputLen - offSet > 0) {
-            // 117 is 128 - 11, which fits a 1024-bit key. Each doFinal emits one full key-length
-            // block, so 200 bytes of input give 117 + 83 and, with a 1024-bit key, 256 bytes of
-            // output.
-            cache = if (inputLen - offSet > 117) {
-                cipher.doFinal(data, offSet, 117)
+            // maxBlock is 117 (128 - 11) for a 1024-bit key and 53 for a 512-bit one. Each doFinal
+            // emits one full key-length block, so 200 bytes of input give 117 + 83 and, with a
+            // 1024-bit key, 256 bytes of output.
+            cache = if (inputLen - offSet > maxBlock) {
+                cipher.doFinal(data, offSet, maxBlock)
             } else {
                 cipher.doFinal(data, offSet, inputLen - offSet)
             }
             out.write(cache, 0, cache.size)
             i++
-            offSet = i * 117
+            offSet = i * maxBlock
         }
         val encryptedData = out.toByteArray()
         out.close()

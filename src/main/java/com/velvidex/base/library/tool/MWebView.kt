@@ -18,8 +18,8 @@ object MWebView {
                 // WebView has to be created on the main thread
                 runBlocking {
                     // This blocks the calling thread until the main thread has created the
-                    // WebView.
-                    withContext(Dispatchers.Main) {
+                    // WebView. On the main thread itself it is created in place.
+                    withContext(Dispatchers.Main.immediate) {
                         ua = WebView(BaseApp.instance).settings.userAgentString
                     }
                 }

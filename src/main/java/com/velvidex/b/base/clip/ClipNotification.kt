@@ -20,8 +20,8 @@ import kotlin.random.Random
 
 object ClipNotification {
     /**
-     * Every banner from popWxTip is added here and never taken out. Clicking a banner detaches
-     * whichever of these are still attached.
+     * Every banner from popWxTip is added here until its timer removes it. Clicking a banner
+     * detaches whichever of these are still attached.
      */
     val list = mutableListOf<View>()
     val KEY_ALL_RECORD = "KEY_ALL_RECORD"
@@ -32,9 +32,9 @@ object ClipNotification {
         callBack: OpenClipCash
     ) {
         // nextLong excludes its upper bound, so [1000, 5000] gives 1000..4999. A null bound
-        // becomes 0, and an upper bound not above the lower one throws.
+        // becomes 0, and an upper bound not above the lower one gives the lower one.
         val randomValue =
-            if (randoms?.size == 2) Random.nextLong(randoms[0] ?: 0L, randoms[1] ?: 0L) else amount
+            if (randoms?.size == 2) Random.nextLong(randoms[0] ?: 0L, maxOf(randoms[1] ?: 0L, (randoms[0] ?: 0L) + 1)) else amount
         Log.d("Name@randomValue", randomValue.toString())
         val allRecord = MStore.getString(KEY_ALL_RECORD)
         // History is a comma-separated string, e.g. "500" then "500,1200".
@@ -95,6 +95,7 @@ object ClipNotification {
         GlobalScope.launch(Dispatchers.Main) {
             delay(1700)
             contentView.removeView(view)
+            list.remove(view)
         }
         // 将view添加到contentView中
         contentView.addView(view)
@@ -108,8 +109,8 @@ object ClipNotification {
     }
 
     /**
-     * Same banner as popWxTip, but the amount is stored exactly as given. It stays for 10 s and is
-     * not tracked in list.
+     * Same banner as popWxTip, but the amount is given in money and stored times 10000, in the
+     * units of popWxTip. It stays for 10 s and is not tracked in list.
      */
     fun popWxTipG10(
         activity: Activity,
@@ -118,21 +119,21 @@ object ClipNotification {
     ) {
         Log.d("Name@randomValue", amount)
         val allRecord = MStore.getString(KEY_ALL_RECORD)
+        val record = amount.trim().toBigDecimalOrNull()?.movePointRight(4)?.toPlainString() ?: amount
         val newList = if (allRecord.isEmpty()) {
-            amount
+            record
         } else {
-            "$allRecord,$amount"
+            "$allRecord,$record"
         }
         val date = MTime.getCurrentDate()
         var hintsNew = ""
-        // History is shared with popWxTip. Here values are shown undivided, while popWxTip divides
-        // every stored value, these included, by 10000.
+        // History is shared with popWxTip, so money is divided by 10000 here too.
         newList.split(",").map { it.trim().toDoubleOrNull() }.forEach {
             it?.let {
                 if (hintsNew.isBlank()) {
-                    hintsNew = "{\"time\":\"$date\",\"money\":\"${it}\"}"
+                    hintsNew = "{\"time\":\"$date\",\"money\":\"${it / 10000}\"}"
                 } else {
-                    hintsNew += ",{\"time\":\"$date\",\"money\":\"${it}\"}"
+                    hintsNew += ",{\"time\":\"$date\",\"money\":\"${it / 10000}\"}"
                 }
             }
         }

@@ -69,7 +69,7 @@ object HDeepLink {
 
             // 完成app 检测
             CHECK_APP_TASK -> {
-                val taskId = params["taskId"]?.toInt()
+                val taskId = params["taskId"]?.toIntOrNull()
             }
 
             LOGIN -> {
@@ -139,12 +139,12 @@ object HDeepLink {
                     webUrl
                 }
                 if ("1" == inner) {
-                    val skip = if (skip != null) skip.toInt() else 0
+                    val skip = skip?.toIntOrNull() ?: 0
                     val bundle = Bundle()
                     bundle.putString("url", url)
-                    bundle.putInt("time", time.toInt())
-                    bundle.putInt("taskId", taskId.toInt())
-                    bundle.putInt("gold", if (gold != null) gold.toInt() else 0)
+                    bundle.putInt("time", time.toIntOrNull() ?: 0)
+                    bundle.putInt("taskId", taskId.toIntOrNull() ?: 0)
+                    bundle.putInt("gold", gold?.toIntOrNull() ?: 0)
                     bundle.putString("rewardType", type)
                     bundle.putInt("skip", skip)
                 } else if ("0" == inner) {

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
 
@@ -61,6 +62,8 @@ public class PrivacyDialogATest {
         assertTrue(host.isFinishing());
         assertFalse(MarketMStore.INSTANCE.getBoolean("APP_FIRST_OPEN", true));
         assertFalse(MarketMStore.INSTANCE.getBoolean("app_first_open", true));
+        // the phone info is reported with the application
+        assertTrue(ShadowLog.getLogsForTag("MStat").stream().anyMatch(log -> log.msg.startsWith("PhoneInfo")));
 
         ShadowDialog.reset();
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -1,5 +1,7 @@
 package com.velvidex.base
 
+import android.graphics.Path
+import android.graphics.RectF
 import android.os.Build
 import android.provider.Settings
 import android.util.Base64
@@ -13,19 +15,24 @@ import com.velvidex.base.library.callback.MCallBackProcess
 import com.velvidex.base.library.encryption.MD5
 import com.velvidex.base.library.tool.MDevice
 import com.velvidex.base.library.tool.MToast
+import com.velvidex.base.library.tool.MWebView
+import com.velvidex.base.library.widget.customize.RadiusRelativeLayout
 import message.OaidState
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import java.security.KeyPair
 import java.security.KeyPairGenerator
+import java.security.interfaces.RSAPublicKey
 import javax.crypto.Cipher
 
 /** AES-GCM, MD5 and the common sign; the device ids; the toast helpers. */
@@ -60,7 +67,7 @@ class ToolsTest {
 
     private fun KeyPair.decrypt(data: ByteArray): String {
         val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding").apply { init(Cipher.DECRYPT_MODE, private) }
-        return data.toList().chunked(128).joinToString("") { String(cipher.doFinal(it.toByteArray())) }
+        return data.toList().chunked((public as RSAPublicKey).modulus.bitLength() / 8).joinToString("") { String(cipher.doFinal(it.toByteArray())) }
     }
 
     @Test
@@ -80,8 +87,45 @@ class ToolsTest {
         // data longer than one RSA block goes in blocks of 117 bytes
         val long = "x".repeat(200)
         assertEquals(long, keys.decrypt(SignUtils.encryptByPublicKey(long.toByteArray(), publicKey)))
+        // a 512-bit key, like the built-in one, takes 53 bytes a block
+        val small = KeyPairGenerator.getInstance("RSA").apply { initialize(512) }.genKeyPair()
+        withPublicKey(Base64.encodeToString(small.public.encoded, Base64.NO_WRAP)) {
+            val ecpm = "12.5".repeat(10)
+            assertEquals(ecpm, small.decrypt(Base64.decode(SignUtils.getCommonSign(ecpm), Base64.URL_SAFE)).split("_")[3])
+        }
         // a key that does not parse gives the text "null"
         withPublicKey("bm90IGEga2V5") { assertEquals("null", SignUtils.getCommonSign()) }
+    }
+
+    @Test
+    fun userAgentIsReadOnTheMainThreadToo() {
+        ReflectionHelpers.setStaticField(MWebView::class.java, "ua", "")
+        // a call stuck for 10 s is interrupted, which leaves the agent blank
+        val main = Thread.currentThread()
+        val watchdog = Thread {
+            try {
+                Thread.sleep(10_000)
+                main.interrupt()
+            } catch (e: InterruptedException) {
+            }
+        }.apply { start() }
+        val ua = MWebView.ua()
+        watchdog.interrupt()
+        watchdog.join()
+        Thread.interrupted()
+        assertFalse(ua.isNullOrBlank())
+    }
+
+    @Test
+    fun roundedLayoutClipsToItsLatestSize() {
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.rv_clip, "true").addAttribute(R.attr.rv_radius, "10px").build()
+        val layout = RadiusRelativeLayout(BaseApp.instance, attrs)
+        layout.layout(0, 0, 200, 200)
+        layout.layout(0, 0, 100, 100)
+        val bounds = RectF()
+        ReflectionHelpers.getField<Path>(layout, "clipPath").computeBounds(bounds, true)
+        assertEquals(RectF(0f, 0f, 100f, 100f), bounds)
     }
 
     @Test

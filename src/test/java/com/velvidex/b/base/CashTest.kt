@@ -10,11 +10,13 @@ import com.velvidex.b.base.clip.CashResultActivity
 import com.velvidex.b.base.clip.ClipNotification
 import com.velvidex.b.base.js.base.AppActivity
 import com.velvidex.b.base.js.call.JsCallNative
+import com.velvidex.base.library.tool.DoubleClick
 import com.velvidex.base.library.tool.MStore
 import com.velvidex.base.library.tool.MTime
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.util.ReflectionHelpers
 import java.util.concurrent.TimeUnit
 
 /** The cash banner, the cash list and the cash detail. */
@@ -61,15 +64,36 @@ class CashTest {
         assertEquals("1.2", records.getJSONObject(1).getString("money"))
         assertEquals(MTime.getCurrentDate(), records.getJSONObject(1).getString("time"))
         assertEquals(-1, content.indexOfChild(banner))
+        // once its time is up the banner is let go
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertFalse(ClipNotification.list.contains(banner))
     }
 
     @Test
-    fun theG10BannerAppendsTheAmountAsGiven() {
+    fun theG10BannerKeepsTheRecordInTheUnitsOfTheOtherBanner() {
         MStore.putString(ClipNotification.KEY_ALL_RECORD, "5000")
-        Robolectric.buildActivity(AppActivity::class.java).setup()
+        val game = Robolectric.buildActivity(AppActivity::class.java).setup().get()
         JsCallNative.popWxTipG10("0.3")
+        JsCallNative.popWxTip("12000")
         ShadowLooper.idleMainLooper()
-        assertEquals("5000,0.3", MStore.getString(ClipNotification.KEY_ALL_RECORD))
+        assertEquals("5000,3000,12000", MStore.getString(ClipNotification.KEY_ALL_RECORD))
+
+        val content = game.findViewById<ViewGroup>(android.R.id.content)
+        // the double-tap guard is cleared around this tap, for the taps of other tests
+        ReflectionHelpers.setStaticField(DoubleClick::class.java, "lastClickTime", 0L)
+        content.getChildAt(content.childCount - 1).performClick()
+        ReflectionHelpers.setStaticField(DoubleClick::class.java, "lastClickTime", 0L)
+        val records = JSONArray(shadowOf(game).nextStartedActivity.getStringExtra("datas"))
+        assertEquals(listOf("0.5", "0.3", "1.2"), (0 until records.length()).map { records.getJSONObject(it).getString("money") })
+    }
+
+    @Test
+    fun aBannerWithAnEmptyRangeTakesItsLowerBound() {
+        MStore.putString(ClipNotification.KEY_ALL_RECORD, "")
+        val game = Robolectric.buildActivity(AppActivity::class.java).setup().get()
+        ClipNotification.popWxTip(game, 1, arrayOf(500L, 500L)) { }
+        ClipNotification.popWxTip(game, 1, arrayOf(null, null)) { }
+        assertEquals("500,0", MStore.getString(ClipNotification.KEY_ALL_RECORD))
     }
 
     @Test

@@ -68,6 +68,9 @@ class GameShellTest {
         // a task check or a read task without its taskId or gold no longer throws
         assertTrue(HDeepLink.jump(game, "ne://check_app_task", false))
         assertTrue(HDeepLink.jump(game, "ne://read_task?url=u&inner=1&time=30&taskId=7", false))
+        // nor do numbers that do not parse
+        assertTrue(HDeepLink.jump(game, "ne://check_app_task?taskId=x", false))
+        assertTrue(HDeepLink.jump(game, "ne://read_task?url=u&inner=1&time=30s&taskId=x&gold=g&skip=s", false))
         // a read task missing what it checks is refused
         assertFalse(HDeepLink.jump(game, "ne://read_task?url=u&inner=1&taskId=7", false))
         // unknown links, blank links and a missing screen are refused

@@ -11,7 +11,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.alimm.tanx.core.ad.ad.template.rendering.reward.ITanxRewardExpressAd;
+import com.meltezo.adv2.config.AdConfigData;
 import com.meltezo.adv2.model.cache.bidding.BiddingServiceDispatcher;
+import com.meltezo.adv2.model.video.CAdVideoKsReward;
 import com.meltezo.base.sdk.ad.api.CAdData;
 import com.meltezo.base.sdk.ad.api.CAdSplashData;
 import com.meltezo.base.sdk.ad.api.CAdVideoData;
@@ -22,9 +25,12 @@ import com.meltezo.base.sdk.ad.callback.SplashAdListener;
 import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
 import com.meltezo.base.sdk.ad.model.AdInfoEntity;
 import com.meltezo.base.sdk.ad.model.ApkEntity;
+import com.vivo.mobilead.unified.reward.UnifiedVivoRewardVideoAdListener;
 
 import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -73,13 +79,8 @@ public class NetworkAdsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void rewardVideoPaysItsRewardThenCloses() {
-        AtomicReference<CAdVideoData> loaded = new AtomicReference<>();
-        BiddingServiceDispatcher.getInstance().loadRewardVideo(activity, config(1015, "tt_reward_1"), keep(loaded));
-        idle();
-        assertNotNull(loaded.get());
-        loaded.get().setRewardAdListener(new RewardVideoAdListener() {
+    private RewardVideoAdListener record() {
+        return new RewardVideoAdListener() {
             public void onAdShow() { events.add("show"); }
             public void onAdShowV2(String uri, String reqId, boolean success) { events.add("show"); }
             public void onAdClick(AdInfoEntity info) { events.add("click"); }
@@ -92,11 +93,66 @@ public class NetworkAdsTest {
             public void onDownloadFinished() { }
             public void onDownloadNotInstall(ApkEntity apk) { }
             public void onInstalled(ApkEntity apk) { }
-        });
-        loaded.get().showAd(activity);
+        };
+    }
+
+    /** The listener a network's SDK object was given, to raise the events its stand-in never does. */
+    private static Object sdkListener(Object sdkAd) throws Exception {
+        Field field = sdkAd.getClass().getDeclaredField("listener");
+        field.setAccessible(true);
+        return field.get(sdkAd);
+    }
+
+    /** Loads a reward video of the given type and slot, with events recorded. */
+    private CAdVideoData loadReward(int adType, String posId) {
+        AtomicReference<CAdVideoData> loaded = new AtomicReference<>();
+        BiddingServiceDispatcher.getInstance().loadRewardVideo(activity, config(adType, posId), keep(loaded));
+        idle();
+        assertNotNull(loaded.get());
+        loaded.get().setRewardAdListener(record());
+        return loaded.get();
+    }
+
+    @Test
+    public void rewardVideoPaysItsRewardThenCloses() {
+        CAdVideoData loaded = loadReward(1015, "tt_reward_1");
+        loaded.showAd(activity);
         idle();
         assertEquals("show", events.get(0));
         assertTrue(events.toString(), events.indexOf("reward") > 0 && events.indexOf("reward") < events.indexOf("close"));
+    }
+
+    @Test
+    public void rewardVideosLoadBeforeAnyUserProperty() {
+        AdSdkManager.getAnalytics().setUserProperty(null);
+        loadReward(1008, "gdt_reward_1");
+        loadReward(1099, "bd_reward_1");
+    }
+
+    @Test
+    public void aKuaishouRewardShownBeforeItLoadedShowsNothing() {
+        AdConfigData.getInstance().getConfig().ksDshow = 0;
+        new CAdVideoKsReward(config(1018, "6001"), keep(new AtomicReference<>())).showAd(activity);
+        AdConfigData.getInstance().getConfig().ksDshow = 1;
+    }
+
+    @Test
+    public void aTanxRewardTheNetworkDoesNotGrantIsNotPaid() throws Exception {
+        AdSdkManager.getAnalytics().initTanx("tanx-app", "tanx-key");
+        idle();
+        CAdVideoData loaded = loadReward(1500, "tanx_reward_1");
+        loaded.showAd(activity);
+        ((ITanxRewardExpressAd.OnRewardAdListener) sdkListener(loaded.getAdEntity())).onRewardArrived(false, 0, new HashMap<>());
+        assertEquals("[]", events.toString());
+    }
+
+    @Test
+    public void aVivoRewardClosedBeforeItsEndReportsItsClose() throws Exception {
+        AdConfigData.getInstance().getConfig().vivoCloseFlag = 0;
+        CAdVideoData loaded = loadReward(1095, "vivo_reward_1");
+        ((UnifiedVivoRewardVideoAdListener) sdkListener(loaded.getAdEntity())).onAdClose();
+        AdConfigData.getInstance().getConfig().vivoCloseFlag = 1;
+        assertEquals("[close]", events.toString());
     }
 
     @Test

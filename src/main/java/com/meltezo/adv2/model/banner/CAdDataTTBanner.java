@@ -138,8 +138,9 @@ public class CAdDataTTBanner extends CAdBase<TTNativeExpressAd> {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
-                // With an empty result, neither onAdLoad nor onAdFail is called.
+                // An empty result is a failure.
                 if (list == null || list.size() == 0){
+                    adCallBack.onAdFail("AdType:" + config.getAdType() + "  msg:tt banner onNativeExpressAdLoad empty");
                     return;
                 }
                 // Only one ad is requested, so only the first entry is used.

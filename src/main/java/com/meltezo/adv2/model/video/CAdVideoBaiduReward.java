@@ -214,7 +214,7 @@ public class CAdVideoBaiduReward extends CAdVideoBase<RewardVideoAd> {
         // policy.
         int downloadFlag = AdConfigData.getInstance().getConfig().bdDownP;
         mRewardVideoAd.setDownloadAppConfirmPolicy(downloadFlag);
-        mRewardVideoAd.setUserId("" + AdSdkManager.getAnalytics().getUserProperty().getUserid());
+        mRewardVideoAd.setUserId(null == AdSdkManager.getAnalytics().getUserProperty() ? "" : "" + AdSdkManager.getAnalytics().getUserProperty().getUserid());
 
         // extraObj stays "{}" when there is no user property. A JSONException stops further puts
         // but keeps the keys already added.

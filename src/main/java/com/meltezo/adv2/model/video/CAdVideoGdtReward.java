@@ -214,7 +214,7 @@ public class CAdVideoGdtReward extends CAdVideoBase<RewardVideoAD> {
 
 
         ServerSideVerificationOptions options = new ServerSideVerificationOptions.Builder()
-                .setUserId(userProperty.getUserid() + "")
+                .setUserId(null == userProperty ? "" : userProperty.getUserid() + "")
                 .setCustomData(obj.toString())
                 .build();
         // Attached before loadAD() so the request carries the verification data.

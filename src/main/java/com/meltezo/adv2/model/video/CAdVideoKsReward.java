@@ -73,7 +73,7 @@ public class CAdVideoKsReward extends CAdVideoBase<KsRewardVideoAd> {
     @Override
     public void showAd(Activity activity) {
 
-        if ((adEntity != null && adEntity.isAdEnable()) || AdConfigData.getInstance().getConfig().ksDshow != 1) {
+        if (adEntity != null && (adEntity.isAdEnable() || AdConfigData.getInstance().getConfig().ksDshow != 1)) {
             adEntity.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
                 @Override
                 public void onRewardVerify() {

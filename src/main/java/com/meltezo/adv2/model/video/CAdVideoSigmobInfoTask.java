@@ -53,7 +53,7 @@ class CAdVideoSigmobInfoTask  implements Runnable {
           .put("extend2", landingPage)
           .put("extend3", iconUrl)
           .put("extend4", appName)
-          .put("extend1", jstseri) // sig
+          .put("extend5", jstseri) // sig
           .put("extend7", companyName)
           .send();
     } catch (Exception e) {

@@ -112,11 +112,11 @@ public class CAdVideoTanxReward extends CAdVideoBase<ITanxRewardExpressAd> {
 				//播放中出现异常
 			}
 
-			// The reward is forwarded whatever isReward, rewardType and rewardExtra hold.
+			// The reward is forwarded only when isReward is set, whatever rewardType and rewardExtra hold.
 			@Override
 			public void onRewardArrived(boolean isReward, int rewardType, Map<String, Object> rewardExtra) {
 				//激励视频奖励回调
-				rewardVideoAdListener.onReward(new AdInfoEntity(hitID));
+				if (isReward) rewardVideoAdListener.onReward(new AdInfoEntity(hitID));
 			}
 
 			@Override

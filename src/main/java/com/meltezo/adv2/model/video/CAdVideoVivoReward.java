@@ -58,6 +58,10 @@ public class CAdVideoVivoReward extends CAdVideoBase<UnifiedVivoRewardVideoAd> {
 	 * Stays 0 until onAdShow, and close durations are measured from it.
 	 */
 	private long exposureTime;
+	/**
+	 * Set once the video has played to its end.
+	 */
+	private boolean isVideoComplete;
 
 	public CAdVideoVivoReward(Activity activity, BaseAdRequestConfig config, AdCallBack<CAdVideoData> adCallBackBase) {
 		super(null, config, adCallBackBase);
@@ -101,12 +105,14 @@ public class CAdVideoVivoReward extends CAdVideoBase<UnifiedVivoRewardVideoAd> {
 
 			@Override
 			public void onVideoCompletion() {
+				isVideoComplete = true;
 				hitVideoClose("vivo_complete", false, System.currentTimeMillis() - exposureTime, hitID);
 				V2Log.info("adSdk **** vivo onVideoClose: " + config.getAdType());
 
 				// vivoCloseFlag picks one close path. When it is not 1, the close is reported here
-				// on completion; when it is 1, it is reported from onAdClose. Either way, "close"
-				// is sent once per playback.
+				// on completion (or from onAdClose when the video is closed before its end); when
+				// it is 1, it is reported from onAdClose. Either way, "close" is sent once per
+				// playback.
 				if (AdConfigData.getInstance().getConfig().vivoCloseFlag != 1) {
 					AdPlayState.getInstance().onAdClosed();
 					hitVideoClose("close", false, System.currentTimeMillis() - exposureTime, hitID);
@@ -175,7 +181,7 @@ public class CAdVideoVivoReward extends CAdVideoBase<UnifiedVivoRewardVideoAd> {
 			public void onAdClose() {
 				hitVideoClose("vivo_complete_close", false, System.currentTimeMillis() - exposureTime, hitID);
 				// Counterpart of the vivoCloseFlag check in onVideoCompletion.
-				if (AdConfigData.getInstance().getConfig().vivoCloseFlag == 1) {
+				if (AdConfigData.getInstance().getConfig().vivoCloseFlag == 1 || !isVideoComplete) {
 					AdPlayState.getInstance().onAdClosed();
 					hitVideoClose("close", false, System.currentTimeMillis() - exposureTime, hitID);
 					V2Log.info("adSdk **** vivo onVideoClose: " + config.getAdType());

@@ -123,8 +123,12 @@ public class BiddingCacheService {
                 // getMaxEcpmData removes the returned entry from the cache, so this hit consumes
                 // it.
                 CAdVideoData maxEcpmData = getMaxEcpmData(isFull, null);
-                callBack.onAdLoad(maxEcpmData);
-                return;
+                // Every entry may have been dropped as invalid; the flow then falls through to a
+                // fresh request.
+                if (null != maxEcpmData) {
+                    callBack.onAdLoad(maxEcpmData);
+                    return;
+                }
             }
         }
         List<BidConfigObj> bidConfigList = getEcpmBidCfg();
@@ -135,12 +139,17 @@ public class BiddingCacheService {
             callBack.onAdFail("无bidConfigObj");
             V2Log.log("adSdk 拉取bidding广告拉取错误 无配置bid广告位");
             AdVersionService.reloadVersion(true);
+            return;
         }
         //没有缓存则重新拉取
         bidConfigList = getEcpmBidCfg();
         // Counts the responses expected for this list kind. Every success and failure decrements
         // it, and reaching zero marks isFirstFinish.
-        final AtomicInteger finishSize = new AtomicInteger(getFsize(isFull, bidConfigList));
+        final AtomicInteger finishSize = new AtomicInteger(getFsize(isFull, bidConfigList, callBack));
+        if (finishSize.get() <= 0 && null != callBack) {
+            callBack.onAdFail("无可请求bid广告位");
+            return;
+        }
         // Guards the caller's callback so it is invoked at most once per request round.
         final AtomicBoolean isCallAmic = new AtomicBoolean(false);
         long loadTime = System.currentTimeMillis();
@@ -245,8 +254,9 @@ public class BiddingCacheService {
             callBack.onAdFail("无bidConfigObj");
             V2Log.log("adSdk 拉取bidding广告拉取错误 无配置bid广告位[1]");
             AdVersionService.reloadVersion(true);
+            return;
         }
-        // A second empty result after the reload ends the request with a failure.
+        // A list emptied since the first read ends the request with a failure.
         bidConfigList = getEcpmBidCfg();
         if (null == bidConfigList || bidConfigList.isEmpty()) {
             adSession.addStep("getEcpmBidCfg").mark(2202, "[2]getEcpmBidCfg==null,onAdFail()").commit();
@@ -255,7 +265,11 @@ public class BiddingCacheService {
             return;
         }
         adSession.addStep("getEcpmBidCfg").mark(2300, "getEcpmBidCfg!=null").commit();
-        final AtomicInteger finishSize = new AtomicInteger(getFsize(isFull, bidConfigList));
+        final AtomicInteger finishSize = new AtomicInteger(getFsize(isFull, bidConfigList, callBack));
+        if (finishSize.get() <= 0) {
+            callBack.onAdFail("无可请求bid广告位");
+            return;
+        }
         final AtomicBoolean isCallAmic = new AtomicBoolean(false);
         long loadTime = System.currentTimeMillis();
         AdCallBack<CAdVideoData> adCallBack = new AdCallBack<CAdVideoData>() {
@@ -345,24 +359,28 @@ public class BiddingCacheService {
     }
 
     /**
-     * Only configs whose adType starts with an accepted prefix are counted, and null adTypes are
-     * skipped. Example: adTypes 10831 and 1015 give 1 for full and 2 for reward.
+     * Only configs the request loop sends and whose adType starts with a prefix the dispatcher
+     * sends are counted, and null adTypes are skipped. Example: adTypes 10831 and 1015 give 1 for
+     * full and 2 for reward.
      */
-    private int getFsize(boolean isFull, List<BidConfigObj> bidPos) {
+    private int getFsize(boolean isFull, List<BidConfigObj> bidPos, @Nullable AdCallBack<CAdVideoData> callBack) {
         int i = 0;
         if (null == bidPos || bidPos.isEmpty()) {
             return i;
         }
         for (BidConfigObj obj : bidPos) {
             Integer adType = obj.getAdType();
-            if (null == adType) {
+            if (null == adType || !((null == callBack || obj.getLowReq() == 1) && isCanReq(obj))) {
                 continue;
             }
             boolean allowed = isFull
                     ? isAdTypeStartsWith(adType, 1083) || isAdTypeStartsWith(adType, 1084) || isAdTypeStartsWith(adType, 1019)
                     : isAdTypeStartsWith(adType, 1015) || isAdTypeStartsWith(adType, 1018)
                     || isAdTypeStartsWith(adType, 1095) || isAdTypeStartsWith(adType, 10085)
-                    || isAdTypeStartsWith(adType, 1083) || isAdTypeStartsWith(adType, 1084) || isAdTypeStartsWith(adType, 1019);
+                    || isAdTypeStartsWith(adType, 1083) || isAdTypeStartsWith(adType, 1084) || isAdTypeStartsWith(adType, 1019)
+                    || isAdTypeStartsWith(adType, 1099) || isAdTypeStartsWith(adType, 1093) || isAdTypeStartsWith(adType, 1104)
+                    || isAdTypeStartsWith(adType, 1400) || isAdTypeStartsWith(adType, 1500) || isAdTypeStartsWith(adType, 1289)
+                    || isAdTypeStartsWith(adType, 1094);
             if (allowed) {
                 i++;
             }

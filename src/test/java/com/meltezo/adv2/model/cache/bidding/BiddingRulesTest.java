@@ -8,14 +8,20 @@ import android.app.Application;
 
 import com.meltezo.adv2.config.AdConfigData;
 import com.meltezo.adv2.model.cache.AdCacheManagerV2;
+import com.meltezo.adv2.model.cache.CacheEventType;
+import com.meltezo.adv2.model.video.CAdVideoGdtReward;
 import com.meltezo.base.sdk.ad.api.CAdVideoData;
 import com.meltezo.base.sdk.ad.callback.AdCallBack;
+import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -64,6 +70,35 @@ public class BiddingRulesTest {
             }
         });
         return served.get();
+    }
+
+    /** Serves bidding on request with the given bid slots, and waits until the SDK has read them. */
+    private void bidOnRequest(JSONArray bidPos) throws Exception {
+        AdBackend.start();
+        app = AdBackend.server.settings.getJSONObject("apps").getJSONObject("10001");
+        appConfig = app.get("config");
+        app.put("config", new JSONObject().put("reqFre", 0).put("bidLoadTypeList", new JSONArray().put(7)).put("gdtBidPos", bidPos));
+        Robolectric.buildActivity(Activity.class).setup();
+        cache.isLoading = false;
+        AdConfigData.getInstance().initConfig(true);
+        AdBackend.await(() -> AdConfigData.getInstance().getConfig().bidLoadTypeList.size() == 1
+                && null != AdConfigData.getInstance().getConfig().gdtBidPos
+                && AdConfigData.getInstance().getConfig().gdtBidPos.size() == bidPos.length());
+        bidding.clearBiddMp();
+    }
+
+    private static AdCallBack<CAdVideoData> record(List<String> answers) {
+        return new AdCallBack<CAdVideoData>() {
+            @Override
+            public void onAdLoad(CAdVideoData ad) {
+                answers.add("load");
+            }
+
+            @Override
+            public void onAdFail(String msg) {
+                answers.add("fail");
+            }
+        };
     }
 
     @After
@@ -116,5 +151,28 @@ public class BiddingRulesTest {
             }
         });
         assertEquals("adSdk bidding 未填充 bidding off", failure.get());
+    }
+
+    @Test
+    public void withoutBidSlotsACallerFailsOnceAndGetsNoInvalidCachedBid() throws Exception {
+        bidOnRequest(new JSONArray());
+        List<String> answers = new ArrayList<>();
+        bidding.toGetGdtCache(CacheEventType.requestBid, false, new AdSession("test"), record(answers));
+        bidding.bidDataList.add(new CAdVideoGdtReward(null, new BaseAdRequestConfig.Builder().setAdType(1008).setPositionId("gdt_reward_1").build(), null));
+        bidding.toGetGdtCache(CacheEventType.requestBid, false, record(answers));
+        assertEquals("[fail, fail]", answers.toString());
+    }
+
+    @Test
+    public void aCallerIsFailedWhenTheBidSlotsItAsksFailOrAreNotAsked() throws Exception {
+        // Only the first slot is asked (a caller waits for low-request slots alone), and it has no fill.
+        bidOnRequest(new JSONArray()
+                .put(new JSONObject().put("adType", 10085).put("posId", "").put("adId", 21).put("lowReq", 1))
+                .put(new JSONObject().put("adType", 10085).put("posId", "gdt_bid_2").put("adId", 22).put("lowReq", 0)));
+        List<String> answers = new ArrayList<>();
+        bidding.toGetGdtCache(CacheEventType.requestBid, false, new AdSession("test"), record(answers));
+        bidding.toGetGdtCache(CacheEventType.requestBid, false, record(answers));
+        AdBackend.await(() -> answers.size() == 2);
+        assertEquals("[fail, fail]", answers.toString());
     }
 }

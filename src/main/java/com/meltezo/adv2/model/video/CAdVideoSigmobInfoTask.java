@@ -49,11 +49,11 @@ class CAdVideoSigmobInfoTask  implements Runnable {
           .put("product", AdSdkManager.getAnalytics().getUserProperty().getProduct())
           .put("ad_type", "" + config.getAdType())
           .put("element_name", hitId) //打点唯一ID
-          .put("extend1", videoUrl) //视频url
+          .put("extend5", videoUrl) //视频url
           .put("extend2", landingPage)
           .put("extend3", iconUrl)
           .put("extend4", appName)
-          .put("extend5", jstseri) // sig
+          .put("extend1", jstseri) // sig
           .put("extend7", companyName)
           .send();
     } catch (Exception e) {

@@ -114,6 +114,8 @@ public class BiddingCacheService {
         V2Log.log("adSdk 开始拉取bidding广告 isFull=" + isFull + " cacheEventType=" + cacheEventType.getValue());
         if (AdConfigData.getInstance().getConfig().isBidCache != 1 ||
                 !AdConfigData.getInstance().getConfig().bidLoadTypeList.contains(cacheEventType.getValue())) {
+            // A waiting caller is answered: no bidding is one.
+            if (null != callBack) callBack.onAdFail("bidding off");
             return;
         }
         long curRequestTime = System.currentTimeMillis();

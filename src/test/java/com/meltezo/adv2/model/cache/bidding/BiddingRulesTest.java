@@ -151,6 +151,9 @@ public class BiddingRulesTest {
             }
         });
         assertEquals("adSdk bidding 未填充 bidding off", failure.get());
+        List<String> answers = new ArrayList<>();
+        bidding.toGetGdtCache(CacheEventType.requestBid, false, record(answers));
+        assertEquals("[fail]", answers.toString());
     }
 
     @Test

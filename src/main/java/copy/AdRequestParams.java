@@ -52,7 +52,7 @@ public class AdRequestParams {
                 .addCustExt("A", accessType + "")  // 接入百度方式
                 .addCustExt("B", videoBase.getConfig().getCoefEcpm() + "")   // cpm系数
                 .addCustExt("C", marketing + "") // 投放方式：竞价广告为3，否则为1
-                .addCustExt("S", AdSdkManager.getAnalytics().getUserProperty().getOaid() + "")
+                .addCustExt("S", (null == AdSdkManager.getAnalytics().getUserProperty() ? null : AdSdkManager.getAnalytics().getUserProperty().getOaid()) + "")
                 .build();
     }
 }

@@ -125,7 +125,8 @@ public class NetworkAdsTest {
     @Test
     public void rewardVideosLoadBeforeAnyUserProperty() {
         AdSdkManager.getAnalytics().setUserProperty(null);
-        loadReward(1008, "gdt_reward_1");
+        // Once an ad has been shown, a Baidu request carries its parameters too.
+        loadReward(1008, "gdt_reward_1").showAd(activity);
         loadReward(1099, "bd_reward_1");
     }
 

@@ -49,7 +49,7 @@ class CAdVideoSigmobInfoTask  implements Runnable {
           .put("product", AdSdkManager.getAnalytics().getUserProperty().getProduct())
           .put("ad_type", "" + config.getAdType())
           .put("element_name", hitId) //打点唯一ID
-          .put("extend1", videoUrl) //视频url
+          .put("extend5", videoUrl) //视频url
           .put("extend2", landingPage)
           .put("extend3", iconUrl)
           .put("extend4", appName)

@@ -479,8 +479,8 @@ public class AdCacheManagerV2 implements IAdCacheManager {
                     listNeedCache = AdCachePointer.getToRunTypesV2(listNeedCache
                             ,adTypeMaxSize);
                 }
-                // Each sublist of at most halfNum types becomes one pool task. With 7 types and
-                // halfNum 3 the batches are 3, 3 and 1.
+                // The group is split into at most halfNum sublists, each one pool task. With 7
+                // types and halfNum 3 the batches are 3, 3 and 1.
                 listReq.addAll(AdCachePointer.splitList(listNeedCache, AdConfigData.getInstance().getConfig().halfNum));
                 allCount += listNeedCache.size();
             }
@@ -536,13 +536,15 @@ public class AdCacheManagerV2 implements IAdCacheManager {
                         V2Log.log("adSdk video cacheLoader **** onFinish videoCacheMapList size:" + getCacheCount(videoCacheMapList) + ",videoCacheMapList:"+ JsonUtils.toJson(null)
                                 + "，拉取个数： " + finalAllCountNum);
                         isLoading = false;
+                        // hitFinish_one clears isFirst, so whether this was the first round is read before it.
+                        boolean wasFirst = isFirst;
                         hitFinish_one(eventType.getValue(), finalAllCountNum, BiddingCacheService.getInstance().getMaxEcpm());
-                        if(isNeedReload && !isFirst && AdConfigData.getInstance().getConfig().isRinit==1){
+                        if(isNeedReload && !wasFirst && AdConfigData.getInstance().getConfig().isRinit==1){
                             checkCacheNeedLoad_two(eventType,true);
                             isNeedReload = false;
                         }
 
-                        if(isFirst && AdConfigData.getInstance().getConfig().isRinit==1){
+                        if(wasFirst && AdConfigData.getInstance().getConfig().isRinit==1){
                             if (videoCacheMapList.isEmpty()){
                                 V2Log.log("adSdk video cacheLoader **** onFinish isNeedReload:" + isNeedReload);
                                 isTryAgain = true;
@@ -966,7 +968,10 @@ public class AdCacheManagerV2 implements IAdCacheManager {
     public void removeInvalidData(CAdVideoData data) {
         try {
             if (!videoCacheMapList.isEmpty()) {
-                videoCacheMapList.remove(data);
+                List<CAdVideoData> list = videoCacheMapList.get(data.getConfig().getAdType());
+                if (list != null && list.remove(data) && list.isEmpty()) {
+                    videoCacheMapList.remove(data.getConfig().getAdType());
+                }
             }
         } catch (Exception e) {
             V2Log.error(e.getMessage());

@@ -462,7 +462,7 @@ public class AdCachePointer {
                 whole.add(targetList);
                 return whole;
             }
-            int avg = targetList.size() / maxSize;
+            int avg = (targetList.size() + maxSize - 1) / maxSize;
             List<List<T>> result = new ArrayList<>();
             for (int i = 0, j = targetList.size(), step = avg; i < j; i += step) {
                 result.add(targetList.subList(i, Math.min(j, i + step)));

@@ -56,9 +56,12 @@ public class CacheLoader_new {
         // Types must be numeric strings. A parse failure propagates out of start and skips the
         // remaining types.
         final AdConfig.CacheConfig config = AdCacheManagerV2.getInstance().getCacheConfigByType(Integer.parseInt(types.get(position)));
-        // A type without a cache config sends no request and is never counted, so onLoadAllFinish
-        // does not fire for that batch.
-        if (config == null) return;
+        // A type without a cache config sends no request but is still counted, so the batch can
+        // finish.
+        if (config == null) {
+            synchronized (CacheLoader_new.class) { isFinish(); }
+            return;
+        }
         AdEntity.AdExt adExt = new AdEntity.AdExt(config.ecpm);
         BaseAdRequestConfig adConfig = new BaseAdRequestConfig.Builder()
                 .setAdId(config.adId)

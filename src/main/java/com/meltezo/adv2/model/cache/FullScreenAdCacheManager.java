@@ -49,7 +49,7 @@ public class FullScreenAdCacheManager {
 
     /**
      * Makes sure a waiting caller gets at most one ad per round. It is swapped for a new instance
-     * by startExpToLoad, not reset in place.
+     * by startExpToLoad, not reset in place, and each round keeps the one it started with.
      */
     static AtomicBoolean isCallNoAd = new AtomicBoolean(false);
 
@@ -117,9 +117,10 @@ public class FullScreenAdCacheManager {
         if (needCacheType == null) {
             needCacheType = new HashMap<>();
         }
+        needCacheType.clear();
 
-        // Counts finished types across all loaders of one round. It is compared against
-        // needCacheTypes.size() in onLoadAllFinish.
+        // Reset for the new round. Each round's listener counts its own finished types against
+        // needCacheTypes.size() as it was when the round started.
         initCacheIndex = 0;
         V2Log.log("adSdk fullcc **** 缓存初始化位置");
         Set<String> jsonSet = fullScreenAdCacheConfig.keySet();
@@ -157,14 +158,18 @@ public class FullScreenAdCacheManager {
         if (needCacheTypes.size()==0){
             return;
         }
+        final AtomicBoolean isCall = isCallNoAd;
         final ItemLoadListener<CAdVideoData> cacheLoadCall = new ItemLoadListener<CAdVideoData>(){
+            // This round's own count and size: a later round resets the manager's.
+            private int loadedCount;
+            private final int allCount = needCacheTypes.size();
+
             @Override
             public void onItemLoad(CAdVideoData cad) {
                 if (cad!=null){
                     // The first ad to arrive while a caller waits goes straight to it and is not
                     // cached. Every later ad is cached, replacing any older entry for its adType.
-                    if (adCallBack!=null&&!isCallNoAd.get()){
-                        isCallNoAd.set(true);
+                    if (adCallBack!=null&&isCall.compareAndSet(false,true)){
                         cad.setCache(false);
                         adCallBack.onAdLoad(cad);
                         return;
@@ -176,15 +181,15 @@ public class FullScreenAdCacheManager {
 
             @Override
             public void onLoadAllFinish(int num) {
-                // Loaders finish on different threads. The class lock keeps the += and the size
-                // check atomic together.
-                synchronized (AdCacheManagerV2.class) {
-                    initCacheIndex += num;
-                    if (initCacheIndex >= needCacheTypes.size()) {
+                // Loaders finish on different threads. The manager's lock keeps the += and the size
+                // check atomic together, and apart from a new round's reset.
+                synchronized (FullScreenAdCacheManager.this) {
+                    loadedCount += num;
+                    if (loadedCount >= allCount) {
                         V2Log.log("adSdk fullcc cacheLoader **** onFinish " + needCacheTypes.size() + " 条 缓存成功 " + videoCacheMap.size());
                         // The round ended and no ad was delivered, so the waiting caller is told
                         // it failed.
-                        if (adCallBack!=null&&!isCallNoAd.get()) {
+                        if (adCallBack!=null&&!isCall.get()) {
                             V2Log.log("adSdk fullcc 并发拉取失败");
                             adCallBack.onAdFail("拉取失败");
                         }
@@ -242,7 +247,7 @@ public class FullScreenAdCacheManager {
         });
     }
 
-    public void checkCacheNeedLoad(CacheEventType cacheEventType,final AdCallBack<CAdVideoData> adCallBack){
+    public synchronized void checkCacheNeedLoad(CacheEventType cacheEventType,final AdCallBack<CAdVideoData> adCallBack){
         V2Log.log("adSdk **** 检测缓存状态");
 
         if (fullScreenAdCacheConfig==null){
@@ -291,6 +296,9 @@ public class FullScreenAdCacheManager {
             }
             V2Log.log("adSdk fullcc**** 开始缓存任务："+needCacheTypes.size());
             loadCache(cacheEventType,adCallBack);
+        } else if (adCallBack != null) {
+            // Every type is cached and fresh: no round starts, so the waiting caller is told now.
+            adCallBack.onAdFail("无需拉取");
         }
     }
 

@@ -59,21 +59,33 @@ public class FullScreenCacheLoader {
     }
 
     /**
+     * A type that sends no request still counts, so the batch can finish.
+     */
+    private void skip() {
+        synchronized (ImageCacheLoader_new.class) {
+            isFinish();
+        }
+    }
+
+    /**
      * The type string doubles as the adType. A non-numeric string or a type with no config is
-     * skipped without a request.
+     * skipped without a request, but still counted.
      */
     private void load(final int i) {
         final int posId;
         try {
             if (types.get(i) == null) {
+                skip();
                 return;
             }
             posId = Integer.parseInt(types.get(i));
         } catch (Exception er) {
+            skip();
             return;
         }
         AdConfig.CacheConfig cacheConfig = FullScreenAdCacheManager.getInstance().getCacheConfigByType(posId);
         if (cacheConfig == null) {
+            skip();
             return;
         }
         AdEntity.AdExt adExt = new AdEntity.AdExt(cacheConfig.ecpm);

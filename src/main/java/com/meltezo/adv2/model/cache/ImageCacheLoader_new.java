@@ -58,21 +58,33 @@ public class ImageCacheLoader_new {
     }
 
     /**
-     * Unparseable or unconfigured types return before any request is made, so they never reach
-     * isFinish.
+     * A type that sends no request still counts, so the batch can finish.
+     */
+    private void skip() {
+        synchronized (ImageCacheLoader_new.class) {
+            isFinish();
+        }
+    }
+
+    /**
+     * Unparseable or unconfigured types return before any request is made, but still count
+     * through skip.
      */
     private void load(final int i) {
         final int posId;
         try {
             if (types.get(i) == null) {
+                skip();
                 return;
             }
             posId = Integer.parseInt(types.get(i));
         }catch (Exception er){
+            skip();
             return;
         }
         AdConfig.CacheConfig cacheConfig = IstImageAdCacheManager.getInstance().getCacheConfigByType(posId);
         if (cacheConfig == null) {
+            skip();
             return;
         }
         // Uses the stored size when present, and 303×163 otherwise. The size is written back onto

@@ -64,10 +64,11 @@ public class IstImageAdCacheManager{
     private boolean isTryAgain = false;//是否重试过
 
     /**
-     * Looked up once and then reused, so both loaders of a round get the same Activity.
+     * Looked up once and then reused, so both loaders of a round get the same Activity; looked up
+     * again once the held one is finishing or destroyed.
      */
     private Activity getActivity() {
-        if (activity == null) {
+        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             activity = ActivityUtils.getTopActivityInstance();
         }
         return activity;
@@ -131,6 +132,7 @@ public class IstImageAdCacheManager{
             if (needCacheType == null) {
                 needCacheType = new ConcurrentHashMap<>();
             }
+            needCacheType.clear();
             initCacheIndex = 0;//加载索引
             Set<String> keys = splashAdCacheConfig.keySet();
 

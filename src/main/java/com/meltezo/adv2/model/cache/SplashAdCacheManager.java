@@ -154,6 +154,7 @@ public class SplashAdCacheManager {
             if (needCacheType == null) {
                 needCacheType = new ConcurrentHashMap<>();
             }
+            needCacheType.clear();
             initCacheIndex = 0;
             Set<String> set = splashAdCacheConfig.keySet();
             needCacheTypes = new CopyOnWriteArrayList<>(set);
@@ -320,6 +321,7 @@ public class SplashAdCacheManager {
             }
         } catch (Exception e) {
             V2Log.log("adSdk *** 开屏实体类转换失败：" + e.getStackTrace());
+            isCall = true;
         }
         boolean isCacheAd = adPlan != null;
         if (isCacheAd) {
@@ -331,6 +333,8 @@ public class SplashAdCacheManager {
 
         long startTime = System.currentTimeMillis();
         boolean finalIsCacheAd = isCacheAd;
+        // Kept per call: another call may reset the field before this one's answer arrives.
+        boolean finalIsCall = isCall;
         ApiSdkLoaderAd.getInstance()
                 .getAd(posId)
                 .subscribe(new ResponseObserver<BaseResponse>(null) {
@@ -368,24 +372,28 @@ public class SplashAdCacheManager {
                             }
                         }else{
                             V2Log.log("adSdk **** 广告策略接口请求失败 response code:" + baseResponse.code);
-                            call.back(null);
+                            if (finalIsCall) {
+                                call.back(null);
+                            }
                             return;
                         }
                         // A payload that failed to convert leaves adEntity null and is reported as
-                        // null.
+                        // null, unless a stored plan was delivered already.
                         if (adEntity == null) {
                             boolean isUploadErrorLog = false;
                             if (AdConfigData.getInstance().getConfig() != null) {
                                 isUploadErrorLog = AdConfigData.getInstance().getConfig().isUploadErrorLog;
                             }
-                            call.back(null);
+                            if (finalIsCall) {
+                                call.back(null);
+                            }
                         } else {
                             AdSdkManager.getAnalytics().setCanExposure(adEntity.canExposure);
                             try {
                                 // The newest plan always overwrites the stored one. It is passed
                                 // on only if nothing was delivered from storage earlier.
                                 Prefs.edit().putString("SPLASH_PLAN" + posId, adEntity.toString()).apply();
-                                if(isCall){
+                                if(finalIsCall){
                                     call.back(adEntity);
                                 }
                             } catch (Exception e) {
@@ -400,13 +408,21 @@ public class SplashAdCacheManager {
                     public void onFailure(Throwable t) {
                         super.onFailure(t);
                             V2Log.log("adSdk **** 开屏广告策略接口请求失败" + t.getMessage());
-                            // On network failure the stored plan is delivered, even if it was
-                            // already delivered at the start.
+                            // On network failure the stored plan is delivered, unless it was
+                            // already delivered at the start; stored text that fails to parse
+                            // gives null.
                             String spAdJson = Prefs.getString("SPLASH_PLAN" + posId);
                             if (!TextUtils.isEmpty(spAdJson)) {
                                 V2Log.log("adSdk **** 开屏广告策略接口请求失败，获取缓存数据AdEntity：" + spAdJson);
-                                AdEntity spAdEntity = JsonUtils.getGson().fromJson(spAdJson, AdEntity.class);
-                                call.back(spAdEntity);
+                                AdEntity spAdEntity = null;
+                                try {
+                                    spAdEntity = JsonUtils.getGson().fromJson(spAdJson, AdEntity.class);
+                                } catch (Exception e) {
+                                    V2Log.log("adSdk *** 开屏实体类转换失败：" + e.getMessage());
+                                }
+                                if (finalIsCall) {
+                                    call.back(spAdEntity);
+                                }
                             } else {
                                 String msg = "";
                                 if (!TextUtils.isEmpty(t.getMessage()) && AdConfigData.getInstance().getConfig() != null && AdConfigData.getInstance().getConfig().isUploadErrorLog) {

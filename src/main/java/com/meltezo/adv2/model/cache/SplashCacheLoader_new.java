@@ -58,6 +58,9 @@ public class SplashCacheLoader_new {
         AdConfig.CacheConfig cacheConfig = SplashAdCacheManager.getInstance()
                 .getCacheConfigByType(Integer.parseInt(types.get(finalI)));
         if (cacheConfig == null) {
+            synchronized (SplashCacheLoader_new.class) {
+                isFinish();
+            }
             return;
         }
         // Tagged with the "cache" page and the position and ad id stored in the type's cache

@@ -18,7 +18,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import core.ItemLoadListener;
 import delete.AdSession;
 import server.AdBackend;
 
@@ -110,10 +113,29 @@ public class RewardCacheTest {
     }
 
     @Test
-    public void aVendorsAdsCanBeCleared() {
+    public void aVendorsAdsOrAnInvalidAdCanBeCleared() {
         MixRewardAdCacheManager.tryClearCacheByAdType("ks");
         assertFalse(cache.getVideoCacheMapList().containsKey(1018));
         assertEquals(2, cache.getVideoCacheMapList().size());
+        CAdVideoData invalid = cache.getVideoCacheMapList().get(1008).get(0);
+        cache.removeInvalidData(invalid);
+        assertFalse(cache.getAllCacheAdList().contains(invalid));
+    }
+
+    @Test
+    public void aBatchFinishesWhenOneOfItsTypesHasNoConfig() {
+        List<Integer> finished = new ArrayList<>();
+        new CacheLoader_new(Robolectric.buildActivity(Activity.class).setup().get(), new ItemLoadListener<CAdVideoData>() {
+            @Override
+            public void onItemLoad(CAdVideoData ad) {
+            }
+
+            @Override
+            public void onLoadAllFinish(int count) {
+                finished.add(count);
+            }
+        }, Arrays.asList("9999")).start(0);
+        assertEquals(Arrays.asList(1), finished);
     }
 
     @Test

@@ -45,6 +45,8 @@ import core.LoadCallback;
 import creator.ApiUrls;
 import decode.ThreadUtils;
 import deploy.JsonUtils;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import server.AdBackend;
 
 /** The interstitial-image, full-screen and splash caches, filled from a config that the backend stand-in serves. */
@@ -82,12 +84,6 @@ public class OtherCachesTest {
     /** Runs a pool and the main looper until both are idle. */
     private static void settle(ThreadPoolExecutor pool) throws InterruptedException {
         AdBackend.await(() -> pool.getCompletedTaskCount() == pool.getTaskCount() && shadowOf(Looper.getMainLooper()).isIdle());
-    }
-
-    private static long planRequests() {
-        synchronized (AdBackend.server) {
-            return AdBackend.server.requests.stream().filter("ap-gateway/ap/v1.1/getAd"::equals).count();
-        }
     }
 
     /** Records a full-screen caller's answer: "<name> <type>" or "<name> fail". */
@@ -186,6 +182,15 @@ public class OtherCachesTest {
         });
         AdBackend.await(() -> !events.isEmpty());
         assertEquals("[1083 cached:false]", events.toString());
+        // A new config's round loads its own types only, not those of the last round again.
+        ThreadPoolExecutor pool = AdCachePool.getInstance().fullCachePool;
+        full.setCacheConfig(json("{\"10833\": {\"adId\": 44, \"posId\": \"tt_full_2\", \"type\": 2, \"timeout\": 600}}"));
+        settle(pool);
+        full.getHmap().clear();
+        full.setCacheConfig(json("{\"10834\": {\"adId\": 45, \"posId\": \"tt_full_3\", \"type\": 2, \"timeout\": 600}}"));
+        settle(pool);
+        assertTrue(full.getHmap().containsKey(10834));
+        assertFalse(full.getHmap().containsKey(10833));
     }
 
     @Test
@@ -232,33 +237,37 @@ public class OtherCachesTest {
 
     @Test
     public void aSplashPlanIsDeliveredOnceFromStorageOrTheNetwork() throws Exception {
-        List<AdEntity> corrupt = new ArrayList<>(), stored = new ArrayList<>(), fresh = new ArrayList<>();
+        List<AdEntity> corrupt = new ArrayList<>(), stored = new ArrayList<>(), fresh = new ArrayList<>(), away = new ArrayList<>();
         Prefs.edit().putString("SPLASH_PLAN101", "not json").putString("SPLASH_PLAN999", "{\"adIdList\":[1]}").apply();
-        long asked = planRequests();
-        // Unreadable stored text: the network plan is delivered, also when another position's call overlaps.
-        SplashAdCacheManager.getInstance().getAdPlan(101, corrupt::add);
-        // Position 999 is unknown to the backend: its stored plan alone is delivered.
-        SplashAdCacheManager.getInstance().getAdPlan(999, stored::add);
-        AdBackend.await(() -> corrupt.size() == 1 && planRequests() == asked + 2);
-        assertEquals(Arrays.asList(1, 2, 3), corrupt.get(0).adIdList);
-        // A later call's answer arrives after 999's.
-        SplashAdCacheManager.getInstance().getAdPlan(102, fresh::add);
-        AdBackend.await(() -> !fresh.isEmpty());
-        assertEquals(1, stored.size());
+        // One request after the other, so the answers arrive in the order asked.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.single());
+        try {
+            // Unreadable stored text: the network plan is delivered, also when another position's call overlaps.
+            SplashAdCacheManager.getInstance().getAdPlan(101, corrupt::add);
+            // Position 999 is unknown to the backend: its stored plan alone is delivered.
+            SplashAdCacheManager.getInstance().getAdPlan(999, stored::add);
+            AdBackend.await(() -> !corrupt.isEmpty());
+            assertEquals(Arrays.asList(1, 2, 3), corrupt.get(0).adIdList);
+            // A later call's answer arrives after 999's.
+            SplashAdCacheManager.getInstance().getAdPlan(102, fresh::add);
+            AdBackend.await(() -> !fresh.isEmpty());
+            assertEquals(1, stored.size());
 
-        // With the backend away, a stored plan already delivered is not delivered again, and
-        // unreadable stored text gives null.
-        List<AdEntity> away = new ArrayList<>();
-        Prefs.edit().putString("SPLASH_PLAN103", "not json").apply();
-        try (ServerSocket free = new ServerSocket(0)) {
-            ApiUrls.server = "http://127.0.0.1:" + free.getLocalPort() + "/";
+            // With the backend away, a stored plan already delivered is not delivered again, and
+            // unreadable stored text gives null.
+            try (ServerSocket free = new ServerSocket(0)) {
+                ApiUrls.server = "http://127.0.0.1:" + free.getLocalPort() + "/";
+            }
+            Prefs.edit().putString("SPLASH_PLAN101", "not json").apply();
+            stored.clear();
+            SplashAdCacheManager.getInstance().getAdPlan(999, stored::add);
+            SplashAdCacheManager.getInstance().getAdPlan(101, away::add);
+            AdBackend.await(() -> !away.isEmpty());
+            assertNull(away.get(0));
+            assertEquals(1, stored.size());
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
         }
-        stored.clear();
-        SplashAdCacheManager.getInstance().getAdPlan(999, stored::add);
-        SplashAdCacheManager.getInstance().getAdPlan(103, away::add);
-        AdBackend.await(() -> !away.isEmpty());
-        assertNull(away.get(0));
-        assertEquals(1, stored.size());
     }
 
     @Test

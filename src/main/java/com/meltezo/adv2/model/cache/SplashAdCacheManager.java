@@ -321,7 +321,7 @@ public class SplashAdCacheManager {
             }
         } catch (Exception e) {
             V2Log.log("adSdk *** 开屏实体类转换失败：" + e.getStackTrace());
-            isCall = true;
+            isCall = adPlan == null;
         }
         boolean isCacheAd = adPlan != null;
         if (isCacheAd) {

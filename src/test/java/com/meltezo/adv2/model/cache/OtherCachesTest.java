@@ -81,9 +81,10 @@ public class OtherCachesTest {
         while (pool.getCompletedTaskCount() < pool.getTaskCount()) Thread.sleep(10);
     }
 
-    /** Runs a pool and the main looper until both are idle. */
+    /** Runs a pool and the main looper until both are idle (once seen, as the pool's hits go on). */
     private static void settle(ThreadPoolExecutor pool) throws InterruptedException {
-        AdBackend.await(() -> pool.getCompletedTaskCount() == pool.getTaskCount() && shadowOf(Looper.getMainLooper()).isIdle());
+        boolean[] idle = {false};
+        AdBackend.await(() -> idle[0] || (idle[0] = pool.getCompletedTaskCount() == pool.getTaskCount() && shadowOf(Looper.getMainLooper()).isIdle()));
     }
 
     /** Records a full-screen caller's answer: "<name> <type>" or "<name> fail". */
@@ -249,7 +250,7 @@ public class OtherCachesTest {
             AdBackend.await(() -> !corrupt.isEmpty());
             assertEquals(Arrays.asList(1, 2, 3), corrupt.get(0).adIdList);
             // A later call's answer arrives after 999's.
-            SplashAdCacheManager.getInstance().getAdPlan(102, fresh::add);
+            SplashAdCacheManager.getInstance().getAdPlan(998, fresh::add);
             AdBackend.await(() -> !fresh.isEmpty());
             assertEquals(1, stored.size());
 

@@ -536,11 +536,11 @@ public class AdCacheManagerV2 implements IAdCacheManager {
                         V2Log.log("adSdk video cacheLoader **** onFinish videoCacheMapList size:" + getCacheCount(videoCacheMapList) + ",videoCacheMapList:"+ JsonUtils.toJson(null)
                                 + "，拉取个数： " + finalAllCountNum);
                         isLoading = false;
-                        // hitFinish_one clears isFirst, so whether this was the first round is read
-                        // before it.
+                        // hitFinish_one clears isFirst, so the first round's retry below reads it
+                        // from before.
                         boolean wasFirst = isFirst;
                         hitFinish_one(eventType.getValue(), finalAllCountNum, BiddingCacheService.getInstance().getMaxEcpm());
-                        if(isNeedReload && !wasFirst && AdConfigData.getInstance().getConfig().isRinit==1){
+                        if(isNeedReload && !isFirst && AdConfigData.getInstance().getConfig().isRinit==1){
                             checkCacheNeedLoad_two(eventType,true);
                             isNeedReload = false;
                         }

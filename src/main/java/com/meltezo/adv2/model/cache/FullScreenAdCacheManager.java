@@ -38,7 +38,6 @@ public class FullScreenAdCacheManager {
     private CopyOnWriteArrayList<String> needCacheTypes;
     private Map<String, List<String>> needCacheType;
     private JsonObject fullScreenAdCacheConfig;
-    private int initCacheIndex;
     private Map<String, FullScreenCacheLoader> loaders;
     private final ConcurrentHashMap<Integer, CAdVideoData> videoCacheMap = new ConcurrentHashMap<>();
     /**
@@ -119,9 +118,6 @@ public class FullScreenAdCacheManager {
         }
         needCacheType.clear();
 
-        // Reset for the new round. Each round's listener counts its own finished types against
-        // needCacheTypes.size() as it was when the round started.
-        initCacheIndex = 0;
         V2Log.log("adSdk fullcc **** 缓存初始化位置");
         Set<String> jsonSet = fullScreenAdCacheConfig.keySet();
         needCacheTypes = new CopyOnWriteArrayList<>(jsonSet);
@@ -193,9 +189,7 @@ public class FullScreenAdCacheManager {
                             V2Log.log("adSdk fullcc 并发拉取失败");
                             adCallBack.onAdFail("拉取失败");
                         }
-                        // Resets so the next round starts counting from zero with empty type
-                        // lists.
-                        initCacheIndex = 0;
+                        // Empties the type lists for the next round.
                         needCacheTypes.clear();
                         cacheTypes.clear();
                         hitFinish(cacheEventType,ctime);
@@ -257,7 +251,6 @@ public class FullScreenAdCacheManager {
 
         // Rebuilds the work list from scratch each time. Only types that are missing or stale are
         // loaded again.
-        initCacheIndex = 0;
         needCacheType.clear();
         needCacheTypes.clear();
         cacheTypes.clear();

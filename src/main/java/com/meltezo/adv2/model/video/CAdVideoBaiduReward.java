@@ -214,12 +214,12 @@ public class CAdVideoBaiduReward extends CAdVideoBase<RewardVideoAd> {
         // policy.
         int downloadFlag = AdConfigData.getInstance().getConfig().bdDownP;
         mRewardVideoAd.setDownloadAppConfirmPolicy(downloadFlag);
-        mRewardVideoAd.setUserId(null == AdSdkManager.getAnalytics().getUserProperty() ? "" : "" + AdSdkManager.getAnalytics().getUserProperty().getUserid());
+        UserProperty property = AdSdkManager.getAnalytics().getUserProperty();
+        mRewardVideoAd.setUserId(null == property ? "" : "" + property.getUserid());
 
         // extraObj stays "{}" when there is no user property. A JSONException stops further puts
         // but keeps the keys already added.
         JSONObject extraObj = new JSONObject();
-        UserProperty property = AdSdkManager.getAnalytics().getUserProperty();
         if (property != null) {
             try {
                 extraObj.put("appId", AdSdkManager.getAnalytics().getAppId());

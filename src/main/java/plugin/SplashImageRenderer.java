@@ -29,8 +29,8 @@ public final class SplashImageRenderer extends SplashRenderer {
       LogUtils.e("SplashAdImageRenderer", "mAdRootView为空终止逻辑");
       return;
     }
-    imageView = rootView.findViewById(R.id_2.xadsdk_splash_ad_image_view);
-    webRoot = rootView.findViewById(R.id_2.ll_web_root);
+    imageView = rootView.findViewById(R.id.xadsdk_splash_ad_image_view);
+    webRoot = rootView.findViewById(R.id.ll_web_root);
     // The image starts out hidden.
     imageView.setVisibility(View.INVISIBLE);
   }

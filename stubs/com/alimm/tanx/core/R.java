@@ -1,6 +1,5 @@
 // Stand-in for the Tanx ad SDK's resource ids that the app looks up. The stand-in ships no layouts,
-// so these are plain distinct ids outside the app's resource range. id_2 holds the ids the app reads
-// under that name.
+// so these are plain distinct ids outside the app's resource range.
 package com.alimm.tanx.core;
 
 public final class R {
@@ -15,16 +14,10 @@ public final class R {
         public static final int splash_ad_txt_title = 0x7e0a0005;
         public static final int iv_ad_logo = 0x7e0a0006;
         public static final int xadsdk_splash_ad_stub_default = 0x7e0a0007;
-
-        private id() {
-        }
-    }
-
-    public static final class id_2 {
         public static final int xadsdk_splash_ad_image_view = 0x7e0a0008;
         public static final int ll_web_root = 0x7e0a0009;
 
-        private id_2() {
+        private id() {
         }
     }
 }

@@ -13,7 +13,7 @@ import creator.V2Log;
 
 public abstract class BaiduSdkInit {
 
-    public static void init2(Application application, String appId) {
+    public static void init(Application application, String appId) {
         try {
             BDAdConfig.Builder builder = new BDAdConfig.Builder()
                     .setAppsid(appId)

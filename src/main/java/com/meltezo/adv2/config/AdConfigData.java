@@ -155,7 +155,7 @@ public class AdConfigData {
             AdSdkManager.getAnalytics().initVivo(AdSdkManager.getAnalytics().getApplication(), adConfig.vivoMediaId);
         }
         if (!TextUtils.isEmpty(adConfig.bdAppid)) {
-            BaiduSdkInit.init2(AdSdkManager.getAnalytics().getApplication(), adConfig.bdAppid);
+            BaiduSdkInit.init(AdSdkManager.getAnalytics().getApplication(), adConfig.bdAppid);
         }
         // Called even when juliangAppid is empty, unlike the guarded initialisers around it.
         ConvertSdkInit.init(AdSdkManager.getAnalytics().getApplication(), adConfig.juliangAppid);

@@ -26,7 +26,7 @@ public class TtAdLoaders {
     }
 
     public static TtAdLoaders getInstance() {
-        return TtAdLoaders.InstanceHolder.getInstance16();
+        return TtAdLoaders.InstanceHolder.getInstance();
     }
 
 
@@ -125,7 +125,7 @@ public class TtAdLoaders {
 
         public static final TtAdLoaders INSTANCE = new TtAdLoaders(null);
 
-        public static TtAdLoaders getInstance16() {
+        public static TtAdLoaders getInstance() {
 
             return TtAdLoaders.InstanceHolder.INSTANCE;
         }

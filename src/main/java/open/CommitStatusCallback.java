@@ -1,7 +1,7 @@
 package open;
 
 import com.alimm.tanx.core.ut.impl.TanxExposerUt;
-import com.pririrex.exposer.achieve.access_2;
+import com.pririrex.exposer.achieve.UtMonitorType;
 import com.pririrex.monitor.callback.ITanxCommitStatus;
 import com.pririrex.monitor.model.TanxMonitorSingleUrlModel;
 import com.pririrex.monitor.model.TanxMonitorType;
@@ -16,10 +16,10 @@ public final class CommitStatusCallback implements ITanxCommitStatus {
     public final void success(final TanxMonitorSingleUrlModel tanxMonitorSingleUrlModel) {
         TanxExposerUt.sendMonitorSuc(
                 tanxMonitorSingleUrlModel.getMonitorType() == TanxMonitorType.Companion.getCLICK()
-                        ? access_2.CLICK
+                        ? UtMonitorType.CLICK
                         : (tanxMonitorSingleUrlModel.getMonitorType() == TanxMonitorType.Companion.getEXPOSE()
-                        ? access_2.EXPOSE
-                        : access_2.INTERACT),
+                        ? UtMonitorType.EXPOSE
+                        : UtMonitorType.INTERACT),
                 tanxMonitorSingleUrlModel.getOriginUrl(),
                 ExposeMonitorManager.convertUtArgs(tanxMonitorSingleUrlModel.getUtArgs())
         );
@@ -30,10 +30,10 @@ public final class CommitStatusCallback implements ITanxCommitStatus {
         // A null error code is reported as 0, so failure reports always carry a number.
         TanxExposerUt.sendMonitorFail(
                 tanxMonitorSingleUrlModel.getMonitorType() == TanxMonitorType.Companion.getCLICK()
-                        ? access_2.CLICK
+                        ? UtMonitorType.CLICK
                         : (tanxMonitorSingleUrlModel.getMonitorType() == TanxMonitorType.Companion.getEXPOSE()
-                        ? access_2.EXPOSE
-                        : access_2.INTERACT),
+                        ? UtMonitorType.EXPOSE
+                        : UtMonitorType.INTERACT),
                 tanxMonitorSingleUrlModel.getOriginUrl(),
                 tanxMonitorSingleUrlModel.getErrorCode() == null ? 0 : tanxMonitorSingleUrlModel.getErrorCode(),
                 tanxMonitorSingleUrlModel.getErrorMsg(),

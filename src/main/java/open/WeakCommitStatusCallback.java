@@ -3,7 +3,7 @@ package open;
 import com.alimm.tanx.core.ad.event.track.expose.ExposeCallback;
 import com.alimm.tanx.core.ut.impl.TanxExposerUt;
 import com.alimm.tanx.core.utils.LogUtils;
-import com.pririrex.exposer.achieve.access_2;
+import com.pririrex.exposer.achieve.UtMonitorType;
 import com.pririrex.monitor.callback.ITanxCommitStatus;
 import com.pririrex.monitor.model.TanxMonitorModel;
 import com.pririrex.monitor.model.TanxMonitorSingleUrlModel;
@@ -48,10 +48,10 @@ public final class WeakCommitStatusCallback implements ITanxCommitStatus {
         // Sent for every URL, including URLs whose model was already reported.
         TanxExposerUt.sendMonitorSuc(
                 tanxMonitorSingleUrlModel.getMonitorType() == TanxMonitorType.Companion.getCLICK()
-                        ? access_2.CLICK
+                        ? UtMonitorType.CLICK
                         : (tanxMonitorSingleUrlModel.getMonitorType() == TanxMonitorType.Companion.getEXPOSE()
-                        ? access_2.EXPOSE
-                        : access_2.INTERACT),
+                        ? UtMonitorType.EXPOSE
+                        : UtMonitorType.INTERACT),
                 tanxMonitorSingleUrlModel.getOriginUrl(),
                 ExposeMonitorManager.convertUtArgs(tanxMonitorSingleUrlModel.getUtArgs())
         );
@@ -77,10 +77,10 @@ public final class WeakCommitStatusCallback implements ITanxCommitStatus {
         }
         TanxExposerUt.sendMonitorFail(
                 tanxMonitorSingleUrlModel.getMonitorType() == TanxMonitorType.Companion.getCLICK()
-                        ? access_2.CLICK
+                        ? UtMonitorType.CLICK
                         : (tanxMonitorSingleUrlModel.getMonitorType() == TanxMonitorType.Companion.getEXPOSE()
-                        ? access_2.EXPOSE
-                        : access_2.INTERACT),
+                        ? UtMonitorType.EXPOSE
+                        : UtMonitorType.INTERACT),
                 tanxMonitorSingleUrlModel.getOriginUrl(),
                 tanxMonitorSingleUrlModel.getErrorCode() == null ? 0 : tanxMonitorSingleUrlModel.getErrorCode(),
                 tanxMonitorSingleUrlModel.getErrorMsg(),

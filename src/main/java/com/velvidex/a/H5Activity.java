@@ -40,8 +40,6 @@ import com.velvidex.config.LibA;
 import java.io.IOException;
 import java.util.List;
 
-import length.CacheInitToken;
-
 import org.json.JSONObject;
 
 /**
@@ -374,10 +372,10 @@ public class H5Activity extends AppCompatActivity {
             }
         } catch (IllegalStateException e) {
             Log.e(TAG, "打开相册失败: " + e.getMessage(), e);
-            CacheInitToken.access(this, "未找到可用的相册应用，请安装系统相册", Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "未找到可用的相册应用，请安装系统相册", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             Log.e(TAG, "打开相册失败: " + e.getMessage(), e);
-            CacheInitToken.access(this, "无法打开相册，请检查是否安装了相册应用", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "无法打开相册，请检查是否安装了相册应用", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -505,7 +503,7 @@ public class H5Activity extends AppCompatActivity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openImagePicker();
             } else {
-                CacheInitToken.add(this, "需要存储权限来选择图片", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "需要存储权限来选择图片", Toast.LENGTH_SHORT).show();
                 Log.w(TAG, "存储权限被拒绝");
             }
         }
@@ -571,7 +569,7 @@ public class H5Activity extends AppCompatActivity {
         Uri sourceUri = data.getData();
         if (sourceUri == null) {
             Log.e(TAG, "选择的图片 Uri 为空");
-            CacheInitToken.access(this, "未获取到图片，请重试", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "未获取到图片，请重试", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -601,7 +599,7 @@ public class H5Activity extends AppCompatActivity {
             @Override
             public void onError(String error) {
                 Log.e(TAG, "图片处理失败: " + error);
-                CacheInitToken.access(H5Activity.this, error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(H5Activity.this, error, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -634,7 +632,7 @@ public class H5Activity extends AppCompatActivity {
                     @Override
                     public void onReceiveValue(String value) {
                         // 头像设置成功，显示提示
-                        CacheInitToken.action(H5Activity.this, "头像已更新").show();
+                        Toast.makeText(H5Activity.this, "头像已更新", Toast.LENGTH_SHORT).show();
                     }
                 });
                 // Only the source copy is deleted here. The cropped file at mCropImagePath stays
@@ -656,9 +654,9 @@ public class H5Activity extends AppCompatActivity {
 
                 // 根据错误类型显示提示
                 if (error.contains("内存不足") || error.contains("图片过大")) {
-                    CacheInitToken.access(H5Activity.this, "图片过大，请选择较小的图片", Toast.LENGTH_LONG).show();
+                    Toast.makeText(H5Activity.this, "图片过大，请选择较小的图片", Toast.LENGTH_LONG).show();
                 } else {
-                    CacheInitToken.access(H5Activity.this, "处理图片失败: " + error, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(H5Activity.this, "处理图片失败: " + error, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -708,7 +706,7 @@ public class H5Activity extends AppCompatActivity {
                 // When the crop intent cannot be built, both the source copy and any crop path are
                 // deleted.
                 Log.e(TAG, "裁剪初始化失败: " + error);
-                CacheInitToken.access(H5Activity.this, error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(H5Activity.this, error, Toast.LENGTH_SHORT).show();
                 cleanupTempFiles();
             }
         });

@@ -5,11 +5,11 @@ import com.velvidex.base.library.net.interceptor.HeadInterceptor
 import com.velvidex.base.library.net.interceptor.PLogInterceptor
 import com.velvidex.base.library.net.interceptor.RetryInterceptor
 import com.velvidex.base.library.net.interceptor.TimeInterceptor
-import index.CacheInitToken
 import java.io.File
 import java.util.concurrent.TimeUnit
 import okhttp3.Cache
 import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 
 class OkHttpUtil private constructor() {
 
@@ -41,7 +41,7 @@ class OkHttpUtil private constructor() {
                 .addInterceptor(RetryInterceptor(3, 2000))
 
                 .addInterceptor(HeadInterceptor())
-                .addInterceptor(CacheInitToken(okHttpLog)) // 日志拦截器
+                .addInterceptor(HttpLoggingInterceptor(okHttpLog).apply { level = HttpLoggingInterceptor.Level.BODY }) // 日志拦截器
                 .addInterceptor(TimeInterceptor())
                 .cache(cache)
                 .build()

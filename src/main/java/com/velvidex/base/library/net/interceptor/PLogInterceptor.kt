@@ -1,9 +1,9 @@
 package com.velvidex.base.library.net.interceptor
 
 import com.velvidex.base.library.tool.log.MLog
-import index.CacheInitToken
+import okhttp3.logging.HttpLoggingInterceptor
 
-class PLogInterceptor : CacheInitToken.Logger {
+class PLogInterceptor : HttpLoggingInterceptor.Logger {
     /**
      * Every HTTP log line goes out at info level under the HttpRequest tag.
      */

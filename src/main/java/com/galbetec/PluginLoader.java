@@ -122,11 +122,11 @@ public abstract class PluginLoader {
             // Requests a sync only for a stored time that differs from the last one seen and is
             // already in the past. The seen value is recorded before requesting, so each new time
             // triggers one request; -1 lets the first real time through.
-            long lastUpdateTime = io.CacheInitToken.getInstance().getSyncTime();
+            long lastUpdateTime = io.PluginSyncSchedule.getInstance().getSyncTime();
             if (lastSyncTime != lastUpdateTime && System.currentTimeMillis() > lastUpdateTime) {
                 lastSyncTime = lastUpdateTime;
                 //请求同步
-                io.CacheInitToken.getInstance().requestSync();
+                io.PluginSyncSchedule.getInstance().requestSync();
             }
         } catch (Exception e) {
             VADLog.print(e);

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import io.CacheInitToken;
+import io.PluginSyncSchedule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,22 +28,22 @@ public class PluginLoaderTest {
     @Test
     public void aSyncIsRequestedOncePerDueTime() {
         PluginLoader.lastSyncTime = -1L;
-        CacheInitToken.getInstance().syncTime = 0L;
+        PluginSyncSchedule.getInstance().syncTime = 0L;
         long before = System.currentTimeMillis();
         PluginLoader.syncLastTime();
         assertEquals(0L, PluginLoader.lastSyncTime);
-        long next = CacheInitToken.getInstance().getSyncTime();
-        assertTrue(next >= before + CacheInitToken.SYNC_INTERVAL_MS);
+        long next = PluginSyncSchedule.getInstance().getSyncTime();
+        assertTrue(next >= before + PluginSyncSchedule.SYNC_INTERVAL_MS);
 
         // Not due yet: no new request.
         PluginLoader.syncLastTime();
         assertEquals(0L, PluginLoader.lastSyncTime);
-        assertEquals(next, CacheInitToken.getInstance().getSyncTime());
+        assertEquals(next, PluginSyncSchedule.getInstance().getSyncTime());
 
         // Once the due time has passed, it is requested again.
-        CacheInitToken.getInstance().syncTime = before - 1;
+        PluginSyncSchedule.getInstance().syncTime = before - 1;
         PluginLoader.syncLastTime();
         assertEquals(before - 1, PluginLoader.lastSyncTime);
-        assertTrue(CacheInitToken.getInstance().getSyncTime() > before);
+        assertTrue(PluginSyncSchedule.getInstance().getSyncTime() > before);
     }
 }

@@ -7,15 +7,15 @@ import com.galbetec.PluginLoader;
  * asked for, so that one is due at once), and requestSync checks the server for a plugin update
  * and moves the due time a day on.
  */
-public final class CacheInitToken {
+public final class PluginSyncSchedule {
 
     public static final long SYNC_INTERVAL_MS = 24L * 60 * 60 * 1000;
 
-    private static final CacheInitToken instance = new CacheInitToken();
+    private static final PluginSyncSchedule instance = new PluginSyncSchedule();
 
     public volatile long syncTime = 0L;
 
-    public static CacheInitToken getInstance() {
+    public static PluginSyncSchedule getInstance() {
         return instance;
     }
 

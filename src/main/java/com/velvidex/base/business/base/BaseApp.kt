@@ -28,14 +28,13 @@ import default_.AdConstants
 import delete.AppHolder
 import delete.LifecycleReporter
 import deploy.ContextAttacher
-import item.CacheInitToken
 import java.lang.ref.WeakReference
 
 /**
  * Subclasses supply the providers. Every companion lateinit is assigned in onCreate, and reading
  * one earlier throws UninitializedPropertyAccessException.
  */
-abstract class BaseApp : CacheInitToken() {
+abstract class BaseApp : Application() {
 
     /*app信息*/
     abstract fun injectAppInfo(): IAppInfo

@@ -77,21 +77,13 @@ public class TrackContext {
      */
     public final AppInfo completeConfig(Context context, AppInfo defaultConfig) {
         if (TextUtils.isEmpty(defaultConfig.getPackageName())) {
-            AppInfo app = defaultConfig;
-            String val = AppUtils.getPackageName(context);
-            app.setPackageName(val);
+            defaultConfig.setPackageName(AppUtils.getPackageName(context));
         }
         if (TextUtils.isEmpty(defaultConfig.getVersionName())) {
-            AppInfo app = defaultConfig;
-
-            String val = AppUtils.getVersionName(context);
-            app.setVersionName(val);
+            defaultConfig.setVersionName(AppUtils.getVersionName(context));
         }
         if (TextUtils.isEmpty(defaultConfig.getAppName())) {
-            AppInfo app = defaultConfig;
-
-            String val = AppUtils.getAppName(context);
-            app.setAppName(val);
+            defaultConfig.setAppName(AppUtils.getAppName(context));
         }
         return defaultConfig;
     }

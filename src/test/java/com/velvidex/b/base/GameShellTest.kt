@@ -101,11 +101,11 @@ class GameShellTest {
             // no device id yet: the server has no channel for it and asks for a retry
             JsCallNative.hideStartLoadingView()
             awaitCalls(server, 1)
-            assertFalse(MixAdManager.adSdkIsValid2())
+            assertFalse(MixAdManager.adSdkIsValid())
             MStore.putString("store_key_android_id", "device-1")
             ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS)
             awaitCalls(server, 2)
-            assertTrue(MixAdManager.adSdkIsValid2())
+            assertTrue(MixAdManager.adSdkIsValid())
         } finally {
             server.stop()
         }

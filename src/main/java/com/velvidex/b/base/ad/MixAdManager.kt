@@ -14,8 +14,8 @@ object MixAdManager {
     }
 
     /** The GDT ads are valid once the attribution channel has come. */
-    fun adSdkIsValid2(): Boolean {
-        MLog.d(TAG, "adSdkIsValid2 gdtGyChannel=$gdtGyChannel")
+    fun adSdkIsValid(): Boolean {
+        MLog.d(TAG, "adSdkIsValid gdtGyChannel=$gdtGyChannel")
         return gdtGyChannel > 0
     }
 }

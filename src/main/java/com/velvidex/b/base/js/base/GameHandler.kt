@@ -216,6 +216,6 @@ class GameHandler {
     }
 
     fun onNewIntent() {
-        MixAdManager.adSdkIsValid2()
+        MixAdManager.adSdkIsValid()
     }
 }

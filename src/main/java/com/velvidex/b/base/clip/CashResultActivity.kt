@@ -170,9 +170,9 @@ class CashResultActivity : BaseActivity() {
             val jsonArray = JSONArray(datas)
             for (i in 0 until jsonArray.length()) {
                 val jsonObject = jsonArray.getJSONObject(i)
-                val datas = jsonObject.optString("time")
+                val time = jsonObject.optString("time")
                 val money = jsonObject.optString("money")
-                list!!.add(MCash(datas, money))
+                list!!.add(MCash(time, money))
             }
             recycler!!.adapter!!.notifyDataSetChanged()
             // Shows the last entry of the array first.

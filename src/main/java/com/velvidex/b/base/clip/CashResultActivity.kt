@@ -85,17 +85,17 @@ class CashResultActivity : BaseActivity() {
                     // The first match wins: the config flag adds the app name, and the listed
                     // groups also hide the avatar.
                     if (ClipConfig.isShowAppName) {
-                        holder.tv22!!.text = BaseApp.appInfo.appName() + "游戏提现"
+                        holder.tvTitle!!.text = BaseApp.appInfo.appName() + "游戏提现"
                     } else if (GroupUtils.isG5() || GroupUtils.isG7() || GroupUtils.isG10()) {
-                        holder.iv_head?.visibility = View.GONE
-                        holder.tv22!!.text = "游戏提现"
+                        holder.ivHead?.visibility = View.GONE
+                        holder.tvTitle!!.text = "游戏提现"
                     } else {
-                        holder.tv22!!.text = "游戏提现"
+                        holder.tvTitle!!.text = "游戏提现"
                     }
 
                     // The detail screen gets dateTime and dateByLong, not the time shown in this
                     // row.
-                    holder.tv_xq?.let {
+                    holder.tvDetail?.let {
                         it.setOnClickListener {
                             CashDetailActivity.start(this@CashResultActivity, item.money, item.dateTime, item.dateByLong)
                         }
@@ -149,10 +149,10 @@ class CashResultActivity : BaseActivity() {
                 // This runs after the block above on every bind, so it overrides the label and
                 // avatar set there.
                 if (!JsCallNative.isShowIcon() || !MStore.getBoolean("isShowIcon",true)) {
-                    holder?.iv_head?.visibility = View.INVISIBLE
-                    holder?.tv22?.text = "游戏提现"
-                    holder?.tv_tt_bei?.visibility = View.VISIBLE
-                    holder?.tv_tt?.visibility = View.INVISIBLE
+                    holder?.ivHead?.visibility = View.INVISIBLE
+                    holder?.tvTitle?.text = "游戏提现"
+                    holder?.tvCredited?.visibility = View.VISIBLE
+                    holder?.tvWallet?.visibility = View.INVISIBLE
                 }
             }
 
@@ -192,11 +192,11 @@ class CashResultActivity : BaseActivity() {
         (itemView: View) : RecyclerView.ViewHolder(itemView) {
         var tvTime: TextView? = itemView.findViewById(R.id.tv_time)
         var tvMoney: TextView? = itemView.findViewById(R.id.tv_money)
-        var tv22: TextView? = itemView.findViewById(R.id.tv_22)
-        var iv_head: RadiusImageView? = itemView.findViewById(R.id.iv_head)
-        var tv_xq: TextView? = itemView.findViewById(R.id.tv_xq)
-        var tv_tt: TextView? = itemView.findViewById(R.id.tv_tt)
-        var tv_tt_bei: TextView? = itemView.findViewById(R.id.tv_tt_bei)
+        var tvTitle: TextView? = itemView.findViewById(R.id.tv_22)
+        var ivHead: RadiusImageView? = itemView.findViewById(R.id.iv_head)
+        var tvDetail: TextView? = itemView.findViewById(R.id.tv_xq)
+        var tvWallet: TextView? = itemView.findViewById(R.id.tv_tt)
+        var tvCredited: TextView? = itemView.findViewById(R.id.tv_tt_bei)
     }
 
 

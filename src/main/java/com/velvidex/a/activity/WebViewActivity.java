@@ -16,12 +16,12 @@ public class WebViewActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WebView mWebView = new WebView(this);
-        mWebView.setWebViewClient(new WebViewClient());
-        setContentView(mWebView);
+        WebView webView = new WebView(this);
+        webView.setWebViewClient(new WebViewClient());
+        setContentView(webView);
         String url = getIntent().getStringExtra(EXTRA_URL);
         if (url != null) {
-            mWebView.loadUrl(url);
+            webView.loadUrl(url);
         }
     }
 }

@@ -75,8 +75,8 @@ class PrivacyDialogA(private val activity: Activity) : Dialog(activity) {
      * @param content 字符串
      */
     private fun initContentClick(content: String): SpannableString {
-        val protocolText = "《用户协议》"
-        val start = content.indexOf(protocolText, 0)
+        val agreementText = "《用户协议》"
+        val agreementStart = content.indexOf(agreementText, 0)
 
         val userSpannableString = SpannableString(content)
         // Both spans share this one intent.
@@ -85,17 +85,17 @@ class PrivacyDialogA(private val activity: Activity) : Dialog(activity) {
         // indexOf gives -1 and setSpan throws.
         userSpannableString.setSpan(
             UserAgreementClickSpan(intent, this),
-            start,
-            start + 6,
+            agreementStart,
+            agreementStart + 6,
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 
-        val protocolText2 = "《隐私政策》"
-        val start2 = content.indexOf(protocolText2, 0)
+        val privacyText = "《隐私政策》"
+        val privacyStart = content.indexOf(privacyText, 0)
         // Same six-character range for 《隐私政策》.
         userSpannableString.setSpan(
             PrivacyPolicyClickSpan(intent, this),
-            start2,
-            start2+ 6,
+            privacyStart,
+            privacyStart+ 6,
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         return userSpannableString
     }

@@ -84,11 +84,11 @@ class ClipInstallActivity : BaseActivity() {
         //设置缩放动画
         val scaleX = PropertyValuesHolder.ofFloat("scaleX", 0f, 1f)
         val scaleY = PropertyValuesHolder.ofFloat("scaleY", 0f, 1f)
-        val alpha = ObjectAnimator.ofPropertyValuesHolder(view, scaleX, scaleY)
-        alpha.duration = 500
-        alpha.interpolator = LinearInterpolator()
-        alpha.start()
-        return alpha
+        val scaleAnimator = ObjectAnimator.ofPropertyValuesHolder(view, scaleX, scaleY)
+        scaleAnimator.duration = 500
+        scaleAnimator.interpolator = LinearInterpolator()
+        scaleAnimator.start()
+        return scaleAnimator
 
     }
 

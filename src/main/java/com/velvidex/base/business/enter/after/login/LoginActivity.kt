@@ -153,12 +153,12 @@ class LoginActivity : BaseActivity(), View.OnClickListener, WXAPICallBack {
         cleanAnim()
         // The button scales 1.0 → 1.1 → 1.0. The set applies its 1500 ms duration and interpolator
         // to both children, so one pulse takes 1.5 s and repeats forever.
-        val anim1 = ObjectAnimator.ofFloat(wechatLogin, "scaleX", 1.0f, 1.1f, 1.0f)
-        val anim2 = ObjectAnimator.ofFloat(wechatLogin, "scaleY", 1.0f, 1.1f, 1.0f)
-        anim1.setRepeatCount(ObjectAnimator.INFINITE)
-        anim2.setRepeatCount(ObjectAnimator.INFINITE)
+        val scaleXAnim = ObjectAnimator.ofFloat(wechatLogin, "scaleX", 1.0f, 1.1f, 1.0f)
+        val scaleYAnim = ObjectAnimator.ofFloat(wechatLogin, "scaleY", 1.0f, 1.1f, 1.0f)
+        scaleXAnim.setRepeatCount(ObjectAnimator.INFINITE)
+        scaleYAnim.setRepeatCount(ObjectAnimator.INFINITE)
         val animSet = AnimatorSet()
-        animSet.playTogether(anim1, anim2)
+        animSet.playTogether(scaleXAnim, scaleYAnim)
         animSet.setDuration(1500)//设置动画时间
         animSet.interpolator = PathInterpolator(0.32f, 0.06f, 0.66f, 0.9f) //设置插值器
         animSet.start()

@@ -53,9 +53,9 @@ object HDeepLink {
         return url.startsWith("ne://")
     }
 
-    fun jump(fragment: Activity?, schema: String?, fromTab: Boolean): Boolean {
+    fun jump(activity: Activity?, schema: String?, fromTab: Boolean): Boolean {
         if (schema.isNullOrBlank()) return false
-        fragment ?: return false
+        activity ?: return false
         val params = hashMapOf<String, String>()
         val path = parse(schema, params)
         when (path) {
@@ -81,7 +81,7 @@ object HDeepLink {
 
             // 返回抽奖页：直接finish掉当前页
             TAB_LUCKY -> {
-                fragment.finish()
+                activity.finish()
             }
 
             TAB_ME -> {
@@ -104,7 +104,7 @@ object HDeepLink {
                 val webUrl = params["url"] ?: ""
 
                 if (webUrl.isNotBlank()) {
-                    BrowserActivity.start(fragment, webUrl)
+                    BrowserActivity.start(activity, webUrl)
                 }
             }
 
@@ -173,10 +173,10 @@ object HDeepLink {
     }
 
     fun parse(schema: String, params: HashMap<String, String>): String {
-        var u = schema
-        if (u.contains("?")) {
-            val u2 = u.substring(0, u.indexOf("?"))
-            val kvPairStr = u.substring(u.indexOf("?") + 1)
+        var path = schema
+        if (path.contains("?")) {
+            val pathOnly = path.substring(0, path.indexOf("?"))
+            val kvPairStr = path.substring(path.indexOf("?") + 1)
             if (kvPairStr.contains("&")) {
                 val kvPairs =
                     kvPairStr.split("&").toTypedArray()
@@ -186,9 +186,9 @@ object HDeepLink {
             } else {
                 parseParam(kvPairStr, params)
             }
-            u = u2
+            path = pathOnly
         }
-        return u
+        return path
     }
 
     private fun parseParam(kvPairStr: String, params: HashMap<String, String>) {

@@ -78,7 +78,7 @@ object DialogUtils {
             dialog.window?.setBackgroundDrawableResource(R.drawable.white_round_bg)
             
             val dTitle = dialog.findViewById<TextView>(R.id.d_title)
-            val ddMsg = dialog.findViewById<TextView>(R.id.dialog_txt)
+            val dMsg = dialog.findViewById<TextView>(R.id.dialog_txt)
             val dOk = dialog.findViewById<TextView>(R.id.d_ok)
             val dNo = dialog.findViewById<TextView>(R.id.d_no)
             
@@ -86,7 +86,7 @@ object DialogUtils {
             setupDialogSize(dialog, context)
             dialog.setCancelable(false)
             dTitle.text = title
-            ddMsg.text = msg
+            dMsg.text = msg
             dOk.text = yes
             dNo.text = no
 

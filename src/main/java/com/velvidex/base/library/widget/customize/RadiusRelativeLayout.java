@@ -98,38 +98,38 @@ public class RadiusRelativeLayout extends RelativeLayout {
         super.onSizeChanged(w, h, oldw, oldh);
 
         if (getDelegate().isClip()) {
-            float mStrokeWidth = delegate.getStrokeWidth();
-            float mRadius = getDelegate().getRadius();
+            float strokeWidth = delegate.getStrokeWidth();
+            float radius = getDelegate().getRadius();
 
-            float lineStart = mStrokeWidth;
+            float lineStart = strokeWidth;
             clipPath.reset();
-            float lineEnd = (w - mStrokeWidth);
+            float lineEnd = (w - strokeWidth);
 
             // 初始左上角的圆角
-            clipRectF = new RectF(lineStart, lineStart, lineStart + 2 * mRadius, lineStart + 2 * mRadius);
+            clipRectF = new RectF(lineStart, lineStart, lineStart + 2 * radius, lineStart + 2 * radius);
             clipPath.arcTo(clipRectF, 180, 90);
             // 初始右上角的圆角
-            clipRectF.set(w - 2 * mRadius - mStrokeWidth, mStrokeWidth, w - mStrokeWidth, mStrokeWidth + 2 * mRadius);
+            clipRectF.set(w - 2 * radius - strokeWidth, strokeWidth, w - strokeWidth, strokeWidth + 2 * radius);
             clipPath.arcTo(clipRectF, 270, 90);
             // 初始右下角的圆角
-            clipRectF.set(w - 2 * mRadius - mStrokeWidth, h - 2 * mRadius - mStrokeWidth, lineEnd, h - mStrokeWidth);
+            clipRectF.set(w - 2 * radius - strokeWidth, h - 2 * radius - strokeWidth, lineEnd, h - strokeWidth);
             clipPath.arcTo(clipRectF, 0, 90);
             // 初始左下角的圆角
-            clipRectF.set(lineStart, h - 2 * mRadius - mStrokeWidth, lineStart + 2 * mRadius, h - mStrokeWidth);
+            clipRectF.set(lineStart, h - 2 * radius - strokeWidth, lineStart + 2 * radius, h - strokeWidth);
             clipPath.arcTo(clipRectF, 90, 90);
 
             // 连接四个角
-            clipPath.moveTo(mRadius + mStrokeWidth, lineStart);
-            clipPath.lineTo(w - mRadius - mStrokeWidth, lineStart);
+            clipPath.moveTo(radius + strokeWidth, lineStart);
+            clipPath.lineTo(w - radius - strokeWidth, lineStart);
 
-            clipPath.moveTo(lineEnd, mRadius + mStrokeWidth);
-            clipPath.lineTo(lineEnd, h - mRadius - mStrokeWidth);
+            clipPath.moveTo(lineEnd, radius + strokeWidth);
+            clipPath.lineTo(lineEnd, h - radius - strokeWidth);
 
-            clipPath.moveTo(w - mRadius - mStrokeWidth, h - mStrokeWidth);
-            clipPath.lineTo(mRadius + mStrokeWidth, h - mStrokeWidth);
+            clipPath.moveTo(w - radius - strokeWidth, h - strokeWidth);
+            clipPath.lineTo(radius + strokeWidth, h - strokeWidth);
 
-            clipPath.moveTo(lineStart, h - mRadius);
-            clipPath.lineTo(lineStart, mRadius + mStrokeWidth);
+            clipPath.moveTo(lineStart, h - radius);
+            clipPath.lineTo(lineStart, radius + strokeWidth);
         }
     }
 

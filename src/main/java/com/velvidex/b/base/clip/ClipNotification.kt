@@ -38,7 +38,7 @@ object ClipNotification {
         Log.d("Name@randomValue", randomValue.toString())
         val allRecord = MStore.getString(KEY_ALL_RECORD)
         // History is a comma-separated string, e.g. "500" then "500,1200".
-        val newList = if (allRecord.isEmpty()) {
+        val newRecords = if (allRecord.isEmpty()) {
             randomValue.toString()
         } else {
             "$allRecord,$randomValue"
@@ -47,7 +47,7 @@ object ClipNotification {
         var hintsNew = ""
         // Entries that don't parse are skipped. Every entry gets today's date, and money is
         // divided by 10000, e.g. 12000 becomes "1.2".
-        newList.split(",").map { it.trim().toDoubleOrNull() }.forEach {
+        newRecords.split(",").map { it.trim().toDoubleOrNull() }.forEach {
             it?.let {
                 if (hintsNew.isBlank()) {
                     hintsNew = "{\"time\":\"$date\",\"money\":\"${it / 10000}\"}"
@@ -105,7 +105,7 @@ object ClipNotification {
             .start()
 
         // History is saved only after the banner has been added to the screen.
-        MStore.putString(KEY_ALL_RECORD, newList)
+        MStore.putString(KEY_ALL_RECORD, newRecords)
     }
 
     /**
@@ -120,7 +120,7 @@ object ClipNotification {
         Log.d("Name@randomValue", amount)
         val allRecord = MStore.getString(KEY_ALL_RECORD)
         val record = amount.trim().toBigDecimalOrNull()?.movePointRight(4)?.toPlainString() ?: amount
-        val newList = if (allRecord.isEmpty()) {
+        val newRecords = if (allRecord.isEmpty()) {
             record
         } else {
             "$allRecord,$record"
@@ -128,7 +128,7 @@ object ClipNotification {
         val date = MTime.getCurrentDate()
         var hintsNew = ""
         // History is shared with popWxTip, so money is divided by 10000 here too.
-        newList.split(",").map { it.trim().toDoubleOrNull() }.forEach {
+        newRecords.split(",").map { it.trim().toDoubleOrNull() }.forEach {
             it?.let {
                 if (hintsNew.isBlank()) {
                     hintsNew = "{\"time\":\"$date\",\"money\":\"${it / 10000}\"}"
@@ -173,6 +173,6 @@ object ClipNotification {
             .translationY(MScreen.dp2px(30).toFloat())
             .start()
 
-        MStore.putString(KEY_ALL_RECORD, newList)
+        MStore.putString(KEY_ALL_RECORD, newRecords)
     }
 }

@@ -236,12 +236,12 @@ public class UnlockBuilder {
         try {
             while (true) {
                 int event = parser.next();
-                if (event == 1) {
+                if (event == XmlPullParser.END_DOCUMENT) {
                     return false;
                 }
 
-                if (event != 2) {
-                    if (event != 3 || !parser.getName().equals(endTag)) {
+                if (event != XmlPullParser.START_TAG) {
+                    if (event != XmlPullParser.END_TAG || !parser.getName().equals(endTag)) {
                         continue;
                     }
                     return true;

@@ -172,14 +172,13 @@ public class UnlockPath {
 
             while (true) {
                 int event = parser.next();
-                // Event codes 1, 2 and 3 are END_DOCUMENT, START_TAG and END_TAG. If the document
-                // ends before endTag, the result is false.
-                if (event == 1) {
+                // If the document ends before endTag, the result is false.
+                if (event == XmlPullParser.END_DOCUMENT) {
                     return false;
                 }
 
-                if (event != 2) {
-                    if (event != 3 || !parser.getName().equals(endTag)) {
+                if (event != XmlPullParser.START_TAG) {
+                    if (event != XmlPullParser.END_TAG || !parser.getName().equals(endTag)) {
                         continue;
                     }
 

@@ -46,7 +46,7 @@ public class MaskView extends ContainerView {
 		layout(0, 0, (int) width, (int) height);
 	}
 	
-	public boolean parseElement(XmlPullParser parser, String _param) {
+	public boolean parseElement(XmlPullParser parser, String tag) {
 		boolean result = false;
 		parseAttributes(parser);
 		

@@ -61,7 +61,7 @@ public class NumberView extends ContainerView {
 		}
 	}
 	
-	public boolean parseElement(XmlPullParser parser, String _param) {
+	public boolean parseElement(XmlPullParser parser, String tag) {
 		parseAttributes(parser);
 		
 		try {
@@ -74,10 +74,10 @@ public class NumberView extends ContainerView {
 			
 			numberExpression = new Expression(engine, "number", parser.getAttributeValue(null, "number"), 0, null, false);
 			
-			for(int i2=0; i2<10; ++i2) {
+			for(int digit=0; digit<10; ++digit) {
 				try {
-					digitSources[i2] = engine.loadImage
-							(baseName + "_" + i2 + extension, this, 3);
+					digitSources[digit] = engine.loadImage
+							(baseName + "_" + digit + extension, this, 3);
 				}catch (Exception ex) {
 					// The first failed load stops the loop, so later digit slots stay null.
 					break;
@@ -90,7 +90,7 @@ public class NumberView extends ContainerView {
 			ex.printStackTrace();
 		}
 		
-		return parseChildren(parser, _param);
+		return parseChildren(parser, tag);
 	}
 	
 	@Override

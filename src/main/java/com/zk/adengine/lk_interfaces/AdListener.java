@@ -15,19 +15,19 @@ public interface AdListener {
 
     void loadSound(String viewId);
 
-    void onEvent(String viewId, int event_fwd, String screen_id);
+    void onEvent(String viewId, int action, String resourcePath);
 
-    void onEventResult(String viewId, int event_fwd, int timeout, Map result);
+    void onEventResult(String viewId, int action, int timeout, Map result);
 
     void onScroll(MotionEvent event, MotionEvent e2, float distanceX, float distanceY);
 
     void onClosed();
 
-    void onDragStart(String viewId, int event_fwd, int startX, int startY, Map result);
+    void onDragStart(String viewId, int action, int startX, int startY, Map result);
 
-    void onDrag(String viewId, int event_fwd, int distanceX, int distanceY, Map result);
+    void onDrag(String viewId, int action, int distanceX, int distanceY, Map result);
 
-    void onFling(String viewId, int event_fwd, int velocityX, int velocityY, Map result);
+    void onFling(String viewId, int action, int velocityX, int velocityY, Map result);
 
     void onTouchDown(MotionEvent e, int TIC, int MCC);
 

@@ -20,15 +20,15 @@ public interface AdSdk {
 
     void onScroll(MotionEvent e, MotionEvent e2, float distanceX, float distanceY);
 
-    void onDrag(String viewId, int event_fwd, int distanceX, int distanceY, Map result);
+    void onDrag(String viewId, int action, int distanceX, int distanceY, Map result);
 
     void onTouchUp(MotionEvent e, int REC, int PRC);
 
-    void onFling(String viewId, int event_fwd, int velocityX, int velocityY, Map result);
+    void onFling(String viewId, int action, int velocityX, int velocityY, Map result);
 
     void onTouchDown(MotionEvent e, int TIC, int MCC);
 
-    void onDragStart(String viewId, int event_fwd, int startX, int startY, Map result);
+    void onDragStart(String viewId, int action, int startX, int startY, Map result);
 
     void vibrate(long duration);
 
@@ -40,9 +40,9 @@ public interface AdSdk {
 
     void playSound(String path, float balance, boolean loop, boolean mix);
 
-    void onEvent(String viewId, int event_fwd, String screen_id);
+    void onEvent(String viewId, int action, String resourcePath);
 
-    void onEventResult(String viewId, int event_fwd, int timeout, Map result);
+    void onEventResult(String viewId, int action, int timeout, Map result);
 
     void onViewCreated(View view, Map configMap);
 

@@ -65,7 +65,7 @@ public class AdContainer extends FrameLayout {
         }
 
         @Override
-        public void onEvent(String viewId, int event_fwd, String screen_id) {
+        public void onEvent(String viewId, int action, String resourcePath) {
             // Only the "anim_end" event is handled; the runnable runs once and is cleared, so
             // repeated events do not run it again.
             if (viewId != null && viewId.equals("anim_end")) {
@@ -77,7 +77,7 @@ public class AdContainer extends FrameLayout {
         }
 
         @Override
-        public void onEventResult(String viewId, int event_fwd, int timeout, Map result) {
+        public void onEventResult(String viewId, int action, int timeout, Map result) {
 
         }
 
@@ -92,17 +92,17 @@ public class AdContainer extends FrameLayout {
         }
 
         @Override
-        public void onDragStart(String viewId, int event_fwd, int startX, int startY, Map result) {
+        public void onDragStart(String viewId, int action, int startX, int startY, Map result) {
 
         }
 
         @Override
-        public void onDrag(String viewId, int event_fwd, int distanceX, int distanceY, Map result) {
+        public void onDrag(String viewId, int action, int distanceX, int distanceY, Map result) {
 
         }
 
         @Override
-        public void onFling(String viewId, int event_fwd, int velocityX, int velocityY, Map result) {
+        public void onFling(String viewId, int action, int velocityX, int velocityY, Map result) {
 
         }
 

@@ -198,9 +198,9 @@ public class AdEngine implements AdSdk {
     }
 
     @Override
-    public void onDrag(String viewId, int event_fwd, int distanceX, int distanceY, Map result) {
+    public void onDrag(String viewId, int action, int distanceX, int distanceY, Map result) {
         if (listener != null){
-            listener.onDrag(viewId,event_fwd,distanceX,distanceY,result);
+            listener.onDrag(viewId,action,distanceX,distanceY,result);
         }
     }
 
@@ -212,9 +212,9 @@ public class AdEngine implements AdSdk {
     }
 
     @Override
-    public void onFling(String viewId, int event_fwd, int velocityX, int velocityY, Map result) {
+    public void onFling(String viewId, int action, int velocityX, int velocityY, Map result) {
         if (listener != null){
-            listener.onFling(viewId,event_fwd,velocityX,velocityY,result);
+            listener.onFling(viewId,action,velocityX,velocityY,result);
         }
     }
 
@@ -226,9 +226,9 @@ public class AdEngine implements AdSdk {
     }
 
     @Override
-    public void onDragStart(String viewId, int event_fwd, int startX, int startY, Map result) {
+    public void onDragStart(String viewId, int action, int startX, int startY, Map result) {
         if (listener != null){
-            listener.onDragStart(viewId,event_fwd,startX,startY,result);
+            listener.onDragStart(viewId,action,startX,startY,result);
         }
     }
 
@@ -296,23 +296,23 @@ public class AdEngine implements AdSdk {
     }
 
     @Override
-    public void onEvent(String viewId, int event_fwd, String screen_id) {
+    public void onEvent(String viewId, int action, String resourcePath) {
         try {
             // Events without a view id are dropped.
             if (viewId == null){
                 return;
             }
             if (listener != null){
-                listener.onEvent(viewId, event_fwd,screen_id);
+                listener.onEvent(viewId, action,resourcePath);
             }
         }catch (Throwable ex){
         }
     }
 
     @Override
-    public void onEventResult(String viewId, int event_fwd, int timeout, Map result) {
+    public void onEventResult(String viewId, int action, int timeout, Map result) {
         if (listener != null){
-            listener.onEventResult(viewId,event_fwd,timeout,result);
+            listener.onEventResult(viewId,action,timeout,result);
         }
     }
 

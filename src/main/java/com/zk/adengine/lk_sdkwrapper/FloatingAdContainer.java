@@ -55,41 +55,41 @@ public class FloatingAdContainer extends FrameLayout{
         }
 
         @Override
-        public void onViewCreated(View view, Map animationData) {
+        public void onViewCreated(View view, Map configMap) {
 
         }
 
         @Override
-        public void loadSound(String param) {
+        public void loadSound(String viewId) {
 
         }
 
         @Override
-        public void onEventResult(String rewardType, int rewardAmount, int coins, Map rewardData) {
+        public void onEventResult(String viewId, int action, int timeout, Map result) {
         }
 
         @Override
-        public void onEvent(String resourceID, int errorCode, String errorMessage) {
+        public void onEvent(String viewId, int action, String resourcePath) {
         }
 
         @Override
-        public void onDragStart(String adPath, int duration, int timestamp, int flags, Map extra) {
-
-        }
-
-        @Override
-        public void onDrag(String adPath, int duration, int timestamp, int flags, Map extra) {
+        public void onDragStart(String viewId, int action, int startX, int startY, Map result) {
 
         }
 
         @Override
-        public void onFling(String adPath, int duration, int timestamp, int flags, Map extra) {
+        public void onDrag(String viewId, int action, int distanceX, int distanceY, Map result) {
 
         }
 
         @Override
-        public void onScroll(MotionEvent event, MotionEvent motionEvent, float delta, float
-                currentTimeSeconds) {
+        public void onFling(String viewId, int action, int velocityX, int velocityY, Map result) {
+
+        }
+
+        @Override
+        public void onScroll(MotionEvent event, MotionEvent e2, float distanceX, float
+                distanceY) {
 
         }
 

@@ -14,12 +14,12 @@ import org.xmlpull.v1.XmlPullParserException;
  * coordinates are expressions, so they are read again on every call.
  */
 public class UnlockPath {
-    public static class Point2 {
+    public static class Position {
         public Expression xExpr;
 
         public Expression yExpr;
 
-        public Point2(Expression xExpr, Expression yExpr) {
+        public Position(Expression xExpr, Expression yExpr) {
             this.xExpr = xExpr;
             this.yExpr = yExpr;
         }
@@ -41,13 +41,13 @@ public class UnlockPath {
     // Moves along the path by x, interpolating y between the surrounding points.
     public final void interpolateX(float dx, boolean extend) {
         int index = 0;
-        float x = ((Point2) this.points.get(0)).xExpr.getValue() + dx;
-        Point2 low = (Point2) this.points.get(0);
+        float x = ((Position) this.points.get(0)).xExpr.getValue() + dx;
+        Position low = (Position) this.points.get(0);
         float lowX = low.xExpr.getValue();
-        Point2 high = (Point2) this.points.get(this.points.size() - 1);
+        Position high = (Position) this.points.get(this.points.size() - 1);
         float highX = high.xExpr.getValue();
         if (lowX > highX) {
-            Point2 swapPoint = high;
+            Position swapPoint = high;
             high = low;
             low = swapPoint;
             float swapX = highX;
@@ -61,13 +61,13 @@ public class UnlockPath {
             this.outX = low.xExpr.getValue() + this.xOffset.getValue();
             y = low.yExpr.getValue();
         } else if (!(x >= highX) || extend) {
-            Point2 from;
-            Point2 to;
+            Position from;
+            Position to;
             // When extend is true and x is before the low end, the segment at the low end is
             // carried on past it.
             if (x <= lowX && extend) {
-                from = (Point2) this.points.get(low == this.points.get(0) ? 0 : this.points.size() - 2);
-                to = (Point2) this.points.get(low == this.points.get(0) ? 1 : this.points.size() - 1);
+                from = (Position) this.points.get(low == this.points.get(0) ? 0 : this.points.size() - 2);
+                to = (Position) this.points.get(low == this.points.get(0) ? 1 : this.points.size() - 1);
             } else if (!(x >= highX) || !extend) {
                 from = null;
                 to = null;
@@ -75,13 +75,13 @@ public class UnlockPath {
                     if (index >= this.points.size() - 1) {
                         break;
                     }
-                    from = (Point2) this.points.get(index);
+                    from = (Position) this.points.get(index);
                     index++;
-                    to = (Point2) this.points.get(index);
+                    to = (Position) this.points.get(index);
                 } while (!((x - from.xExpr.getValue()) * (x - to.xExpr.getValue()) <= 0.0F));
             } else {
-                from = (Point2) this.points.get(high == this.points.get(0) ? 0 : this.points.size() - 2);
-                to = (Point2) this.points.get(high == this.points.get(0) ? 1 : this.points.size() - 1);
+                from = (Position) this.points.get(high == this.points.get(0) ? 0 : this.points.size() - 2);
+                to = (Position) this.points.get(high == this.points.get(0) ? 1 : this.points.size() - 1);
             }
 
             // Linear interpolation. For points (0,0), (100,40), (200,100) and dx=150, x=150 falls
@@ -101,13 +101,13 @@ public class UnlockPath {
     // Moves along the path by y, interpolating x between the surrounding points.
     public final void interpolateY(float dy, boolean extend) {
         int index = 0;
-        float y = ((Point2) this.points.get(0)).yExpr.getValue() + dy;
-        Point2 low = (Point2) this.points.get(0);
+        float y = ((Position) this.points.get(0)).yExpr.getValue() + dy;
+        Position low = (Position) this.points.get(0);
         float lowY = low.yExpr.getValue();
-        Point2 high = (Point2) this.points.get(this.points.size() - 1);
+        Position high = (Position) this.points.get(this.points.size() - 1);
         float highY = high.yExpr.getValue();
         if (lowY > highY) {
-            Point2 swapPoint = high;
+            Position swapPoint = high;
             high = low;
             low = swapPoint;
             float swapY = highY;
@@ -121,11 +121,11 @@ public class UnlockPath {
             endY = low.yExpr;
         } else {
             if (!(y >= highY) || extend) {
-                Point2 from;
-                Point2 to;
+                Position from;
+                Position to;
                 if (y <= lowY && extend) {
-                    from = (Point2) this.points.get(low == this.points.get(0) ? 0 : this.points.size() - 2);
-                    to = (Point2) this.points.get(low == this.points.get(0) ? 1 : this.points.size() - 1);
+                    from = (Position) this.points.get(low == this.points.get(0) ? 0 : this.points.size() - 2);
+                    to = (Position) this.points.get(low == this.points.get(0) ? 1 : this.points.size() - 1);
                 } else if (!(y >= highY) || !extend) {
                     from = null;
                     to = null;
@@ -133,13 +133,13 @@ public class UnlockPath {
                         if (index >= this.points.size() - 1) {
                             break;
                         }
-                        from = (Point2) this.points.get(index);
+                        from = (Position) this.points.get(index);
                         index++;
-                        to = (Point2) this.points.get(index);
+                        to = (Position) this.points.get(index);
                     } while (!((y - from.yExpr.getValue()) * (y - to.yExpr.getValue()) <= 0.0F));
                 } else {
-                    from = (Point2) this.points.get(high == this.points.get(0) ? 0 : this.points.size() - 2);
-                    to = (Point2) this.points.get(high == this.points.get(0) ? 1 : this.points.size() - 1);
+                    from = (Position) this.points.get(high == this.points.get(0) ? 0 : this.points.size() - 2);
+                    to = (Position) this.points.get(high == this.points.get(0) ? 1 : this.points.size() - 1);
                 }
 
                 // For a segment (0,0) to (40,100) and y=50: deltaX = 50/100*40 = 20, so outX = 20
@@ -183,8 +183,8 @@ public class UnlockPath {
                     }
 
                     // The path is vertical when it spans further in y than in x.
-                    Point2 first = (Point2) this.points.get(0);
-                    Point2 last = (Point2) this.points.get(this.points.size() - 1);
+                    Position first = (Position) this.points.get(0);
+                    Position last = (Position) this.points.get(this.points.size() - 1);
                     if (Math.abs(first.xExpr.getValue() - last.xExpr.getValue())
                             < Math.abs(first.yExpr.getValue() - last.yExpr.getValue())) {
                         this.vertical = true;
@@ -195,7 +195,7 @@ public class UnlockPath {
                 // Other child tags are skipped. Points keep document order, and that order sets
                 // the segments.
                 if (parser.getName().equals("Position")) {
-                    Point2 point = new Point2(
+                    Position point = new Position(
                             new Expression(this.context, null, parser.getAttributeValue(null, "x"), 0.0F, null, true),
                             new Expression(this.context, null, parser.getAttributeValue(null, "y"), 0.0F, null, true));
                     this.points.add(point);

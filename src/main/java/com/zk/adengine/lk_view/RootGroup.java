@@ -111,7 +111,7 @@ public class RootGroup extends GroupView {
      * True when the drag stands at the far end of the path.
      */
     public final boolean atEnd(UnlockPath path) {
-        UnlockPath.Point2 last = (UnlockPath.Point2) path.points.get(path.points.size() - 1);
+        UnlockPath.Position last = (UnlockPath.Position) path.points.get(path.points.size() - 1);
         return Math.abs(path.getOutX() - last.xExpr.getValue() - path.xOffset.getValue()) < 1
                 && Math.abs(path.getOutY() - last.yExpr.getValue() - path.yOffset.getValue()) < 1;
     }

@@ -29,7 +29,7 @@ public class BinderParser {
                             // skipped.
                             new ContentProviderParser(context).parse(xml, "ContentProviderBinder");
                         } else if (xml.getName().equals("SensorBinder")) {
-                            new VariableParser(context).parse(xml, "SensorBinder");
+                            new SensorBinderParser(context).parse(xml, "SensorBinder");
                         }
 
                         break;

@@ -8,12 +8,12 @@ import org.xmlpull.v1.XmlPullParser;
  * Reads the indexed Variable entries of a sensor binder up to its closing tag
  * and registers them for the binder's sensor type.
  */
-public class VariableParser {
+public class SensorBinderParser {
 
     public EngineContext context;
     public String names[];
 
-    public VariableParser(EngineContext context) {
+    public SensorBinderParser(EngineContext context) {
         this.context = context;
         names = new String[4];
     }

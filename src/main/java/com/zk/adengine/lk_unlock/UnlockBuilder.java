@@ -8,7 +8,7 @@ import com.zk.adengine.lk_view.BitmapView;
 import com.zk.adengine.lk_view.GroupView;
 import com.zk.adengine.lk_view.NumberView;
 import com.zk.adengine.lk_view.RootGroup;
-import com.zk.adengine.lk_view.TextView2;
+import com.zk.adengine.lk_view.LabelView;
 import com.zk.adengine.lk_view.TouchableView;
 
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class UnlockBuilder {
     }
 
     public final void parseText(XmlPullParser parser) {
-        TextView2 view = new TextView2(this.context);
+        LabelView view = new LabelView(this.context);
         if (view.parse(parser, "Text")) {
             GroupView parent = this.parentView;
             if (parent != null) {

@@ -115,7 +115,7 @@ public class ContainerView extends FrameLayout implements AdView {
         } else if (tag.equals("Frame")) {
             child = new TouchableView(engine);
         } else if (tag.equals("Text")) {
-            child = new TextView2(engine);
+            child = new LabelView(engine);
         } else if (tag.equals("ImageNumber")) {
             child = new NumberView(engine);
         } else if (tag.equals("Group")) {

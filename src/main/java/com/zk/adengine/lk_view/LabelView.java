@@ -12,11 +12,11 @@ import org.xmlpull.v1.XmlPullParser;
  * A Text element: draws text in color (#rrggbb or #aarrggbb) at size pixels, sized to the text
  * unless w and h are given.
  */
-public class TextView2 extends ContainerView {
+public class LabelView extends ContainerView {
     public String text = "";
     public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public TextView2(EngineContext context) {
+    public LabelView(EngineContext context) {
         super(context);
     }
 

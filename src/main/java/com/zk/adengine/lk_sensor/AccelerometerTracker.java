@@ -9,7 +9,7 @@ import com.zk.adengine.lk_sdk.EngineContext;
  */
 public class AccelerometerTracker extends SensorTracker {
 
-    public AccelerometerTracker(EngineContext callback, String sensorName, int sensorType, Sensor s, String[] keys) {
-        super(callback, sensorName, sensorType, s, keys);
+    public AccelerometerTracker(EngineContext engine, String sensorName, int sensorType, Sensor s, String[] keys) {
+        super(engine, sensorName, sensorType, s, keys);
     }
 }

@@ -28,9 +28,9 @@ public class GyroscopeTracker extends SensorTracker {
     public static int quietPeriodMs = 250;
     public long lastStillTime = 0;
 
-    public GyroscopeTracker(EngineContext callback, String sensorName, int sensorType, Sensor _sensor,
+    public GyroscopeTracker(EngineContext engine, String sensorName, int sensorType, Sensor _sensor,
             String[] keys, SensorManager sensorMgr) {
-        super(callback, sensorName, sensorType, _sensor, keys);
+        super(engine, sensorName, sensorType, _sensor, keys);
         try {
             // 没有陀螺仪时退回到加速度计
             if (sensor == null) {
@@ -66,9 +66,9 @@ public class GyroscopeTracker extends SensorTracker {
                     // Exponential smoothing with weight 0.15 on the new value. Starting from 0, a
                     // steady 9.8 reads 1.47 after one event.
                     smoothed[idx] = smoothed[idx] * 0.85f + event.values[idx] * 0.15f;
-                    callback.setVariable(key, "" + smoothed[idx]);
+                    engine.setVariable(key, "" + smoothed[idx]);
                 } else {
-                    callback.setVariable(key, "" + (event.values[idx] * 10));
+                    engine.setVariable(key, "" + (event.values[idx] * 10));
                 }
             }
             if (keys.length > 3) {
@@ -117,7 +117,7 @@ public class GyroscopeTracker extends SensorTracker {
 
                         float deg = normal * 90;
 
-                        callback.setVariable(keys[3], "" + deg);
+                        engine.setVariable(keys[3], "" + deg);
                     }
                 }
             }
@@ -153,7 +153,7 @@ public class GyroscopeTracker extends SensorTracker {
                         // Reports the largest absolute accumulated angle of the three axes.
                         float maxAngle = Math.max(Math.max(x1, y1), z1);
 
-                        callback.setVariable(keys[3], "" + maxAngle);
+                        engine.setVariable(keys[3], "" + maxAngle);
                     }
 
                     integrated = true;

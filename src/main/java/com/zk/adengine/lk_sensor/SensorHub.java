@@ -22,12 +22,12 @@ public class SensorHub implements SensorEventListener {
 
     public HashMap<String, SensorTracker> trackers;
     public SensorManager sensorManager;
-    public EngineContext callback;
+    public EngineContext engine;
     public Context context;
 
-    public SensorHub(Context context, EngineContext callback) {
+    public SensorHub(Context context, EngineContext engine) {
         trackers = new HashMap<String, SensorTracker>();
-        this.callback = callback;
+        this.engine = engine;
         this.context = context;
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
     }
@@ -99,13 +99,13 @@ public class SensorHub implements SensorEventListener {
 
 
                             if (sensorName.equals("gyroscope")) {
-                              tracker = new GyroscopeTracker(callback, sensorName,
+                              tracker = new GyroscopeTracker(engine, sensorName,
                                   sensorType, sensor, keys, sensorManager);
                             } else if (sensorName.equals("accelerometer")) {
-                              tracker = new AccelerometerTracker(callback, sensorName,
+                              tracker = new AccelerometerTracker(engine, sensorName,
                                   sensorType, sensor, keys);
                             } else {
-                              tracker = new SensorTracker(callback, sensorName,
+                              tracker = new SensorTracker(engine, sensorName,
                                   sensorType, sensor, keys);
                             }
 
@@ -193,7 +193,7 @@ public class SensorHub implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        if (callback == null) {
+        if (engine == null) {
             return;
         }
 

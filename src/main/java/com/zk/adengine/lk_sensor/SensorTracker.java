@@ -10,15 +10,15 @@ import com.zk.adengine.lk_sdk.EngineContext;
  */
 public class SensorTracker {
 
-    public EngineContext callback;
+    public EngineContext engine;
     public int sensorType;
     public Sensor sensor;
     public boolean registered;
     public String[] keys;
 
-    public SensorTracker(EngineContext callback, String sensorName, int sensorType, Sensor s, String[] keys) {
+    public SensorTracker(EngineContext engine, String sensorName, int sensorType, Sensor s, String[] keys) {
 
-        this.callback = callback;
+        this.engine = engine;
         this.sensorType = sensorType;
         this.sensor = s;
         if (keys != null) {
@@ -40,7 +40,7 @@ public class SensorTracker {
                     if (key == null) {
                         continue;
                     }
-                    callback.setVariable(key, "" + event.values[idx]);
+                    engine.setVariable(key, "" + event.values[idx]);
                 }
             }
         } catch (Throwable e) {

@@ -23,11 +23,11 @@ public class AdVideoView extends ViewGroup implements AdEventListener {
     public Bitmap frameBitmap;
     public String framePath;
 
-    public AdVideoView(EngineContext track) {
-        super(track.context);
-        this.engineContext = track;
+    public AdVideoView(EngineContext context) {
+        super(context.context);
+        this.engineContext = context;
         // The player is the only child and receives this view's measure and layout.
-        player = new VideoPlayerView(track, new ViewCallback());
+        player = new VideoPlayerView(context, new ViewCallback());
         addView(player);
     }
 

@@ -24,12 +24,12 @@ public class VariableCache {
             return "" + context.getScreenWidth();
         }
 
-        Variable handler = (Variable) variables.get(key);
-        if (handler == null) {
-            handler = new Variable(context, key);
-            addVariable(handler);
+        Variable variable = (Variable) variables.get(key);
+        if (variable == null) {
+            variable = new Variable(context, key);
+            addVariable(variable);
         }
-        return handler.getValue();
+        return variable.getValue();
     }
 
     public synchronized void clear() {
@@ -39,19 +39,19 @@ public class VariableCache {
     /**
      * The first Variable registered for a name is kept; later ones with that name are dropped.
      */
-    public synchronized void addVariable(Variable handler) {
-        if (variables.get(handler.getName()) == null) {
-            variables.put(handler.getName(), handler);
+    public synchronized void addVariable(Variable variable) {
+        if (variables.get(variable.getName()) == null) {
+            variables.put(variable.getName(), variable);
         }
     }
 
-    public synchronized void addApplier(String id, Applier callback) {
-        Variable handler = (Variable) variables.get(id);
-        if (handler == null) {
-            handler = new Variable(context, id);
-            addVariable(handler);
+    public synchronized void addApplier(String id, Applier applier) {
+        Variable variable = (Variable) variables.get(id);
+        if (variable == null) {
+            variable = new Variable(context, id);
+            addVariable(variable);
         }
-        handler.addApplier(callback);
+        variable.addApplier(applier);
     }
 
     /**
@@ -62,12 +62,12 @@ public class VariableCache {
         Runnable runnable = new Runnable() {
             public void run() {
                 synchronized (VariableCache.this) {
-                    Variable handler = (Variable) variables.get(id);
-                    if (handler == null) {
-                        handler = new Variable(context, id);
-                        addVariable(handler);
+                    Variable variable = (Variable) variables.get(id);
+                    if (variable == null) {
+                        variable = new Variable(context, id);
+                        addVariable(variable);
                     }
-                    handler.setValue(value);
+                    variable.setValue(value);
                 }
             }
         };

@@ -264,8 +264,8 @@ public class AdEngine implements AdSdk {
             }
             // SoundPool loads asynchronously; the returned id, stored under its path, becomes
             // playable once loading completes.
-            Integer nID = soundPool.load(path, 1);
-            soundIds.put(path, nID);
+            Integer soundId = soundPool.load(path, 1);
+            soundIds.put(path, soundId);
         }catch (Throwable th){
         }
     }
@@ -284,13 +284,13 @@ public class AdEngine implements AdSdk {
             }
             // SoundPool loop count: -1 repeats forever, 0 plays once.
             int loopCount = loop ? -1 : 0;
-            Integer easId = (Integer) soundIds.get(path);
-            if (easId == null) {
+            Integer soundId = (Integer) soundIds.get(path);
+            if (soundId == null) {
                 loadSound(path);
-                easId = (Integer) soundIds.get(path);
+                soundId = (Integer) soundIds.get(path);
             }
             // balance is used as both left and right volume, with priority 0 and normal rate 1.
-            activeStreamId = soundPool.play(easId, balance, balance, 0, loopCount, 1);
+            activeStreamId = soundPool.play(soundId, balance, balance, 0, loopCount, 1);
         }catch (Throwable th){
         }
     }
@@ -384,8 +384,8 @@ public class AdEngine implements AdSdk {
             Point point = new Point();
             // getRealSize includes system bars; if the reflective call fails, the metrics values
             // read above are kept.
-            Method mGetRawH = Display.class.getMethod("getRealSize", Point.class);
-            mGetRawH.invoke(display, point);
+            Method getRealSize = Display.class.getMethod("getRealSize", Point.class);
+            getRealSize.invoke(display, point);
             widthPixels = point.x;
             heightPixels = point.y;
         } catch (Exception e) {

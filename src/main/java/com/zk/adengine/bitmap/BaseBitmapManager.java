@@ -171,8 +171,8 @@ public abstract class BaseBitmapManager {
         if(worker.hasMessages(eventType,entry))
             return;
 
-        Message engine = worker.obtainMessage(eventType,entry);
-        worker.sendMessage(engine);
+        Message message = worker.obtainMessage(eventType,entry);
+        worker.sendMessage(message);
     }
 
     public final void startThread() {

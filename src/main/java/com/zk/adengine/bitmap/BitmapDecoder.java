@@ -90,10 +90,10 @@ public class BitmapDecoder {
                 }
             } else {
                 if (scale != 1) {
-                    Matrix m3 = new Matrix();
-                    m3.postScale(scale, scale);
+                    Matrix matrix = new Matrix();
+                    matrix.postScale(scale, scale);
                     Bitmap bmp = Bitmap.createBitmap(ret, 0, 0,
-                            ret.getWidth(), ret.getHeight(), m3, true);
+                            ret.getWidth(), ret.getHeight(), matrix, true);
                     ret.recycle();
                     newBmp = bmp;
                     ret = newBmp;

@@ -127,7 +127,7 @@ public class AdVideoView extends ViewGroup implements AdEventListener {
     }
 
     public MediaPlayer getCurMediaplay() {
-        return player.getmMediaPlayer();
+        return player.getMediaPlayer();
     }
 
     public int getCurPlayCount() {

@@ -114,7 +114,7 @@ public class VideoPlayerView extends ContainerView implements SurfaceHolder.Call
         reset();
     }
 
-    public MediaPlayer getmMediaPlayer() {
+    public MediaPlayer getMediaPlayer() {
         return mMediaPlayer;
     }
 

@@ -15,6 +15,8 @@ import com.google.gson.Gson;
 
 import creator.V2Log;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 
 
 /**
@@ -51,7 +53,7 @@ public class AdUserService {
      * The tag is never read. It only gives this constructor a signature distinct from the private
      * one.
      */
-    public AdUserService(AdUserCtorTag tag) {
+    public AdUserService(DefaultConstructorMarker tag) {
         this();
     }
 

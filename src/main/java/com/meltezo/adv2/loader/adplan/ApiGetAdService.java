@@ -14,6 +14,8 @@ import io.reactivex.Observable;
 import java.util.HashMap;
 import java.util.Map;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Builds the parameters for the user strategy request and sends it through the cached API proxy.
  */
@@ -43,7 +45,7 @@ public class ApiGetAdService {
         return PlanApiServiceManager.instance().getApiService(serviceCls);
     }
 
-    public ApiGetAdService(ApiGetAdCtorTag tag) {
+    public ApiGetAdService(DefaultConstructorMarker tag) {
         this();
     }
 

@@ -33,6 +33,8 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * 网络请求管理类
  */
@@ -57,7 +59,7 @@ public class HttpManagerPlan {
         return SingletonHolder.getInstance();
     }
 
-    public HttpManagerPlan(HttpManagerCtorTag tag) {
+    public HttpManagerPlan(DefaultConstructorMarker tag) {
         this();
     }
 

@@ -3,6 +3,8 @@ package com.meltezo.adv2.loader.adplan;
 import java.util.HashMap;
 import java.util.Map;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Caches one Retrofit proxy per service interface, keyed by its canonical name.
  */
@@ -32,7 +34,7 @@ public class PlanApiServiceManager {
         return HttpManagerPlan.getInstance().create(serviceCls);
     }
 
-    public PlanApiServiceManager(ServiceManagerCtorTag tag) {
+    public PlanApiServiceManager(DefaultConstructorMarker tag) {
         this();
     }
 

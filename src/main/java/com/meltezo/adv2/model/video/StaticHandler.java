@@ -11,6 +11,8 @@ import content.AdLog;
 
 import java.lang.ref.WeakReference;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * 用于处理静态回调事件 {@link RewardVideoAdListener#onDownloadNotInstall(ApkEntity)}
  **/
@@ -18,7 +20,7 @@ public class StaticHandler extends Handler {
     /**
      * The marker is ignored, and null is accepted; the holder passes null.
      */
-    public StaticHandler(ConstructorMarker marker) {
+    public StaticHandler(DefaultConstructorMarker marker) {
         this();
     }
 

@@ -1,8 +1,0 @@
-package com.meltezo.adv2.loader.adplan;
-
-/**
- * AdUserService 公开构造函数的标记参数类型
- */
-public abstract class AdUserCtorTag {
-
-}

@@ -1,7 +1,0 @@
-package com.meltezo.adv2.loader.adplan;
-
-/**
- * HttpManagerPlan 公开构造函数的标记参数类型
- */
-public abstract class HttpManagerCtorTag {
-}

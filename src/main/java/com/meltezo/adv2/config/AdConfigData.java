@@ -71,7 +71,7 @@ public class AdConfigData {
 
 
     public static AdConfigData getInstance() {
-        return InstanceHolder.getInstance2();
+        return InstanceHolder.getInstance();
     }
 
 
@@ -84,7 +84,7 @@ public class AdConfigData {
     public static final class InstanceHolder {
         private static final AdConfigData instance = new AdConfigData();
 
-        public static AdConfigData getInstance2() {
+        public static AdConfigData getInstance() {
             return instance;
         }
 

@@ -105,7 +105,7 @@ public class AdConfigData {
         V2Log.debug("adSdk **** AdConfigData start load cache");
 
 
-        AdConfig adConfig = (AdConfig) JsonUtils.fromJson(adConfigStr, AdConfig.class);
+        AdConfig adConfig = JsonUtils.fromJson(adConfigStr, AdConfig.class);
 
         if (null == adConfig) {
             V2Log.warn("[setCache]adSdk **** AdConfigData adConfig 解析失败, return");
@@ -250,9 +250,9 @@ public class AdConfigData {
 
             try {
                 String adc = new String(decoder.decode(params), StandardCharsets.UTF_8);
-                BaseResponse response = (BaseResponse) JsonUtils.fromJson(adc, BaseResponse.class);
+                BaseResponse response = JsonUtils.fromJson(adc, BaseResponse.class);
                 if (null != response && response.code == 1) {
-                    AdConfig config = (AdConfig) JsonUtils.fromJson(JsonUtils.toJson(response.result), AdConfig.class);
+                    AdConfig config = JsonUtils.fromJson(JsonUtils.toJson(response.result), AdConfig.class);
                     if (null != config) {
                         // The config is returned as its toString text and parsed again by
                         // setCache. toString must therefore produce JSON that JsonUtil can read.
@@ -301,7 +301,7 @@ public class AdConfigData {
             case 0:
                 try {
                     String bean = RsaUtils.decryptString(String.valueOf(baseResponse.result), RsaUtils.DEFAULT_PUBLIC_KEY);
-                    config = (AdConfig) JsonUtils.fromJson(bean, AdConfig.class);
+                    config = JsonUtils.fromJson(bean, AdConfig.class);
                     V2Log.debug("adSdk **** config:" + bean);
                 } catch (Exception e) {
                     V2Log.debug("adSdk **** AdConfigData failed error:" + e.getMessage());
@@ -309,7 +309,7 @@ public class AdConfigData {
                 break;
             case 1:
                 try {
-                    config = (AdConfig) JsonUtils.fromJson(JsonUtils.toJson(baseResponse.result), AdConfig.class);
+                    config = JsonUtils.fromJson(JsonUtils.toJson(baseResponse.result), AdConfig.class);
                     V2Log.debug("adSdk **** config:" + config);
                 } catch (Exception e) {
                     V2Log.debug("adSdk **** AdConfigData failed error:" + e.getMessage());
@@ -323,7 +323,7 @@ public class AdConfigData {
                 } catch (Exception e) {
                     V2Log.debug("adSdk **** AdConfigData failed error:" + e.getMessage());
                 }
-                config = (AdConfig) JsonUtils.fromJson(configData, AdConfig.class);
+                config = JsonUtils.fromJson(configData, AdConfig.class);
                 V2Log.debug("adSdk **** config:" + configData);
                 break;
             default:
@@ -356,7 +356,7 @@ public class AdConfigData {
             String cache = Prefs.getString("INIT_CONFIG");
             V2Log.debug("adSdk **** AdConfigData local cache:" + cache);
             if (!TextUtils.isEmpty(cache)) {
-                AdConfig cs = (AdConfig) JsonUtils.fromJson(cache, AdConfig.class);
+                AdConfig cs = JsonUtils.fromJson(cache, AdConfig.class);
                 if (null != cs && !TextUtils.isEmpty(cs.resultHash)) {
                     V2Log.debug("使用上次接口的缓存，resultHash=" + cs.resultHash + ",cost: " + (System.currentTimeMillis() - timeStart) + "ms");
                     setCache(cs, false);

@@ -227,7 +227,7 @@ public class DiyLockAdVideoActivity extends AppCompatActivity {
         contentView.findViewById(R$id.tvReason4).setOnClickListener(clickListener);
 
 
-        final EditText editText = ((EditText) contentView.findViewById(R$id.etContent));
+        final EditText editText = contentView.findViewById(R$id.etContent);
 
         View submit = contentView.findViewById(R$id.tvSubmit);
         submit.setOnClickListener(new View.OnClickListener() {

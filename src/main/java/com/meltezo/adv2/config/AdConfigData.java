@@ -249,8 +249,8 @@ public class AdConfigData {
             Base64.Decoder decoder = Base64.getDecoder();
 
             try {
-                String adc = new String(decoder.decode(params), StandardCharsets.UTF_8);
-                BaseResponse response = JsonUtils.fromJson(adc, BaseResponse.class);
+                String responseJson = new String(decoder.decode(params), StandardCharsets.UTF_8);
+                BaseResponse response = JsonUtils.fromJson(responseJson, BaseResponse.class);
                 if (null != response && response.code == 1) {
                     AdConfig config = JsonUtils.fromJson(JsonUtils.toJson(response.result), AdConfig.class);
                     if (null != config) {
@@ -300,9 +300,9 @@ public class AdConfigData {
         switch (baseResponse.code) {
             case 0:
                 try {
-                    String bean = RsaUtils.decryptString(String.valueOf(baseResponse.result), RsaUtils.DEFAULT_PUBLIC_KEY);
-                    config = JsonUtils.fromJson(bean, AdConfig.class);
-                    V2Log.debug("adSdk **** config:" + bean);
+                    String configJson = RsaUtils.decryptString(String.valueOf(baseResponse.result), RsaUtils.DEFAULT_PUBLIC_KEY);
+                    config = JsonUtils.fromJson(configJson, AdConfig.class);
+                    V2Log.debug("adSdk **** config:" + configJson);
                 } catch (Exception e) {
                     V2Log.debug("adSdk **** AdConfigData failed error:" + e.getMessage());
                 }
@@ -356,13 +356,13 @@ public class AdConfigData {
             String cache = Prefs.getString("INIT_CONFIG");
             V2Log.debug("adSdk **** AdConfigData local cache:" + cache);
             if (!TextUtils.isEmpty(cache)) {
-                AdConfig cs = JsonUtils.fromJson(cache, AdConfig.class);
-                if (null != cs && !TextUtils.isEmpty(cs.resultHash)) {
-                    V2Log.debug("使用上次接口的缓存，resultHash=" + cs.resultHash + ",cost: " + (System.currentTimeMillis() - timeStart) + "ms");
-                    setCache(cs, false);
-                    resultHash = cs.resultHash;
+                AdConfig cachedConfig = JsonUtils.fromJson(cache, AdConfig.class);
+                if (null != cachedConfig && !TextUtils.isEmpty(cachedConfig.resultHash)) {
+                    V2Log.debug("使用上次接口的缓存，resultHash=" + cachedConfig.resultHash + ",cost: " + (System.currentTimeMillis() - timeStart) + "ms");
+                    setCache(cachedConfig, false);
+                    resultHash = cachedConfig.resultHash;
                 } else {
-                    V2Log.debug("不使用上次接口的缓存，无效" + " null=" + (cs == null ? "config" :
+                    V2Log.debug("不使用上次接口的缓存，无效" + " null=" + (cachedConfig == null ? "config" :
                             "resultHash"));
                 }
             }

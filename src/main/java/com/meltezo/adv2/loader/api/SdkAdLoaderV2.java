@@ -365,16 +365,16 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
     }
 
     @Override
-    public void loadVideoWithInsertAd(BaseAdRequestConfig adConfig, AdCallBack<CAdData> insoret, BaseAdRequestConfig videoConfig, AdCallBack<CAdVideoData> video) {
+    public void loadVideoWithInsertAd(BaseAdRequestConfig insertConfig, AdCallBack<CAdData> insertCallBack, BaseAdRequestConfig videoConfig, AdCallBack<CAdVideoData> videoCallBack) {
         // percentVideoWithInsert is read as a percentage. It decides whether to load an insert ad
         // alongside the video and keep the higher-paying one, or to load the video alone.
         int percent = AdConfigData.getInstance().getConfig().percentVideoWithInsert;
         boolean loadBoth = shouldTriggerEvent(percent);
         V2Log.log("loadBoth=" + loadBoth + ", percentVideoWithInsert=" + percent);
         if (loadBoth) {
-            loadBothAds(adConfig, insoret, videoConfig, video);
+            loadBothAds(insertConfig, insertCallBack, videoConfig, videoCallBack);
         } else {
-            loadVideo(videoConfig, video);
+            loadVideo(videoConfig, videoCallBack);
         }
     }
 
@@ -400,8 +400,8 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
         return ThreadLocalRandom.current().nextDouble(MIN_PERCENTAGE, MAX_PERCENTAGE) < percentVideoWithInsert;
     }
 
-    private void loadBothAds(BaseAdRequestConfig insoretC, AdCallBack<CAdData> insoretCallBack,
-                             BaseAdRequestConfig adConfig, AdCallBack<CAdVideoData> videoCallBack) {
+    private void loadBothAds(BaseAdRequestConfig insertConfig, AdCallBack<CAdData> insertCallBack,
+                             BaseAdRequestConfig videoConfig, AdCallBack<CAdVideoData> videoCallBack) {
         // 使用 CountDownLatch 等待两个请求都完成
         CountDownLatch latch = new CountDownLatch(2);
         // Each side counts the latch down at most once, guarded by its compareAndSet flag. A
@@ -417,9 +417,9 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
         // 记录开始时间
         long startTime = System.currentTimeMillis();
         AdSession session = new AdSession("cocosLoadVideo");
-        session.addStep("loadVideo(" + adConfig.getRequestPosid() + "@" + adConfig.getAdid() + "@" + adConfig.getAdType() + ")").mark(900, "cocos_video_request_loadBothAds").commit();
+        session.addStep("loadVideo(" + videoConfig.getRequestPosid() + "@" + videoConfig.getAdid() + "@" + videoConfig.getAdType() + ")").mark(900, "cocos_video_request_loadBothAds").commit();
         // 同时加载两个广告类型
-        loadVideo(adConfig, new AdCallBack<CAdVideoData>() {
+        loadVideo(videoConfig, new AdCallBack<CAdVideoData>() {
             @Override
             public void onAdLoad(CAdVideoData ad) {
                 AdSession session1 = ad.getAdSession();
@@ -448,7 +448,7 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
                 }
             }
         });
-        loadInsertAd(true, insoretC, new AdCallBack<CAdData>() {
+        loadInsertAd(true, insertConfig, new AdCallBack<CAdData>() {
             @Override
             public void onAdLoad(CAdData ad) {
                 if (hasCallInsert.compareAndSet(false, true)) {
@@ -507,7 +507,7 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
                             // 80 and video 80, the insert ad is delivered. With insert 40 and
                             // video 30, the video ad is delivered because the insert ad is below
                             // the minimum.
-                            insoretCallBack.onAdLoad(ad);
+                            insertCallBack.onAdLoad(ad);
                             // 将视频广告重新加入缓存列表头部
                             BiddingCacheService.getInstance().readdToCacheListHead(video);
                         } else {
@@ -525,7 +525,7 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
                     } else if (ad != null) {
                         V2Log.log("[only]InsertAd: " + ad);
                         session.addStep("onAdLoad").mark(916, "only InsertAd, ecpm:" + ad.getConfig().getCoefEcpm()).commit();
-                        insoretCallBack.onAdLoad(ad);
+                        insertCallBack.onAdLoad(ad);
                     } else {
                         // When neither ad arrived, the failure is reported only through the video
                         // callback.

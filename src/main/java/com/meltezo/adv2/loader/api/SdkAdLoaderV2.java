@@ -178,23 +178,23 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
         //广告请求序列：最后一个值在前，其余按原顺序在后
         List<Integer> allLst = new ArrayList<>();
         //列表的第一个值
-        List<Integer> ker = new ArrayList<>();
+        List<Integer> maxLst = new ArrayList<>();
         if (list != null && list.size() > 0) {
             //服务器广告请求序列 列表的最后一个值
-            List<Integer> even = new ArrayList<>();
-            even.add(list.get(list.size() - 1));
+            List<Integer> last = new ArrayList<>();
+            last.add(list.get(list.size() - 1));
             //服务器广告请求序列 非最后一个值
-            List<Integer> oeven = new ArrayList<>();
-            ker.add(list.get(0));
-            oeven.addAll(list);
+            List<Integer> rest = new ArrayList<>();
+            maxLst.add(list.get(0));
+            rest.addAll(list);
             // This is an int argument, so it removes by index and drops the last element, not the
             // value.
-            oeven.remove(list.size()-1);
-            allLst.addAll(even);
-            allLst.addAll(oeven);
+            rest.remove(list.size()-1);
+            allLst.addAll(last);
+            allLst.addAll(rest);
         }
         hashMap.put("allLst", allLst);
-        hashMap.put("maxLst", ker);
+        hashMap.put("maxLst", maxLst);
         return hashMap;
     }
 
@@ -270,7 +270,7 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
 
                 final AdEntity fAd = adEntity;
                 final Activity ac = activity;
-                AdCallBack<CAdSplashData> adCallBack1 = new AdCallBack<CAdSplashData>() {
+                AdCallBack<CAdSplashData> primaryCallBack = new AdCallBack<CAdSplashData>() {
                     @Override
                     public void onAdLoad(CAdSplashData ad) {
                         SdkHit.hit("reqSuccess", baseAdRequestConfig.getPosId(), baseAdRequestConfig.getAdid(), baseAdRequestConfig.getAdPage(), baseAdRequestConfig.getHitAdPostion(),
@@ -283,11 +283,11 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
                         V2Log.log("adSdk **** 广告加载失败：" + s);
                         // On failure, the fallback ids come from the gold or normal default map,
                         // keyed by the failed ad's currentId.
-                        List<Integer> tt = new ArrayList<>((baseAdRequestConfig.isGoldPosition() ? fAd.defaultAdGold : fAd.defaultAd).get(String.valueOf(fAdinfo.currentId)));
-                        SdkAdLoaderV2.loadDefaultSplash(ac, tt, fAd, baseAdRequestConfig, adCallBack);
+                        List<Integer> adIds = new ArrayList<>((baseAdRequestConfig.isGoldPosition() ? fAd.defaultAdGold : fAd.defaultAd).get(String.valueOf(fAdinfo.currentId)));
+                        SdkAdLoaderV2.loadDefaultSplash(ac, adIds, fAd, baseAdRequestConfig, adCallBack);
                     }
                 };
-                AdSdkManager.getAnalytics().loadSplash(false, activity, BaseAdRequestConfig.buildConfig(inf, baseAdRequestConfig), adCallBack1);
+                AdSdkManager.getAnalytics().loadSplash(false, activity, BaseAdRequestConfig.buildConfig(inf, baseAdRequestConfig), primaryCallBack);
             } else {
                 requestSplashAd(activity, baseAdRequestConfig, adCallBack);
             }
@@ -309,18 +309,18 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
 
         long started = System.currentTimeMillis();
 
-        AdCallBack<CAdVideoData> adCallBack1 = new AdCallBack<CAdVideoData>() {
+        AdCallBack<CAdVideoData> wrappedCallBack = new AdCallBack<CAdVideoData>() {
             @Override
             public void onAdLoad(CAdVideoData ad) {
 
                 // Reuses the session the ad already carries, if any. Otherwise this request's
                 // session is attached, so later steps record into one session.
-                AdSession session1 = ad.getAdSession();
-                if (session1 == null) {
-                    session1 = adSession;
-                    ad.setAdSession(session1);
+                AdSession session = ad.getAdSession();
+                if (session == null) {
+                    session = adSession;
+                    ad.setAdSession(session);
                 }
-                session1.addStep("onAdLoad").mark(3000, "onAdLoad").commit();
+                session.addStep("onAdLoad").mark(3000, "onAdLoad").commit();
 
                 String dhid = getDHid(ad.getConfig().getAdid());
                 config.setHid(dhid);
@@ -357,10 +357,10 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
         };
         if (AdUserService.getIsExposureAndCheckReloadable(requestId)) {
             adSession.addStep("isCanExp(true)").mark(2000, "isCanExp=true").commit();
-            BiddingCacheService.getInstance().getMaxEcpmVideo(config.getAdPage(), adSession, adCallBack1);
+            BiddingCacheService.getInstance().getMaxEcpmVideo(config.getAdPage(), adSession, wrappedCallBack);
         } else {
             adSession.addStep("isCanExp(false)").mark(1001, "isCanExp=false").commit();
-            adCallBack1.onAdFail("请稍后再试");
+            wrappedCallBack.onAdFail("请稍后再试");
         }
     }
 
@@ -422,18 +422,18 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
         loadVideo(videoConfig, new AdCallBack<CAdVideoData>() {
             @Override
             public void onAdLoad(CAdVideoData ad) {
-                AdSession session1 = ad.getAdSession();
-                if (session1 == null) {
-                    session1 = session;
-                    ad.setAdSession(session1);
+                AdSession videoSession = ad.getAdSession();
+                if (videoSession == null) {
+                    videoSession = session;
+                    ad.setAdSession(videoSession);
                 }
                 if (hasCallVideo.compareAndSet(false, true)) {
-                    session1.addStep("onAdLoad").mark(970, "onAdLoad").commit();
+                    videoSession.addStep("onAdLoad").mark(970, "onAdLoad").commit();
                     videoAdResult.set(ad);
                     latch.countDown();
                 } else {
                     V2Log.log("视频 onAdLoad 重复调用");
-                    session1.addStep("onAdLoad2").mark(975, "onAdLoad重复调用").commit();
+                    videoSession.addStep("onAdLoad2").mark(975, "onAdLoad重复调用").commit();
                 }
             }
 
@@ -571,14 +571,14 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
                         // Both the AdInfo and its ext must be present. Otherwise the load fails
                         // with "ad info empty".
                         if (inf != null && inf.ext != null) {
-                            List<Integer> tt = new ArrayList<>((config.isGoldPosition() ? adEntity.defaultAdGold : adEntity.defaultAd).get(String.valueOf(inf.currentId)));
+                            List<Integer> adIds = new ArrayList<>((config.isGoldPosition() ? adEntity.defaultAdGold : adEntity.defaultAd).get(String.valueOf(inf.currentId)));
                             V2Log.log("adSdk **** 请求sdk adId：" + inf.id);
                             String s = adEntity.strategyId;
                             V2Log.log("adSdk **** 开屏ab：" + s);
 
                             SplashAdCacheManager.getInstance().setActivity(activity);
                             long t2 = System.currentTimeMillis();
-                            final AdCallBack<CAdSplashData> a = new AdCallBack<CAdSplashData>() {
+                            final AdCallBack<CAdSplashData> primaryCallBack = new AdCallBack<CAdSplashData>() {
                                 @Override
                                 public void onAdLoad(CAdSplashData ad) {
                                     V2Log.log("adSdk **** 广告加载成功：" + ad.getAdType());
@@ -589,10 +589,10 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
 
                                 @Override
                                 public void onAdFail(String s) {
-                                    // By now tt begins with currentId, followed by the default
+                                    // By now adIds begins with currentId, followed by the default
                                     // ids. For example, [7, 3, 5] gives allLst [5, 7, 3] for the
                                     // load task.
-                                    HashMap<String, List<Integer>> hashMap = reverseData(tt);
+                                    HashMap<String, List<Integer>> hashMap = reverseData(adIds);
                                     V2Log.log("adSdk **** " + " goldAdIds list reverse：" + hashMap.toString());
                                     SplashAdLoadTask task = new SplashAdLoadTask(activity, config, adEntity, callBack, hashMap);
                                     task.start();
@@ -602,10 +602,10 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
 
                             // Puts the primary ad id in front of the default ids, so the loader
                             // tries it first.
-                            tt.add(0, inf.currentId);
-                            V2Log.log("adSdk **** use cache goldAdIds list ：" + tt.toString());
+                            adIds.add(0, inf.currentId);
+                            V2Log.log("adSdk **** use cache goldAdIds list ：" + adIds.toString());
 
-                            SplashAdLoader loader = new SplashAdLoader(activity, a, adEntity, tt, config, true);
+                            SplashAdLoader loader = new SplashAdLoader(activity, primaryCallBack, adEntity, adIds, config, true);
                             loader.load();
                         } else {
                             if (AdConfigData.getInstance().getConfig() != null && AdConfigData.getInstance().getConfig().isUploadErrorLog) {

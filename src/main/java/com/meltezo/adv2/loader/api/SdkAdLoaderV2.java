@@ -266,10 +266,6 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
             AdEntity.AdInfo inf = AdEntityCache.getInstance().nextAdInfo(adEntity, String.valueOf(baseAdRequestConfig.getRequestPosid()));
             if (inf != null) {
                 V2Log.log("adSdk **** 请求sdk adId：" + inf.id);
-                final AdEntity.AdInfo fAdinfo = inf;
-
-                final AdEntity fAd = adEntity;
-                final Activity ac = activity;
                 AdCallBack<CAdSplashData> primaryCallBack = new AdCallBack<CAdSplashData>() {
                     @Override
                     public void onAdLoad(CAdSplashData ad) {
@@ -283,8 +279,8 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
                         V2Log.log("adSdk **** 广告加载失败：" + s);
                         // On failure, the fallback ids come from the gold or normal default map,
                         // keyed by the failed ad's currentId.
-                        List<Integer> adIds = new ArrayList<>((baseAdRequestConfig.isGoldPosition() ? fAd.defaultAdGold : fAd.defaultAd).get(String.valueOf(fAdinfo.currentId)));
-                        SdkAdLoaderV2.loadDefaultSplash(ac, adIds, fAd, baseAdRequestConfig, adCallBack);
+                        List<Integer> adIds = new ArrayList<>((baseAdRequestConfig.isGoldPosition() ? adEntity.defaultAdGold : adEntity.defaultAd).get(String.valueOf(inf.currentId)));
+                        SdkAdLoaderV2.loadDefaultSplash(activity, adIds, adEntity, baseAdRequestConfig, adCallBack);
                     }
                 };
                 AdSdkManager.getAnalytics().loadSplash(false, activity, BaseAdRequestConfig.buildConfig(inf, baseAdRequestConfig), primaryCallBack);
@@ -549,7 +545,6 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
         V2Log.log("adSdk **** 开始请求开屏广告策略");
 
         //请求配置广告信息
-        final long t = System.currentTimeMillis();
         SplashAdCacheManager.getInstance().getAdPlan(config.getRequestPosid(), new DCall<AdEntity>() {
             @Override
             public void back(AdEntity adEntity) {
@@ -558,9 +553,6 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
                     }
                     callBack.onAdFail("开屏广告策略接口请求失败");
                 } else {
-                    if (ObjectCache.getInstance().getObject("splashLoadStartTime") != null) {
-                        long time1 = (Long) ObjectCache.getInstance().getObject("splashLoadStartTime");
-                    }
                     List<Integer> idList = adEntity.adIdList;
                     if (idList != null && !idList.isEmpty()) {
                         // The fetched entity is cached under its own posId, so a later loadSplash
@@ -573,11 +565,9 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
                         if (inf != null && inf.ext != null) {
                             List<Integer> adIds = new ArrayList<>((config.isGoldPosition() ? adEntity.defaultAdGold : adEntity.defaultAd).get(String.valueOf(inf.currentId)));
                             V2Log.log("adSdk **** 请求sdk adId：" + inf.id);
-                            String s = adEntity.strategyId;
-                            V2Log.log("adSdk **** 开屏ab：" + s);
+                            V2Log.log("adSdk **** 开屏ab：" + adEntity.strategyId);
 
                             SplashAdCacheManager.getInstance().setActivity(activity);
-                            long t2 = System.currentTimeMillis();
                             final AdCallBack<CAdSplashData> primaryCallBack = new AdCallBack<CAdSplashData>() {
                                 @Override
                                 public void onAdLoad(CAdSplashData ad) {

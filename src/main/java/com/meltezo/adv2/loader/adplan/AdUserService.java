@@ -31,7 +31,7 @@ public class AdUserService {
     private AdUserRsp adUserRsp;
 
 
-    private long lastUdpTime;
+    private long lastUpdateTime;
 
 
     /**
@@ -82,20 +82,20 @@ public class AdUserService {
 
 
     private static void reloadAdRspIfNeeded(int posId) {
-        String superCage2 = String.valueOf(posId);
+        String posIdText = String.valueOf(posId);
         // With nothing cached yet, the first call always requests.
         if (getInstance().adUserRsp == null) {
-            getInstance().reloadAdRsp(superCage2);
+            getInstance().reloadAdRsp(posIdText);
         } else {
-            // Milliseconds since the last successful load. Only onAdLoad sets lastUdpTime, so a
+            // Milliseconds since the last successful load. Only onAdLoad sets lastUpdateTime, so a
             // failed request leaves it old and the next check requests again.
-            long now = System.currentTimeMillis() - getInstance().lastUdpTime;
-            long uptime = AdConfigData.getInstance().getConfig().adUserTOut.intValue();
+            long sinceLastLoad = System.currentTimeMillis() - getInstance().lastUpdateTime;
+            long reloadInterval = AdConfigData.getInstance().getConfig().adUserTOut.intValue();
             // A user not allowed exposure is rechecked after 3 s instead of the configured
             // interval. For example, with adUserTOut 600000 an allowed user reloads after 10 min
             // and a blocked one after 3 s.
-            if (now > (AdSdkManager.getAnalytics().isCanExposure() ? uptime : 3 * 1000)) {
-                getInstance().reloadAdRsp(superCage2);
+            if (sinceLastLoad > (AdSdkManager.getAnalytics().isCanExposure() ? reloadInterval : 3 * 1000)) {
+                getInstance().reloadAdRsp(posIdText);
             }
         }
     }
@@ -118,7 +118,7 @@ public class AdUserService {
                 AdUserService.getInstance().adUserRsp = t;
                 // The timestamp is stamped only after a reply is cached, so a later staleness
                 // check measures from that reply.
-                AdUserService.getInstance().lastUdpTime = System.currentTimeMillis();
+                AdUserService.getInstance().lastUpdateTime = System.currentTimeMillis();
                 if (t.needRefreshConfig) {
                     AdVersionService.reloadVersion(false);
                 }

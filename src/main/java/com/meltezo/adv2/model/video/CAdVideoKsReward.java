@@ -87,7 +87,7 @@ public class CAdVideoKsReward extends CAdVideoBase<KsRewardVideoAd> {
                         if (hitID != null && hitID.length() > 3) {
                             V2Log.debug("adSdk ksd onRewardVerify " + hitID);
                         }
-                    } catch (Exception z) {
+                    } catch (Exception e) {
 
                     }
                 }
@@ -123,7 +123,7 @@ public class CAdVideoKsReward extends CAdVideoBase<KsRewardVideoAd> {
                         if (hitID != null && hitID.length() > 3) {
                             V2Log.debug("adSdk ksd onVideoPlayStart " + hitID);
                         }
-                    } catch (Exception z) {
+                    } catch (Exception e) {
 
                     }
                     hit("video_start", false);

@@ -181,8 +181,8 @@ public class CAdVideoSigmobReward extends CAdVideoBase<WindRewardVideoAd> {
           rewardVideoAdListener.onReward(new AdInfoEntity(getHitId()));
         }
 
-        @Override public void onRewardAdPlayError(WindAdError error, String indx) {
-          V2Log.log("adSdk sigmob onRewardAdPlayError" + error.getMessage() + "  "+ indx);
+        @Override public void onRewardAdPlayError(WindAdError error, String placementId) {
+          V2Log.log("adSdk sigmob onRewardAdPlayError" + error.getMessage() + "  "+ placementId);
         }
 
         @Override

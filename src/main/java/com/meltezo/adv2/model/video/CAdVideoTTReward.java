@@ -159,16 +159,16 @@ public class CAdVideoTTReward extends CAdVideoBase<TTRewardVideoAd> {
             @Override
             public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo) {
 
-                String srErrMsg = "";
+                String serverErrorMsg = "";
                 String hitIndex = getHitID(CAdVideoTTReward.this);
-                // If the bundle cannot be parsed, the catch leaves srErrMsg empty and also skips
+                // If the bundle cannot be parsed, the catch leaves serverErrorMsg empty and also skips
                 // the request id fallback, so hitIndex may stay null.
                 try {
-                    RewardBundleModel mModel = new RewardBundleModel(extraInfo);
+                    RewardBundleModel bundleModel = new RewardBundleModel(extraInfo);
                     if (TextUtils.isEmpty(hitIndex)) {
                         hitIndex = AdTypes.requestKey(adEntity);
                     }
-                    srErrMsg = mModel.getServerErrorMsg();
+                    serverErrorMsg = bundleModel.getServerErrorMsg();
                 } catch (Exception e) {
                 }
 
@@ -179,12 +179,12 @@ public class CAdVideoTTReward extends CAdVideoBase<TTRewardVideoAd> {
                     // from before the reset and the one read after it, e.g. "msg ,12.5-1.0".
                     double ecpm = config.getCoefEcpm();
                     config.setEcpm(1.0);
-                    String aleNum = srErrMsg+" ,"+ecpm+"-"+config.getCoefEcpm();
+                    String invalidMsg = serverErrorMsg+" ,"+ecpm+"-"+config.getCoefEcpm();
                     obj.rewardInvalid = true;
-                    obj.rewardInvalidMsg = aleNum;
+                    obj.rewardInvalidMsg = invalidMsg;
                     MixRewardAdCacheManager.tryClearCacheByAdType("csj");
                     int hitCount = AdConfigData.getInstance().getConfig().sCsjExposureCount;
-                    V2Log.log("adSdk **** 穿山甲奖励无效: " + config.getAdType()+",msg:"+aleNum+",sCsjExposureCount:"+hitCount);
+                    V2Log.log("adSdk **** 穿山甲奖励无效: " + config.getAdType()+",msg:"+invalidMsg+",sCsjExposureCount:"+hitCount);
 
                     // A count of 0 or less leaves the skip counter untouched.
                     if(hitCount>0){

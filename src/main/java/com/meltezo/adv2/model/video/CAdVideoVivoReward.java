@@ -144,9 +144,9 @@ public class CAdVideoVivoReward extends CAdVideoBase<UnifiedVivoRewardVideoAd> {
 			}
 
 			@Override
-			public void onAdFailed(VivoAdError galbeTecError) {
+			public void onAdFailed(VivoAdError error) {
 				adCallBackBase.onAdFail("AdType:" + config.getAdType()
-						+ "@msg:vivo onNetError loadRewardVideoAd fail !!!" + galbeTecError.getMsg());
+						+ "@msg:vivo onNetError loadRewardVideoAd fail !!!" + error.getMsg());
 
 			}
 

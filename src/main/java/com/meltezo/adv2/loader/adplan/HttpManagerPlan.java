@@ -148,7 +148,7 @@ public class HttpManagerPlan {
 
         // 这里可以添加一个retryOnConnectionFailure(true)来做重连，
         mBuilder.retryOnConnectionFailure(true)
-                .addInterceptor(converterFactory.getCustomIntercepter())
+                .addInterceptor(converterFactory.getCustomInterceptor())
                 .addInterceptor(headerInterceptor)
                 .connectTimeout(DEFAULT_TIME_OUT, TimeUnit.MILLISECONDS)
                 .writeTimeout(DEFAULT_READ_TIME_OUT, TimeUnit.MILLISECONDS)

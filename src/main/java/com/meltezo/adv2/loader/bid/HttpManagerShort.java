@@ -141,7 +141,7 @@ public class HttpManagerShort {
         // Application interceptors run in the order added. Logging comes first, so it logs
         // requests before the common headers are attached.
         builder.retryOnConnectionFailure(true)
-                .addInterceptor(converterFactory.getCustomIntercepter())
+                .addInterceptor(converterFactory.getCustomInterceptor())
                 .addInterceptor(interceptor)
                 .connectTimeout(DEFAULT_TIME_OUT, TimeUnit.MILLISECONDS)
                 .writeTimeout(DEFAULT_READ_TIME_OUT, TimeUnit.MILLISECONDS)

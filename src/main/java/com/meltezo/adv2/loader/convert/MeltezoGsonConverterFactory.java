@@ -45,20 +45,20 @@ public final class MeltezoGsonConverterFactory extends Converter.Factory {
      * and then converts its answer. That field stays null until the interceptor is added to the
      * OkHttp client and a request passes through it.
      */
-    private CustomIntercepter CustomIntercepter = new CustomIntercepter();
+    private CustomInterceptor customInterceptor = new CustomInterceptor();
 
     private MeltezoGsonConverterFactory(Gson gson) {
         this.gson = gson;
     }
 
-    public CustomIntercepter getCustomIntercepter() {
-        return CustomIntercepter;
+    public CustomInterceptor getCustomInterceptor() {
+        return customInterceptor;
     }
 
     /**
      * Not static, so intercept can write the url field of the factory that created it.
      */
-    public class CustomIntercepter implements Interceptor {
+    public class CustomInterceptor implements Interceptor {
 
         @Override
         public Response intercept(Chain chain) throws IOException {

@@ -88,10 +88,10 @@ public class SplashAdLoader {
         if (isUseCache) {
             SplashAdCacheManager.getInstance().getSplashAd(adRequestConfig, true, new LoadCallback<CAdSplashData>() {
                 @Override
-                public void loaded(CAdSplashData cAdSplashDatas) {
+                public void loaded(CAdSplashData cAdSplashData) {
                     if (call != null) {
-                        V2Log.log("adSdk **** splash load suc" + (cAdSplashDatas.isCache() ? " cache " : " ") + inf.type);
-                        call.onAdLoad(cAdSplashDatas);
+                        V2Log.log("adSdk **** splash load suc" + (cAdSplashData.isCache() ? " cache " : " ") + inf.type);
+                        call.onAdLoad(cAdSplashData);
                         // Releasing nulls call, so later callbacks from this loader deliver
                         // nothing.
                         release();

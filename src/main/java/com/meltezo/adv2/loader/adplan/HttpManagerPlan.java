@@ -80,7 +80,7 @@ public class HttpManagerPlan {
 
         V2Log.log("adSdk getAd :"+DEFAULT_TIME_OUT);
 
-        OkHttpClient.Builder mBuilder = new OkHttpClient.Builder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         UserProperty userProperty = AdSdkManager.getAnalytics().getUserProperty();
 
@@ -100,13 +100,13 @@ public class HttpManagerPlan {
         // this client.
         mHttpLoggingInterceptor.setLevel(AdLog.enabled ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
-        mBuilder.addInterceptor(mHttpLoggingInterceptor);
+        builder.addInterceptor(mHttpLoggingInterceptor);
 
 
         // Without a user property, the client carries only the logging interceptor. It has no
         // headers, signature, retry setting or 5 s timeouts, so OkHttp defaults apply.
         if (null == userProperty) {
-            mOkHttp = mBuilder.build();
+            mOkHttp = builder.build();
             return;
         }
 
@@ -147,7 +147,7 @@ public class HttpManagerPlan {
                 .build();
 
         // 这里可以添加一个retryOnConnectionFailure(true)来做重连，
-        mBuilder.retryOnConnectionFailure(true)
+        builder.retryOnConnectionFailure(true)
                 .addInterceptor(converterFactory.getCustomInterceptor())
                 .addInterceptor(headerInterceptor)
                 .connectTimeout(DEFAULT_TIME_OUT, TimeUnit.MILLISECONDS)
@@ -155,7 +155,7 @@ public class HttpManagerPlan {
                 .readTimeout(DEFAULT_READ_TIME_OUT, TimeUnit.MILLISECONDS);
         // Application interceptors run in the order added: logging, converter, then header. The
         // logger therefore sees each request before the header interceptor runs.
-        mOkHttp = mBuilder.build();
+        mOkHttp = builder.build();
     }
 
 

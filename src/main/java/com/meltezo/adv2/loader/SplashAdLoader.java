@@ -116,8 +116,6 @@ public class SplashAdLoader {
             });
         } else {
 
-            long start = System.currentTimeMillis();
-
             AdSdkManager.getAnalytics().loadSplashAd(activity, adRequestConfig, new AdCallBack<CAdSplashData>() {
                 @Override
                 public void onAdLoad(CAdSplashData cAdSplashData) {

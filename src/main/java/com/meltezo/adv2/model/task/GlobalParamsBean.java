@@ -60,13 +60,13 @@ public class GlobalParamsBean {
 
         // adFreshnessLimitExposureConfig
         Map adFreshnessLimitExposureConfig = adSdkConfig.adFreshnessLimitExposureConfig;
-        Map<String, Integer> adFreshnessLimitExposureConfig1 = config.adFreshnessLimitExposureConfig;
+        Map<String, Integer> currentFreshnessConfig = config.adFreshnessLimitExposureConfig;
         // Compares serialized JSON so FreshnessLimitManager is reset only when the map changed.
         // The copy keeps later edits to the incoming map out of the config.
         if (adFreshnessLimitExposureConfig != null
                 && (
-                adFreshnessLimitExposureConfig1 == null
-                || !TextUtils.equals(JsonUtils.toJson(adFreshnessLimitExposureConfig1), JsonUtils.toJson(adFreshnessLimitExposureConfig))
+                currentFreshnessConfig == null
+                || !TextUtils.equals(JsonUtils.toJson(currentFreshnessConfig), JsonUtils.toJson(adFreshnessLimitExposureConfig))
         )) {
             config.adFreshnessLimitExposureConfig = new HashMap<>(adFreshnessLimitExposureConfig);
             AdTypeSkipManager.getInstance().setSkipLimits(config.adFreshnessLimitExposureConfig);

@@ -108,7 +108,7 @@ public class CAdDataTTInteraction extends CAdInsertBase<TTFullScreenVideoAd> {
             }
 
             @Override
-            public void onDownloadActive(long l, long l1, String s, String s1) {
+            public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                 // Only the first progress callback reports a download start for this object.
                 if (!isStartDownLoad) {
                     CAdDataTTInteraction.this.hit("download", true);
@@ -117,18 +117,18 @@ public class CAdDataTTInteraction extends CAdInsertBase<TTFullScreenVideoAd> {
             }
 
             @Override
-            public void onDownloadPaused(long l, long l1, String s, String s1) {
+            public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
 
             }
 
             @Override
-            public void onDownloadFailed(long l, long l1, String s, String s1) {
+            public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
                 CAdDataTTInteraction.this.hit("download_failed", true);
 
             }
 
             @Override
-            public void onDownloadFinished(long l, String s, String s1) {
+            public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                 // Download finish and install are each reported at most once, and only after a bar
                 // click set isClick.
                 if (isClick && !isDownloadFinish) {
@@ -138,7 +138,7 @@ public class CAdDataTTInteraction extends CAdInsertBase<TTFullScreenVideoAd> {
             }
 
             @Override
-            public void onInstalled(String s, String s1) {
+            public void onInstalled(String fileName, String appName) {
                 if (isClick && !isInstallFinish) {
                     isInstallFinish = true;
                     CAdDataTTInteraction.this.hit("install_finished", true);

@@ -183,7 +183,7 @@ public class CAdDataTTTemplate extends CAdBase<TTNativeExpressAd> {
             }
 
             @Override
-            public void onDownloadActive(long l, long l1, String s, String s1) {
+            public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                 if (!isDownLoadStart) {
                     CAdDataTTTemplate.this.hit("download", true);
                     isDownLoadStart = true;
@@ -191,17 +191,17 @@ public class CAdDataTTTemplate extends CAdBase<TTNativeExpressAd> {
             }
 
             @Override
-            public void onDownloadPaused(long l, long l1, String s, String s1) {
+            public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
 
             }
 
             @Override
-            public void onDownloadFailed(long l, long l1, String s, String s1) {
+            public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
 
             }
 
             @Override
-            public void onDownloadFinished(long l, String s, String s1) {
+            public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                 if (isDownLoadStart) {
                     // Cleared so that a new download after a finished one reports its start again.
                     isDownLoadStart = false;
@@ -210,7 +210,7 @@ public class CAdDataTTTemplate extends CAdBase<TTNativeExpressAd> {
             }
 
             @Override
-            public void onInstalled(String s, String s1) {
+            public void onInstalled(String fileName, String appName) {
                 // Reported on every install callback after any click, with no once-only guard.
                 if (isClick) {
                     CAdDataTTTemplate.this.hit("install_finished", getInteractionType() == InteractionType.DOWNLOAD);

@@ -225,7 +225,7 @@ public class CAdDataTTFullScreenVideoInteraction extends CAdVideoBase<TTFullScre
             });
             adEntity.setDownloadListener(new TTAppDownloadListener() {
                 @Override
-                public void onDownloadActive(long l, long l1, String s, String s1) {
+                public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                     // onDownloadActive fires repeatedly while progress changes. The flag limits
                     // the start hit and callbacks to the first call, and progress is passed on
                     // only then.
@@ -234,18 +234,18 @@ public class CAdDataTTFullScreenVideoInteraction extends CAdVideoBase<TTFullScre
                         isStartDownLoad = true;
                         if (null != rewardVideoAdListener) {
                             rewardVideoAdListener.onDownloadStart();
-                            rewardVideoAdListener.onDownLoading(l, l1);
+                            rewardVideoAdListener.onDownLoading(totalBytes, currBytes);
                         }
                     }
                 }
 
                 @Override
-                public void onDownloadPaused(long l, long l1, String s, String s1) {
+                public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
 
                 }
 
                 @Override
-                public void onDownloadFailed(long l, long l1, String s, String s1) {
+                public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
                     hit("download_failed", true);
                     if (null != rewardVideoAdListener) {
                         rewardVideoAdListener.onVideoComplete();
@@ -253,7 +253,7 @@ public class CAdDataTTFullScreenVideoInteraction extends CAdVideoBase<TTFullScre
                 }
 
                 @Override
-                public void onDownloadFinished(long l, String s, String s1) {
+                public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                     // Reported once, and only for downloads that follow a click on this ad.
                     if (isClick && !isDownloadFinish) {
                         isDownloadFinish = true;
@@ -265,7 +265,7 @@ public class CAdDataTTFullScreenVideoInteraction extends CAdVideoBase<TTFullScre
                 }
 
                 @Override
-                public void onInstalled(String s, String s1) {
+                public void onInstalled(String fileName, String appName) {
                     // Same rule as download finished: once per object, and only after a click.
                     // Only the app name from the second string is passed on.
                     if (isClick && !isInstallFinish) {
@@ -273,7 +273,7 @@ public class CAdDataTTFullScreenVideoInteraction extends CAdVideoBase<TTFullScre
                         hit("install_finished", true);
                         if (null != rewardVideoAdListener) {
                             ApkEntity apkEntity = new ApkEntity();
-                            apkEntity.appName = s1;
+                            apkEntity.appName = appName;
                             rewardVideoAdListener.onInstalled(apkEntity);
                         }
                     }

@@ -98,12 +98,12 @@ public class CAdVideoKsReward extends CAdVideoBase<KsRewardVideoAd> {
                 }
 
                 @Override
-                public void onExtraRewardVerify(int i) {
+                public void onExtraRewardVerify(int extraRewardType) {
 
                 }
 
                 @Override
-                public void onRewardStepVerify(int i, int i1) {
+                public void onRewardStepVerify(int taskType, int currentTaskStatus) {
 
                 }
 

@@ -99,7 +99,7 @@ public class CAdDataGDTFullScreenVideoInteraction extends CAdVideoBase<UnifiedIn
                     }
 
                     @Override
-                    public void onVideoReady(long l) {
+                    public void onVideoReady(long videoDuration) {
 
                     }
 

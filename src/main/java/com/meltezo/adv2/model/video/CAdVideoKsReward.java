@@ -150,7 +150,7 @@ public class CAdVideoKsReward extends CAdVideoBase<KsRewardVideoAd> {
                 }
 
                 @Override
-                public void onVideoSkipToEnd(long l) {
+                public void onVideoSkipToEnd(long playDuration) {
 
                 }
 

@@ -86,8 +86,8 @@ public class CAdVideoOppoReward extends CAdVideoBase<RewardVideoAd> {
     try {
       rewardVideoAd = new RewardVideoAd(AdSdkManager.getAnalytics().getApplication(), config.getPosId(), new IRewardVideoAdListener() {
         @Override
-        public void onAdFailed(String s) {
-          adCallBackBase.onAdFail("AdType:" + config.getAdType() + "onAdFailed @msg:oppo loadRewardVideoAd fail !!!" + s);
+        public void onAdFailed(String msg) {
+          adCallBackBase.onAdFail("AdType:" + config.getAdType() + "onAdFailed @msg:oppo loadRewardVideoAd fail !!!" + msg);
         }
 
         @Override
@@ -100,8 +100,8 @@ public class CAdVideoOppoReward extends CAdVideoBase<RewardVideoAd> {
         }
 
         @Override
-        public void onVideoPlayError(String s) {
-          hitInfo("oppo_play_error", false, s);
+        public void onVideoPlayError(String msg) {
+          hitInfo("oppo_play_error", false, msg);
         }
 
         @Override
@@ -124,7 +124,7 @@ public class CAdVideoOppoReward extends CAdVideoBase<RewardVideoAd> {
         }
 
         @Override
-        public void onAdClick(long l) {
+        public void onAdClick(long currentPosition) {
           rewardVideoAdListener.onAdClick(null);
           hitClick("click", false, getHitId());
           isClick = true;
@@ -132,7 +132,7 @@ public class CAdVideoOppoReward extends CAdVideoBase<RewardVideoAd> {
 
         // This failure variant is ignored. Only the single-string onAdFailed reports a load
         // failure.
-        @Override public void onAdFailed(int i, String s) {
+        @Override public void onAdFailed(int code, String msg) {
 
         }
 
@@ -161,7 +161,7 @@ public class CAdVideoOppoReward extends CAdVideoBase<RewardVideoAd> {
         }
 
         @Override
-        public void onVideoPlayClose(long l) {
+        public void onVideoPlayClose(long currentPosition) {
           AdPlayState.getInstance().onAdClosed();
           hitVideoClose("close", false, System.currentTimeMillis() - getExposureTime()
               , getHitId());
@@ -185,8 +185,8 @@ public class CAdVideoOppoReward extends CAdVideoBase<RewardVideoAd> {
     return hitID;
   }
 
-  private void setHitId(String s) {
-    hitID = s;
+  private void setHitId(String hitId) {
+    hitID = hitId;
   }
 
   public String getShowReason() {
@@ -197,7 +197,7 @@ public class CAdVideoOppoReward extends CAdVideoBase<RewardVideoAd> {
     return exposureTime;
   }
 
-  private void setExposureTime(long l) {
-    exposureTime = l;
+  private void setExposureTime(long exposureTime) {
+    this.exposureTime = exposureTime;
   }
 }

@@ -237,8 +237,8 @@ public class CAdVideoSigmobReward extends CAdVideoBase<WindRewardVideoAd> {
     return hitID;
   }
 
-  private void setHitId(String s) {
-    hitID = s;
+  private void setHitId(String hitId) {
+    hitID = hitId;
   }
 
   private WindRewardVideoAd getWindRewardedVideoAd() {
@@ -249,8 +249,8 @@ public class CAdVideoSigmobReward extends CAdVideoBase<WindRewardVideoAd> {
     return exposureTime;
   }
 
-  private void setExposureTime(long l) {
-    exposureTime = l;
+  private void setExposureTime(long exposureTime) {
+    this.exposureTime = exposureTime;
   }
 
   /**

@@ -240,7 +240,7 @@ public class CAdVideoTTReward extends CAdVideoBase<TTRewardVideoAd> {
                         rewardVideoAdListener.onDownloadFinished();
                     }
 
-                    Message message = handler.obtainMessage(2, rewardVideoAdListener);
+                    Message message = handler.obtainMessage(StaticHandler.MSG_SET_LISTENER, rewardVideoAdListener);
                     handler.sendMessage(message);
                 }
             }
@@ -468,7 +468,7 @@ private final TTAdInteractionListener listener = new TTAdInteractionListener() {
 
                 // Message 1 carries the ApkEntity. Message 2, sent when a download finishes,
                 // carries the listener.
-                Message message = handler.obtainMessage(1, entity);
+                Message message = handler.obtainMessage(StaticHandler.MSG_DOWNLOAD_NOT_INSTALL, entity);
                 handler.sendMessage(message);
 
                 hitDownloadAbout("download_not_install", true, getHitID(CAdVideoTTReward.this), entity.appName);

@@ -426,8 +426,8 @@ public class CAdVideoTTReward extends CAdVideoBase<TTRewardVideoAd> {
             // never stored.
             hit("req_success_sdk",false);
             if(AdConfigData.getInstance().getConfig().isReatMove==1){
-                boolean isRepated = RepeatChecker.isRepeatRewardVideo(adEntity,config);
-                if(isRepated){
+                boolean isRepeated = RepeatChecker.isRepeatRewardVideo(adEntity,config);
+                if(isRepeated){
                     V2Log.log("adSdk " + config.getAdType() + "@msg 重复广告过滤");
                     adCallBackBase.onAdFail("adSdk " + config.getAdType() + "@msg 重复广告过滤");
                 }else{
@@ -450,9 +450,9 @@ public class CAdVideoTTReward extends CAdVideoBase<TTRewardVideoAd> {
  */
 private final TTAdInteractionListener listener = new TTAdInteractionListener() {
     @Override
-    public void onAdEvent(int i, Map map) {
-        AdLog.logDebug("CAdVideoTTReward", "onAdEvent type:" + i + " map:" + map);
-        if (i == 101) {
+    public void onAdEvent(int type, Map map) {
+        AdLog.logDebug("CAdVideoTTReward", "onAdEvent type:" + type + " map:" + map);
+        if (type == 101) {
             try {
                 ApkEntity entity = new ApkEntity();
                 entity.appName = (String) map.get("app_name");

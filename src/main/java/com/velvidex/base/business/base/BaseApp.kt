@@ -154,7 +154,6 @@ abstract class BaseApp : Application() {
         MLog.d(TAG, "[lifecycle]call restart: $reason")
 
         MStatNew.hitCallRestart(reason)
-        val app = this
         // The 500 ms delay lets the stat hit and log go out first. The activity must be started
         // before killProcess, or nothing relaunches.
         Handler(Looper.getMainLooper()).postDelayed(kotlinx.coroutines.Runnable {
@@ -164,7 +163,7 @@ abstract class BaseApp : Application() {
             val intent = Intent()
             // The class name must match the manifest entry exactly. NEW_TASK is required when
             // starting from the application context, and CLEAR_TASK drops the old stack.
-            intent.setComponent(ComponentName(app.packageName, "com.velvidex.app.MainActivity"))
+            intent.setComponent(ComponentName(packageName, "com.velvidex.app.MainActivity"))
             //设置Activity启动模式
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             startActivity(intent)

@@ -30,13 +30,13 @@ class CashDetailActivity : BaseActivity() {
      * text differs on every call.
      */
     private fun createOrderStr(date:String): String {
-        var str = "";
+        var digits = "";
         for (i in 0 until 11) {
             // The upper bound is exclusive, so each digit is 0 to 8.
-            val nextInt = Random.nextInt(0, 9);
-            str+=nextInt;
+            val digit = Random.nextInt(0, 9);
+            digits+=digit;
         }
-        return "78567125645112751567291$date\n$str"
+        return "78567125645112751567291$date\n$digits"
     }
 
     companion object {

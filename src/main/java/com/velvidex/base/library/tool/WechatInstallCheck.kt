@@ -15,11 +15,11 @@ import java.io.InputStreamReader
  */
 object WechatInstallCheck {
     private fun isInstalledByIntent(c: Context, packageName: String, activityName: String): Boolean {
-        val i = Intent()
-        i.setClassName(packageName, activityName)
+        val intent = Intent()
+        intent.setClassName(packageName, activityName)
         // With package visibility limits on newer Android this can return empty, so fallbacks
         // follow.
-        return c.packageManager.queryIntentActivities(i, 0).isNotEmpty()
+        return c.packageManager.queryIntentActivities(intent, 0).isNotEmpty()
     }
 
     private fun isInstallByPackageInfo(c: Context, packageName: String): Boolean {

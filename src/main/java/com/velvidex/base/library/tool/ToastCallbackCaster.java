@@ -10,10 +10,10 @@ public abstract class ToastCallbackCaster {
     /**
      * 获取Toast.Callback
      */
-    public static Toast.Callback asToastCallback(Object mCallback) {
+    public static Toast.Callback asToastCallback(Object callback) {
         // Throws ClassCastException when the argument is not a Toast.Callback. A null argument
         // passes through as null.
-        return (Toast.Callback) mCallback;
+        return (Toast.Callback) callback;
     }
 
 }

@@ -3,6 +3,7 @@ package com.velvidex.a;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -421,7 +422,7 @@ public class H5Activity extends AppCompatActivity {
                 // The flag is marked as asked once, but only if it is not already "1", and never
                 // overwrites "2" because that branch returns earlier.
                 if (!"1".equals(isNoMoreInquiries)) {
-                    MarketMStore.INSTANCE.putString("isNoMoreInquiries", "1", 0);
+                    MarketMStore.INSTANCE.putString("isNoMoreInquiries", "1", Context.MODE_PRIVATE);
                 }
             }
         } else {
@@ -429,11 +430,11 @@ public class H5Activity extends AppCompatActivity {
             // request is treated as the last one, so the flag moves to "2".
             if ("1".equals(isNoMoreInquiries)) {
                 ActivityCompat.requestPermissions(this, new String[]{permission}, REQUEST_CODE_PERMISSION);
-                MarketMStore.INSTANCE.putString("isNoMoreInquiries", "2", 0);
+                MarketMStore.INSTANCE.putString("isNoMoreInquiries", "2", Context.MODE_PRIVATE);
             } else {
                 // With a rationale due but no earlier request recorded, the flag is only set to
                 // "1" and no request is made this time.
-                MarketMStore.INSTANCE.putString("isNoMoreInquiries", "1", 0);
+                MarketMStore.INSTANCE.putString("isNoMoreInquiries", "1", Context.MODE_PRIVATE);
             }
         }
     }

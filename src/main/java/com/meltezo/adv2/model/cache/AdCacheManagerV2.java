@@ -645,7 +645,7 @@ public class AdCacheManagerV2 implements IAdCacheManager {
             @Override
             public void run() {
                 // The top activity is read when the task runs, not when it is submitted.
-                new CacheLoader_new(ActivityUtils.getTopActivity(), cacheLoadCall, toRunTypes).start(startV);
+                new CacheLoader(ActivityUtils.getTopActivity(), cacheLoadCall, toRunTypes).start(startV);
             }
         };
 

@@ -28,7 +28,7 @@ public class FullScreenCacheLoader {
     private List<String> types;
     private ItemLoadListener call;
     /**
-     * Written only under the ImageCacheLoader_new class lock, which this loader shares with the
+     * Written only under the ImageCacheLoader class lock, which this loader shares with the
      * image loader.
      */
     private volatile int counts = 0;
@@ -62,7 +62,7 @@ public class FullScreenCacheLoader {
      * A type that sends no request still counts, so the batch can finish.
      */
     private void skip() {
-        synchronized (ImageCacheLoader_new.class) {
+        synchronized (ImageCacheLoader.class) {
             isFinish();
         }
     }
@@ -108,7 +108,7 @@ public class FullScreenCacheLoader {
                 }
                 // The item is handed over before counting, so it is already cached when
                 // onLoadAllFinish runs.
-                synchronized (ImageCacheLoader_new.class) {
+                synchronized (ImageCacheLoader.class) {
                     if (call != null) {
                         call.onItemLoad(cAdData);
                     }
@@ -120,7 +120,7 @@ public class FullScreenCacheLoader {
             @Override
             public void onAdFail(String error) {
                 AdHitReporter.incrementReqCount();
-                synchronized (ImageCacheLoader_new.class) {
+                synchronized (ImageCacheLoader.class) {
                     V2Log.log("adSdk fullcc loader **** fail:" + error);
                     isFinish();
                 }

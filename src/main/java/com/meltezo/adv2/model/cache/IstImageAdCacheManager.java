@@ -83,7 +83,7 @@ public class IstImageAdCacheManager{
         Runnable task1 = new Runnable() {
             @Override
             public void run() {
-                new ImageCacheLoader_new(getActivity(), cacheLoadCall, type1).start(loadTime);
+                new ImageCacheLoader(getActivity(), cacheLoadCall, type1).start(loadTime);
             }
         };
         ThreadUtils.parallelExecutor.execute(task1);
@@ -91,7 +91,7 @@ public class IstImageAdCacheManager{
         Runnable task2 = new Runnable() {
             @Override
             public void run() {
-                new ImageCacheLoader_new(getActivity(), cacheLoadCall, type2).start(loadTime);
+                new ImageCacheLoader(getActivity(), cacheLoadCall, type2).start(loadTime);
             }
         };
         ThreadUtils.parallelExecutor.execute(task2);

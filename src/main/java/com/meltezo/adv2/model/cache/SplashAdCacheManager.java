@@ -80,7 +80,7 @@ public class SplashAdCacheManager {
         Runnable firstRunnable = new Runnable() {
             @Override
             public void run() {
-                new SplashCacheLoader_new(getActivity(), cacheLoadCall, type)
+                new SplashCacheLoader(getActivity(), cacheLoadCall, type)
                         .start(loadTime);
             }
         };
@@ -88,7 +88,7 @@ public class SplashAdCacheManager {
         Runnable secondRunnable = new Runnable() {
             @Override
             public void run() {
-                new SplashCacheLoader_new(getActivity(), cacheLoadCall, type1)
+                new SplashCacheLoader(getActivity(), cacheLoadCall, type1)
                         .start(loadTime);
             }
         };

@@ -231,8 +231,8 @@ public class OtherCachesTest {
         };
         // No cache config for 9999; "x" is no type.
         new FullScreenCacheLoader(activity, listener, Arrays.asList("9999", "x")).start(0);
-        new ImageCacheLoader_new(activity, listener, Arrays.asList("9999", "x")).start(0);
-        new SplashCacheLoader_new(activity, listener, Arrays.asList("9999")).start(0);
+        new ImageCacheLoader(activity, listener, Arrays.asList("9999", "x")).start(0);
+        new SplashCacheLoader(activity, listener, Arrays.asList("9999")).start(0);
         assertEquals("[2, 2, 1]", finished.toString());
     }
 

@@ -125,7 +125,7 @@ public class RewardCacheTest {
     @Test
     public void aBatchFinishesWhenOneOfItsTypesHasNoConfig() {
         List<Integer> finished = new ArrayList<>();
-        new CacheLoader_new(Robolectric.buildActivity(Activity.class).setup().get(), new ItemLoadListener<CAdVideoData>() {
+        new CacheLoader(Robolectric.buildActivity(Activity.class).setup().get(), new ItemLoadListener<CAdVideoData>() {
             @Override
             public void onItemLoad(CAdVideoData ad) {
             }

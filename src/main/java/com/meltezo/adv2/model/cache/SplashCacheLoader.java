@@ -20,14 +20,14 @@ import java.util.List;
  * Loads one splash ad for each ad type string in its list. Each ad goes to onItemLoad, and
  * onLoadAllFinish(allCount) is called once every load has called back.
  */
-public class SplashCacheLoader_new {
+public class SplashCacheLoader {
 
     private Activity activity;
     private volatile int counts = 0;
     private int allCount;
     private ItemLoadListener call;
     private List<String> types;
-    public SplashCacheLoader_new(Activity activity, ItemLoadListener call, List<String> types) {
+    public SplashCacheLoader(Activity activity, ItemLoadListener call, List<String> types) {
         this.activity = activity;
         this.call = call;
         this.types =types;
@@ -58,7 +58,7 @@ public class SplashCacheLoader_new {
         AdConfig.CacheConfig cacheConfig = SplashAdCacheManager.getInstance()
                 .getCacheConfigByType(Integer.parseInt(types.get(finalI)));
         if (cacheConfig == null) {
-            synchronized (SplashCacheLoader_new.class) {
+            synchronized (SplashCacheLoader.class) {
                 isFinish();
             }
             return;
@@ -79,7 +79,7 @@ public class SplashCacheLoader_new {
                         if(AdSdkManager.asyncReady){
                             AdSdkManager.asyncReady = false;
                         }
-                        synchronized (SplashCacheLoader_new.class) {
+                        synchronized (SplashCacheLoader.class) {
                             if (call != null) {
                                 call.onItemLoad(cAdVideoData);
                             }
@@ -90,7 +90,7 @@ public class SplashCacheLoader_new {
 
                     @Override
                     public void onAdFail(String failMessage) {
-                        synchronized (SplashCacheLoader_new.class) {
+                        synchronized (SplashCacheLoader.class) {
                             V2Log.log("adSdk splashCacheLoader **** fail:" + failMessage);
                             isFinish();
                         }

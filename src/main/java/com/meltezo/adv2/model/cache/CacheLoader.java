@@ -22,7 +22,7 @@ import java.util.List;
  * One loader serves one batch. It sends every request at once and reports onLoadAllFinish once
  * successes plus failures reach the batch size.
  */
-public class CacheLoader_new {
+public class CacheLoader {
 
     private final List<String> types;
     private final Activity activity;
@@ -31,7 +31,7 @@ public class CacheLoader_new {
     private volatile int counts = 0;
     private long loadTime;
 
-    public CacheLoader_new(Activity activity, ItemLoadListener call, List<String> adTypes) {
+    public CacheLoader(Activity activity, ItemLoadListener call, List<String> adTypes) {
         this.activity = activity;
         this.call = call;
         this.types = adTypes;
@@ -59,7 +59,7 @@ public class CacheLoader_new {
         // A type without a cache config sends no request but is still counted, so the batch can
         // finish.
         if (config == null) {
-            synchronized (CacheLoader_new.class) { isFinish(); }
+            synchronized (CacheLoader.class) { isFinish(); }
             return;
         }
         AdEntity.AdExt adExt = new AdEntity.AdExt(config.ecpm);
@@ -79,7 +79,7 @@ public class CacheLoader_new {
                 if (AdSdkManager.appReady) {AdSdkManager.appReady = false;}
                 // The lock is class-wide, so callbacks from all loader instances run one at a
                 // time, and counts is only incremented under it.
-                synchronized (CacheLoader_new.class) {
+                synchronized (CacheLoader.class) {
                     if (call != null) { call.onItemLoad(adData); }
                     V2Log.log("adSdk video cacheLoader **** success:" + adData.getAdType());
                     isFinish();
@@ -89,7 +89,7 @@ public class CacheLoader_new {
             @Override
             public void onAdFail(String msg) {
                 AdHitReporter.incrementReqCount();
-                synchronized (CacheLoader_new.class) {
+                synchronized (CacheLoader.class) {
                     V2Log.log("adSdk video cacheLoader **** fail:" + msg);
                     isFinish();
                 }

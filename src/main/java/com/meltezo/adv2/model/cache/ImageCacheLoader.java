@@ -22,7 +22,7 @@ import java.util.List;
  * Image counterpart of FullScreenCacheLoader. Configs come from IstImageAdCacheManager and ads are
  * requested at a stored width and height.
  */
-public class ImageCacheLoader_new {
+public class ImageCacheLoader {
     private List<String> types;
     private Activity activity;
     private ItemLoadListener call;
@@ -33,7 +33,7 @@ public class ImageCacheLoader_new {
     private int allCount;
     private long loadTime;
 
-    public ImageCacheLoader_new(Activity activity, ItemLoadListener call, List<String> types) {
+    public ImageCacheLoader(Activity activity, ItemLoadListener call, List<String> types) {
         this.activity = activity;
         this.call = call;
         this.types = types;
@@ -61,7 +61,7 @@ public class ImageCacheLoader_new {
      * A type that sends no request still counts, so the batch can finish.
      */
     private void skip() {
-        synchronized (ImageCacheLoader_new.class) {
+        synchronized (ImageCacheLoader.class) {
             isFinish();
         }
     }
@@ -113,7 +113,7 @@ public class ImageCacheLoader_new {
                 }
                 // Uses the same lock as isFinish in every loader instance, so counting and handing
                 // over items do not interleave between callbacks.
-                synchronized (ImageCacheLoader_new.class) {
+                synchronized (ImageCacheLoader.class) {
                     if (call != null) {
                         call.onItemLoad(cAdData);
                     }
@@ -124,7 +124,7 @@ public class ImageCacheLoader_new {
 
             @Override
             public void onAdFail(String error) {
-                synchronized (ImageCacheLoader_new.class) {
+                synchronized (ImageCacheLoader.class) {
                     V2Log.log("adSdk imageCacheLoader **** fail:" + error);
                     isFinish();
                 }

@@ -330,9 +330,9 @@ public class AdCacheManagerV2 implements IAdCacheManager {
         KS_CACHE_COUNT = AdConfigData.getInstance().getConfig().ksAdBeanCount;
 
         if(isReload){
-            loadCache_two(CacheEventType.reload);
+            loadCache(CacheEventType.reload);
         }else {
-            loadCache_two(CacheEventType.init);
+            loadCache(CacheEventType.init);
         }
 
         try {
@@ -367,7 +367,7 @@ public class AdCacheManagerV2 implements IAdCacheManager {
                     V2Log.debugWithData("adSdk thread " + cacheEventType.getName() + " delayTime 200ms config:", loadTypeList);
                     if (loadTypeList.contains(cacheEventType.getValue())) {
                         try {
-                            AdCacheManagerV2.getInstance().checkCacheNeedLoad_two(cacheEventType, false);
+                            AdCacheManagerV2.getInstance().checkCacheNeedLoad(cacheEventType, false);
                         } catch (Exception e) {
                             V2Log.log("adSdk" + e.getMessage());
                         }
@@ -386,7 +386,7 @@ public class AdCacheManagerV2 implements IAdCacheManager {
         });
     }
 
-    public void checkCacheNeedLoad_two(final CacheEventType eventType,boolean isReload){
+    public void checkCacheNeedLoad(final CacheEventType eventType,boolean isReload){
         // Re-armed on each check so the next finished round may trigger one reload pass.
         isNeedReload = true;
         V2Log.log("adSdk **** 检测缓存状态");
@@ -451,11 +451,11 @@ public class AdCacheManagerV2 implements IAdCacheManager {
 
             V2Log.log("adSdk **** 开始缓存任务：" + needCacheTypes.size());
 
-            loadCache_two(eventType);
+            loadCache(eventType);
         }
     }
 
-    private void loadCache_two(final CacheEventType eventType){
+    private void loadCache(final CacheEventType eventType){
         startTime = System.currentTimeMillis();
 
 
@@ -536,12 +536,12 @@ public class AdCacheManagerV2 implements IAdCacheManager {
                         V2Log.log("adSdk video cacheLoader **** onFinish videoCacheMapList size:" + getCacheCount(videoCacheMapList) + ",videoCacheMapList:"+ JsonUtils.toJson(null)
                                 + "，拉取个数： " + finalAllCountNum);
                         isLoading = false;
-                        // hitFinish_one clears isFirst, so the first round's retry below reads it
+                        // hitFinish clears isFirst, so the first round's retry below reads it
                         // from before.
                         boolean wasFirst = isFirst;
-                        hitFinish_one(eventType.getValue(), finalAllCountNum, BiddingCacheService.getInstance().getMaxEcpm());
+                        hitFinish(eventType.getValue(), finalAllCountNum, BiddingCacheService.getInstance().getMaxEcpm());
                         if(isNeedReload && !isFirst && AdConfigData.getInstance().getConfig().isRinit==1){
-                            checkCacheNeedLoad_two(eventType,true);
+                            checkCacheNeedLoad(eventType,true);
                             isNeedReload = false;
                         }
 
@@ -549,7 +549,7 @@ public class AdCacheManagerV2 implements IAdCacheManager {
                             if (videoCacheMapList.isEmpty()){
                                 V2Log.log("adSdk video cacheLoader **** onFinish isNeedReload:" + isNeedReload);
                                 isTryAgain = true;
-                                // Only one reload pass may follow a round. checkCacheNeedLoad_two
+                                // Only one reload pass may follow a round. checkCacheNeedLoad
                                 // sets isNeedReload back to true at its start, so clearing it only
                                 // after that call returns is what stops the nested round's finish
                                 // from starting yet another reload.
@@ -1035,7 +1035,7 @@ public class AdCacheManagerV2 implements IAdCacheManager {
      * @param ad_num 拉取个数
      * @param maxEcpm 最大ecpm
      */
-    private void hitFinish_one(int eventType , int ad_num, double maxEcpm) {
+    private void hitFinish(int eventType , int ad_num, double maxEcpm) {
 
         isFirst =false;
         String blackList = "";

@@ -151,13 +151,13 @@ public class AdCacheManagerV2 implements IAdCacheManager {
 
         private InnerHolder() {}
 
-        public static AdCacheManagerV2 getInstance8() {
+        public static AdCacheManagerV2 getInstance() {
             return INSTANCE;
         }
     }
 
     public static AdCacheManagerV2 getInstance() {
-        return InnerHolder.getInstance8();
+        return InnerHolder.getInstance();
     }
 
     /**

@@ -53,7 +53,7 @@ public class FullScreenAdCacheManager {
     static AtomicBoolean isCallNoAd = new AtomicBoolean(false);
 
     public static FullScreenAdCacheManager getInstance(){
-        return Holder.getInstance9();
+        return Holder.getInstance();
     }
 
     public static final class Holder {
@@ -63,7 +63,7 @@ public class FullScreenAdCacheManager {
         private Holder() {
         }
 
-        public static FullScreenAdCacheManager getInstance9() {
+        public static FullScreenAdCacheManager getInstance() {
             return INSTANCE;
         }
     }

@@ -345,7 +345,7 @@ public class BiddingCacheService {
      * thread-safely.
      */
     public static BiddingCacheService getInstance() {
-        return BiddingCacheService.InnerHolder.getInstance11();
+        return BiddingCacheService.InnerHolder.getInstance();
     }
 
     public static final class InnerHolder {
@@ -354,7 +354,7 @@ public class BiddingCacheService {
         private InnerHolder() {
         }
 
-        public static BiddingCacheService getInstance11() {
+        public static BiddingCacheService getInstance() {
             return INSTANCE;
         }
 

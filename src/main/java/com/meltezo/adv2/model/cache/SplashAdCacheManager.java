@@ -452,7 +452,7 @@ public class SplashAdCacheManager {
         if (splashAdCacheConfig != null) {
             JsonElement obj = splashAdCacheConfig.getAsJsonObject(String.valueOf(adType));
             if (obj != null) {
-                cacheConfig = (AdConfig.CacheConfig) JsonUtils.fromJson(obj.toString(), AdConfig.CacheConfig.class);
+                cacheConfig = JsonUtils.fromJson(obj.toString(), AdConfig.CacheConfig.class);
                 cacheConfigs.put(adType, cacheConfig);
             }
         }

@@ -332,7 +332,6 @@ public class SplashAdCacheManager {
         }
 
         long startTime = System.currentTimeMillis();
-        boolean finalIsCacheAd = isCacheAd;
         // Kept per call: another call may reset the field before this one's answer arrives.
         boolean finalIsCall = isCall;
         ApiSdkLoaderAd.getInstance()
@@ -430,7 +429,7 @@ public class SplashAdCacheManager {
                                 }
                                 V2Log.log("adSdk **** 广告策略接口请求失败");
                                 //没有开屏策略缓存时回调空结果
-                                if(!finalIsCacheAd) {
+                                if(!isCacheAd) {
                                     call.back(null);
                                 }
                             }

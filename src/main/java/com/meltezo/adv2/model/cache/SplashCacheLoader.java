@@ -105,8 +105,7 @@ public class SplashCacheLoader {
             return;
         }
         for (int i = 0; i < allCount; i++) {
-            final int finalI = i;
-            load(finalI);
+            load(i);
         }
 
     }

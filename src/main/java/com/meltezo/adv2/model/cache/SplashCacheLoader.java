@@ -53,10 +53,10 @@ public class SplashCacheLoader {
 
     }
 
-    private void load(int finalI) {
+    private void load(int i) {
 
         AdConfig.CacheConfig cacheConfig = SplashAdCacheManager.getInstance()
-                .getCacheConfigByType(Integer.parseInt(types.get(finalI)));
+                .getCacheConfigByType(Integer.parseInt(types.get(i)));
         if (cacheConfig == null) {
             synchronized (SplashCacheLoader.class) {
                 isFinish();
@@ -67,7 +67,7 @@ public class SplashCacheLoader {
         // config.
         BaseAdRequestConfig config = new BaseAdRequestConfig.Builder()
                 .setAdId(cacheConfig.adId)
-                .setAdType(Integer.parseInt(types.get(finalI)))
+                .setAdType(Integer.parseInt(types.get(i)))
                 .setAdPage("cache")
                 .setPositionId(cacheConfig.posId)
                 .build();

@@ -191,8 +191,8 @@ public class AdCacheManagerV2 implements IAdCacheManager {
             Map<Integer, List<CAdVideoData>> cacheMap = getVideoCacheMapList();
             //记录需要去除的类型
             Set<Integer> rmList = new HashSet<>();
-            for (Integer ejt : cacheMap.keySet()) {
-                String eType = String.valueOf(ejt);
+            for (Integer type : cacheMap.keySet()) {
+                String eType = String.valueOf(type);
                 boolean b = false;
                 switch (adtype){
                     case "csj":
@@ -209,15 +209,15 @@ public class AdCacheManagerV2 implements IAdCacheManager {
                         break;
                 }
                 if(b){
-                    rmList.add(ejt);
+                    rmList.add(type);
                 }
             }
 
             if(!rmList.isEmpty()){
                 List<CAdVideoData> adVideoDataList = null;
-                for(Integer cAdVideoList:rmList){
-                    if (cAdVideoList != null) {
-                        adVideoDataList = cacheMap.remove(cAdVideoList);
+                for(Integer type:rmList){
+                    if (type != null) {
+                        adVideoDataList = cacheMap.remove(type);
                         if (adVideoDataList != null) {
                             count += adVideoDataList.size();
                         }
@@ -776,8 +776,8 @@ public class AdCacheManagerV2 implements IAdCacheManager {
             Set<Integer> types = cacheMap.keySet();
             //记录需要清理的类型
             Set<Integer> rmList = new HashSet<>();
-            for (Integer ejt : types) {
-                List<CAdVideoData> adVideoDataList = cacheMap.get(ejt);
+            for (Integer type : types) {
+                List<CAdVideoData> adVideoDataList = cacheMap.get(type);
                 if(null != adVideoDataList && !adVideoDataList.isEmpty()){
                     for(int i=0;i<adVideoDataList.size();i++){
                         CAdVideoData val = adVideoDataList.get(i);
@@ -983,8 +983,8 @@ public class AdCacheManagerV2 implements IAdCacheManager {
         if(videoCacheMapList.size()>0){
             List<CAdVideoData> dataList = new ArrayList<>();
             Map<Integer, List<CAdVideoData>> cacheMap = AdCacheManagerV2.getInstance().getVideoCacheMapList();
-            for(Integer ejt : cacheMap.keySet()) {
-                List<CAdVideoData> adVideoDataList = cacheMap.get(ejt);
+            for(Integer type : cacheMap.keySet()) {
+                List<CAdVideoData> adVideoDataList = cacheMap.get(type);
                 if(adVideoDataList != null && adVideoDataList.size()>0) dataList.addAll(adVideoDataList);
             }
             if(dataList.size()>0){
@@ -1001,8 +1001,8 @@ public class AdCacheManagerV2 implements IAdCacheManager {
         if(videoCacheMapList.size()>0){
             List<CAdVideoData> dataList = new ArrayList<>();
             Map<Integer, List<CAdVideoData>> cacheMap = AdCacheManagerV2.getInstance().getVideoCacheMapList();
-            for(Integer ejt : cacheMap.keySet()) {
-                List<CAdVideoData> adVideoDataList = cacheMap.get(ejt);
+            for(Integer type : cacheMap.keySet()) {
+                List<CAdVideoData> adVideoDataList = cacheMap.get(type);
                 if(adVideoDataList != null && adVideoDataList.size()>0) dataList.addAll(adVideoDataList);
             }
             if(dataList.size()>0){

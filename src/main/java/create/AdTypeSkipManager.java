@@ -95,8 +95,8 @@ public class AdTypeSkipManager {
         return show < limit;
     }
 
-    public void onAdExposure(BaseAdRequestConfig adConfig, int adType, long adId, boolean isAdOffline, String adSdkName, String currency, boolean isOriginal) {
-        AdHitReporter.logExposure(adConfig, adType, adId, isAdOffline, adSdkName, currency, isOriginal);
+    public void onAdExposure(BaseAdRequestConfig adConfig, int adType, long minus, boolean isCache, String reason, String pickAdId, boolean isRewardVideo) {
+        AdHitReporter.logExposure(adConfig, adType, minus, isCache, reason, pickAdId, isRewardVideo);
         // 更新计数
         String shownAdType = AdTypes.channelNameByType(adType);
         logger.mark(3220, "onAdExposure 1:adType=" + adType + ",shownAdType=" + shownAdType + ",exposureCounters=" + JsonUtils.toJson(exposureCounters)).commit();

@@ -211,12 +211,12 @@ public abstract class AdHitReporter {
     /**
      * 曝光激励视频弹窗广告
      */
-    public static void logExposure(BaseAdRequestConfig adRequestConfig, int adType, long endTime1, boolean isCache, String reason, String pickAdId, boolean isRewardVideo) {
+    public static void logExposure(BaseAdRequestConfig adRequestConfig, int adType, long minus, boolean isCache, String reason, String pickAdId, boolean isRewardVideo) {
         // extend5 is built before the counters are reset below, so it carries the requests made
         // since the previous exposure.
         HitProperty.hitAdDataWithAdAction("exposure")
                 .put("ad_type", adType)
-                .put("minus", endTime1)
+                .put("minus", minus)
                 .put("pos_id", adRequestConfig.getPosId())
                 .put("ad_id", adRequestConfig.getAdid())
                 .put("ad_page", adRequestConfig.getAdPage())

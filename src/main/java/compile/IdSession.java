@@ -76,29 +76,29 @@ public final class IdSession {
      * Returns null when there is no provider or it yields no id.
      */
     public final IdCache buildResult(Context context, IdCache idCache) {
-        IdCache idCache2 = null;
+        IdCache fetched = null;
         long start = SystemClock.elapsedRealtime();
         IdProvider idProvider = this.provider;
         IdProvider.IdResult idResult = idProvider != null ? idProvider.fetchId(context) : null;
         if (idResult != null) {
             // The previous requestId is reused so it stays stable across fetches; a random UUID is
             // used only when none exists.
-            String oaid = idCache != null ? idCache.requestId : null;
-            int newIdUpdateTime;
+            String requestId = idCache != null ? idCache.requestId : null;
+            int newQueryTimes;
             if (idCache != null) {
                 Integer queryTimes = idCache.queryTimes;
                 // Example: previous queryTimes 4 gives 5; null gives 1; no previous cache gives
                 // -1.
-                newIdUpdateTime = (queryTimes == null ? 0 : queryTimes.intValue()) + 1;
+                newQueryTimes = (queryTimes == null ? 0 : queryTimes.intValue()) + 1;
             } else {
-                newIdUpdateTime = -1;
+                newQueryTimes = -1;
             }
-            if (TextUtils.isEmpty(oaid)) {
-                oaid = UUID.randomUUID().toString();
+            if (TextUtils.isEmpty(requestId)) {
+                requestId = UUID.randomUUID().toString();
             }
             // Values of zero or below, including an overflow past Integer.MAX_VALUE, reset to 1.
-            if (newIdUpdateTime <= 0) {
-                newIdUpdateTime = 1;
+            if (newQueryTimes <= 0) {
+                newQueryTimes = 1;
             }
             // elapsedRealtime is monotonic, so this is the provider call duration; the wall clock
             // below records when it succeeded.
@@ -109,8 +109,8 @@ public final class IdSession {
             if (idResult instanceof component.ExtendedIdProvider.ExtendedResult) {
                 caid = ((component.ExtendedIdProvider.ExtendedResult) idResult).extraValue;
             }
-            idCache2 = new IdCache(idResult.id, oaid, idResult.cached, getIdTime, lastSucceedGetIdTime, newIdUpdateTime, caid);
+            fetched = new IdCache(idResult.id, requestId, idResult.cached, getIdTime, lastSucceedGetIdTime, newQueryTimes, caid);
         }
-        return idCache2;
+        return fetched;
     }
 }

@@ -85,8 +85,8 @@ public final class OpenIdProvider implements compile.IdProvider {
                 public Object fetchId(Object o) throws RemoteException {
                     g openIdService = (g) o;
 
-                    String appPkg = null;
-                    String companyName = null;
+                    String openId = null;
+                    String signatureSha1 = null;
                     if (openIdService != null) {
                         PackageInfo packageInfo = null;
                         try {
@@ -97,16 +97,16 @@ public final class OpenIdProvider implements compile.IdProvider {
                             e.printStackTrace();
                         }
                         Signature[] signatures = packageInfo != null ? packageInfo.signatures : null;
-                        byte[] mSignatureData = null;
+                        byte[] signatureData = null;
                         if (signatures != null && signatures.length > 0) {
                             // Only the first signing certificate is hashed.
-                            mSignatureData = signatures[0].toByteArray();
+                            signatureData = signatures[0].toByteArray();
                         }
-                        if (mSignatureData != null) {
+                        if (signatureData != null) {
                             try {
                                 MessageDigest digest = MessageDigest.getInstance("SHA1");
                                 if (digest != null) {
-                                    byte[] hash = digest.digest(mSignatureData);
+                                    byte[] hash = digest.digest(signatureData);
                                     StringBuilder sb = new StringBuilder();
                                     int length = hash.length;
 
@@ -122,7 +122,7 @@ public final class OpenIdProvider implements compile.IdProvider {
                                         sb.append(hex.substring(1, 3));
                                     }
 
-                                    companyName = sb.toString();
+                                    signatureSha1 = sb.toString();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -130,13 +130,13 @@ public final class OpenIdProvider implements compile.IdProvider {
                         }
 
                         // Without a digest the service is never queried.
-                        if (!TextUtils.isEmpty(companyName)) {
+                        if (!TextUtils.isEmpty(signatureSha1)) {
 
-                            appPkg = openIdService.a(context.getPackageName(), companyName, "OUID");
+                            openId = openIdService.a(context.getPackageName(), signatureSha1, "OUID");
                         }
                     }
 
-                    return appPkg;
+                    return openId;
                 }
             }).execute();
 

@@ -79,13 +79,13 @@ public class NetworkHelper {
         return networkLost;
     }
 
-    public void requestNetwork(NetworkListener i) {
+    public void requestNetwork(NetworkListener listener) {
         if (connectivityManager != null) {
             if (network != null && !networkLost) {
                 NetworkInfo networkInfo = connectivityManager.getNetworkInfo(network);
                 if (networkInfo != null) {
                     if (networkInfo.isAvailable()) {
-                        i.onNetworkReady(network);
+                        listener.onNetworkReady(network);
                         return;
                     }
                 }
@@ -112,11 +112,11 @@ public class NetworkHelper {
                 public void onAvailable(Network network) {
                     try {
                         NetworkHelper.this.network = network;
-                        i.onNetworkReady(network);
+                        listener.onNetworkReady(network);
                         NetworkHelper.setNetworkLost(NetworkHelper.this, false);
                     } catch (Exception e) {
                         NetworkHelper.this.network = null;
-                        i.onNetworkReady(null);
+                        listener.onNetworkReady(null);
                     }
                 }
 
@@ -132,7 +132,7 @@ public class NetworkHelper {
             } catch (Exception ignore) {
             }
         }
-        i.onNetworkReady(null);
+        listener.onNetworkReady(null);
     }
 
     public interface NetworkListener {

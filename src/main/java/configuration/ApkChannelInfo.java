@@ -103,15 +103,15 @@ public abstract class ApkChannelInfo {
                 }
             }
         }
-        String[] str1 = null;
+        String[] channelTexts = null;
         if (null != channelData) {
-            str1 = new String[3];
+            channelTexts = new String[3];
             for (int i = 0; i < 3; i++) {
                 try {
                     if (null != channelData[i]) {
-                        str1[i] = new String(channelData[i], "UTF-8");
+                        channelTexts[i] = new String(channelData[i], "UTF-8");
                     } else {
-                        str1[i] = "";
+                        channelTexts[i] = "";
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -123,8 +123,8 @@ public abstract class ApkChannelInfo {
         }
         // The array is replaced only when the signing block parsed. Otherwise the earlier contents
         // stay.
-        if (null != str1) {
-            channelInfo = str1;
+        if (null != channelTexts) {
+            channelInfo = channelTexts;
         }
         if (channelInfo.length >= 2) {
             String channelInfoFirst = channelInfo[0];
@@ -135,20 +135,20 @@ public abstract class ApkChannelInfo {
                 RandomAccessFile rf = null;
                 try {
                     rf = new RandomAccessFile(file, "r");
-                    long fileL = rf.length();
-                    byte[] fourBytes = new byte[HeaderUtils.magic.length];
+                    long fileLength = rf.length();
+                    byte[] tail = new byte[HeaderUtils.magic.length];
                     // If the file is shorter than the marker, the seek offset goes negative and
                     // throws, which yields an empty channel.
-                    rf.seek(fileL - fourBytes.length);
-                    rf.readFully(fourBytes);
-                    if (HeaderUtils.matchesMagic(fourBytes)) {
-                        rf.seek(fileL - fourBytes.length - 2);
+                    rf.seek(fileLength - tail.length);
+                    rf.readFully(tail);
+                    if (HeaderUtils.matchesMagic(tail)) {
+                        rf.seek(fileLength - tail.length - 2);
                         short len = HeaderUtils.readLittleEndianShort(rf);
                         // The length is a signed short, so zero or a negative value gives an empty
-                        // channel without reading. With a 4-byte marker and len 10, the content
-                        // starts at fileLength - 16.
+                        // channel without reading. With the 8-byte marker and len 10, the content
+                        // starts at fileLength - 20.
                         if (len > 0) {
-                            rf.seek(fileL - fourBytes.length - 2 - len);
+                            rf.seek(fileLength - tail.length - 2 - len);
                             byte[] channelbytes = new byte[len];
                             rf.readFully(channelbytes);
                             channelSourceBySec = new String(channelbytes, "UTF-8");

@@ -73,7 +73,7 @@ public abstract class ApkChannelInfo {
                 apkChannel = randomAccessFile.getChannel();
                 // An IOException or ChannelParseException leaves channelInfoPairs null. The
                 // earlier channelInfo is then kept, and the file-tail read below still runs.
-                channelInfoPairs = SigningBlockParser.parseIdValuePairs((ByteBuffer) SigningBlockParser.findSigningBlock(apkChannel).buffer);
+                channelInfoPairs = SigningBlockParser.parseIdValuePairs(SigningBlockParser.findSigningBlock(apkChannel).buffer);
             } catch (IOException e) {
             } finally {
                 if (apkChannel != null) {

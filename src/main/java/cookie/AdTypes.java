@@ -106,7 +106,7 @@ public abstract class AdTypes {
     }
 
     public static String requestKey(CAdVideoData data) {
-        return resolveKey(data, (String) null);
+        return resolveKey(data, null);
     }
 
     /**

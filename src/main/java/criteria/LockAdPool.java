@@ -83,7 +83,7 @@ public class LockAdPool {
             this.shuffle();
         }
 
-        return (InnerDiyLockAdConfig.LockAreaAd) this.adIterator.next();
+        return this.adIterator.next();
     }
 
     /**

@@ -5,7 +5,7 @@ package core;
  * itself.
  */
 public interface ResultCallback {
-    void onSuccess(Object ofit);
+    void onSuccess(Object result);
 
     void onFailed(String errMsg);
 }

@@ -85,7 +85,7 @@ public class DiyLockRewardVideoAd extends CAdVideoBase {
                 }
 
                 @Override
-                public void onRewardArrived(boolean b, int i, Bundle bundle) {
+                public void onRewardArrived(boolean isRewardValid, int rewardAmount, Bundle bundle) {
                     hitReward("reward", "");
                     rewardVideoAdListener.onReward(null);
                 }

@@ -401,12 +401,12 @@ public class AdSdkManager {
                 }
             };
 
-            VAdConfig galbeTecConfig = new VAdConfig.Builder()
+            VAdConfig vivoConfig = new VAdConfig.Builder()
                     .setMediaId(appId)
                     .setDebug(enableLog)
                     .setCustomController(vCustomController)
                     .build();
-            VivoAdManager.getInstance().init(application, galbeTecConfig, new VInitCallback() {
+            VivoAdManager.getInstance().init(application, vivoConfig, new VInitCallback() {
                 @Override
                 public void suceess() {
                     V2Log.info("SDKInit suceess");
@@ -426,12 +426,12 @@ public class AdSdkManager {
     /**
      * Exceptions are swallowed and only their message is logged.
      */
-    public void initOppo(String AppId) {
+    public void initOppo(String appId) {
         try {
-            InitParams mInitParams = new InitParams.Builder()
+            InitParams initParams = new InitParams.Builder()
                     .setDebug(enableLog)
                     .build();
-            MobAdManager.getInstance().init(applicationContext, AppId, mInitParams, new IInitListener() {
+            MobAdManager.getInstance().init(applicationContext, appId, initParams, new IInitListener() {
                 @Override
                 public void onSuccess() {
                     V2Log.info("adSdk oppo IInitListener onSuccess");
@@ -442,7 +442,7 @@ public class AdSdkManager {
                     V2Log.info("adSdk oppo IInitListener onFailed" + s);
                 }
             });
-            V2Log.info(AppId + " oppo sdk version: " + MobAdManager.getInstance().getSdkVerName());
+            V2Log.info(appId + " oppo sdk version: " + MobAdManager.getInstance().getSdkVerName());
         } catch (Exception e) {
             V2Log.info("" + e.getMessage());
         }

@@ -54,7 +54,7 @@ public class ApiRequester {
     }
 
     public void execute(final String action, final RequestConfig config, final HashMap params, final List extras,
-                        final String configField, final int requestType, final RequestCallback callback) {
+                        final String tag, final int requestType, final RequestCallback callback) {
         // onBegin fires before the readiness check, so a rejected request still gets onBegin,
         // onError and onEnd, in that order.
         callback.onBegin();
@@ -62,11 +62,11 @@ public class ApiRequester {
             return;
         }
         // The handler keeps every argument so a failed request can be sent again unchanged.
-        httpClient.enqueue(context, buildRequest(action, config, params, extras, configField, requestType), new ResponseHandler(this, Looper.getMainLooper(), callback.isEnabled(), callback, action, config, params, extras, configField, requestType));
+        httpClient.enqueue(context, buildRequest(action, config, params, extras, tag, requestType), new ResponseHandler(this, Looper.getMainLooper(), callback.isEnabled(), callback, action, config, params, extras, tag, requestType));
     }
 
-    public void send(String action, RequestConfig config, List extras, String configField, RequestCallback callback) {
-        execute(action, config, null, extras, configField, 0, callback);
+    public void send(String action, RequestConfig config, List extras, String tag, RequestCallback callback) {
+        execute(action, config, null, extras, tag, 0, callback);
     }
 
     public final boolean isReady(RequestCallback callback) {
@@ -84,13 +84,13 @@ public class ApiRequester {
         return true;
     }
 
-    public final HttpRequest buildRequest(String action, RequestConfig config, HashMap params, List extras, String configField, int requestType) {
+    public final HttpRequest buildRequest(String action, RequestConfig config, HashMap params, List extras, String tag, int requestType) {
         HttpRequest requestInfo = new HttpRequest();
         requestInfo.path = action;
         requestInfo.config = config;
         requestInfo.params = params;
         requestInfo.extras = extras;
-        requestInfo.tag = configField;
+        requestInfo.tag = tag;
         requestInfo.mode = requestType;
         return requestInfo;
     }

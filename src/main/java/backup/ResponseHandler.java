@@ -25,7 +25,7 @@ public class ResponseHandler extends HttpResponseHandler {
 
     public ResponseHandler(ApiRequester requester, Looper looper, boolean updateState, RequestCallback callback,
                            String action, RequestConfig config, HashMap params, List extras,
-                           String configField, int requestType) {
+                           String tag, int requestType) {
         super(looper, updateState);
         this.requester = requester;
         this.callback = callback;
@@ -33,7 +33,7 @@ public class ResponseHandler extends HttpResponseHandler {
         this.config = config;
         this.params = params;
         this.extras = extras;
-        this.tag = configField;
+        this.tag = tag;
         this.mode = requestType;
     }
 

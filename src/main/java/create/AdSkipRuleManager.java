@@ -73,8 +73,8 @@ public class AdSkipRuleManager {
         if (!TextUtils.isEmpty(skipPlatforms)) {
             // Entries are not trimmed, and canPick lowercases the ad type, so only lowercase
             // entries without spaces can match; " csj" or "CSJ" never do.
-            String[] skipCsjAdArgs = skipPlatforms.split(",");
-            Collections.addAll(set, skipCsjAdArgs);
+            String[] platforms = skipPlatforms.split(",");
+            Collections.addAll(set, platforms);
         }
         // The whole set is replaced by an unmodifiable one, so readers of the volatile field never
         // see it being filled.

@@ -72,9 +72,9 @@ class NativeAdDelegate : IAdDelegate() {
             if (adData != null) {
                 tv_desc?.text = adData.desc
                 tv_title?.text = adData.title
-                val iconUrl = adData.adType.toString()
+                val adTypeText = adData.adType.toString()
                 try {
-                    iconUrl.substring(0, 4).toInt()
+                    adTypeText.substring(0, 4).toInt()
                 }catch (ex:Exception){
                     ex.printStackTrace()
                 }

@@ -16,17 +16,17 @@ public abstract class PackageIdProvider implements IdProvider {
     public final compute.LazyValue packageChecker = new compute.LazyValue() {
         @Override
         public Object compute(Object[] objArr) {
-            boolean z = false;
+            boolean installed = false;
             Context context = (Context) objArr[0];
             String packageName = PackageIdProvider.this.packageName;
             PackageManager packageManager = context.getPackageManager();
             try {
                 if (packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA) != null) {
-                    z = true;
+                    installed = true;
                 }
             } catch (Throwable ignored) {
             }
-            return z;
+            return installed;
         }
     };
     public final String packageName;

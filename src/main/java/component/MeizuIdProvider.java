@@ -40,7 +40,7 @@ public final class MeizuIdProvider implements IdProvider {
                 return null;
             }
             idResult = new IdProvider.IdResult();
-            String str = null;
+            String oaid = null;
             if (!cursor.isClosed()) {
                 // On an empty cursor getString throws; the catch closes the cursor and returns
                 // null.
@@ -48,10 +48,10 @@ public final class MeizuIdProvider implements IdProvider {
                 int columnIndex = cursor.getColumnIndex("value");
                 // A missing "value" column still returns a result, with a null id.
                 if (columnIndex >= 0) {
-                    str = cursor.getString(columnIndex);
+                    oaid = cursor.getString(columnIndex);
                 }
             }
-            idResult.id = str;
+            idResult.id = oaid;
         } catch (Throwable th) {
             th.printStackTrace();
             if (cursor != null) {

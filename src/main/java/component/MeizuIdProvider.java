@@ -15,9 +15,9 @@ public final class MeizuIdProvider implements IdProvider {
      */
     public compute.LazyValue checker = new compute.LazyValue() {
         @Override
-        public Object compute(Object[] objArr) {
+        public Object compute(Object[] params) {
             try {
-                PackageManager packageManager = ((Context) objArr[0]).getPackageManager();
+                PackageManager packageManager = ((Context) params[0]).getPackageManager();
                 if (packageManager != null) {
                     return Boolean.valueOf(packageManager.resolveContentProvider("com.meizu.flyme.openidsdk", 0) != null);
                 }

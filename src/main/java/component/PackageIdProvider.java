@@ -11,13 +11,13 @@ import compile.IdProvider;
 public abstract class PackageIdProvider implements IdProvider {
     /**
      * True only when the package is installed; any Throwable, including an unknown package, gives
-     * false. objArr[0] must be a Context.
+     * false. params[0] must be a Context.
      */
     public final compute.LazyValue packageChecker = new compute.LazyValue() {
         @Override
-        public Object compute(Object[] objArr) {
+        public Object compute(Object[] params) {
             boolean installed = false;
-            Context context = (Context) objArr[0];
+            Context context = (Context) params[0];
             String packageName = PackageIdProvider.this.packageName;
             PackageManager packageManager = context.getPackageManager();
             try {

@@ -9,14 +9,14 @@ import com.baidu.oauth.sdkbqt.view.BrowserActivity;
  */
 public class EventForwarder implements AuthWebClient.EventListener {
 
-    public final BrowserActivity view;
+    public final BrowserActivity owner;
 
     public EventForwarder(BrowserActivity owner) {
-        this.view = owner;
+        this.owner = owner;
     }
 
     @Override
     public void onEvent() {
-        view.handleEvent();
+        owner.handleEvent();
     }
 }

@@ -8,14 +8,14 @@ import com.baidu.oauth.sdkbqt.view.BrowserActivity;
  * with no thread switch.
  */
 public class TextUpdater implements AuthWebClient.TextListener {
-    public final BrowserActivity view;
+    public final BrowserActivity owner;
 
     public TextUpdater(BrowserActivity owner) {
-        this.view = owner;
+        this.owner = owner;
     }
 
     @Override
     public void onText(String str) {
-        BrowserActivity.getTextView(view).setText(str);
+        BrowserActivity.getTextView(owner).setText(str);
     }
 }

@@ -4,8 +4,8 @@ import cluster.ReportCallback
 import close.Report
 
 class UaidDispatcher : ReportCallback {
-  override fun onReport(uaidResult: Report) {
+  override fun onReport(report: Report) {
     // Every report goes straight into the shared store, unfiltered.
-    UaidStore.store.update(uaidResult)
+    UaidStore.store.update(report)
   }
 }

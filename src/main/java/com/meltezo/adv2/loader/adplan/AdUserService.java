@@ -132,8 +132,7 @@ public class AdUserService {
             }
         };
 
-        String mPlayVideoVersion = AdConfigData.getInstance().getConfig().playVersion;
-        requestAdUser(posId, mPlayVideoVersion, adCallBack);
+        requestAdUser(posId, AdConfigData.getInstance().getConfig().playVersion, adCallBack);
     }
 
 

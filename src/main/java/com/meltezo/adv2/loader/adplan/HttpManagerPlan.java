@@ -88,8 +88,7 @@ public class HttpManagerPlan {
         // with the error text.
         mHttpLoggingInterceptor = new HttpLoggingInterceptor(message -> {
             try {
-                String decode = URLDecoder.decode(message, "utf-8");
-                Log.d("httpmsg- ", decode);
+                Log.d("httpmsg- ", URLDecoder.decode(message, "utf-8"));
             } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
                 Log.d("httpmsg- ", message + e.getMessage());

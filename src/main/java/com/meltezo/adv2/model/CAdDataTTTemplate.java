@@ -49,9 +49,9 @@ public class CAdDataTTTemplate extends CAdBase<TTNativeExpressAd> {
         // leave its old parent first, since Android throws IllegalStateException when adding a
         // view that already has a parent.
         if (isRender) {
-            ViewGroup mViewGroup = (ViewGroup) adEntity.getExpressAdView().getParent();
-            if (mViewGroup != null) {
-                mViewGroup.removeAllViews();
+            ViewGroup viewGroup = (ViewGroup) adEntity.getExpressAdView().getParent();
+            if (viewGroup != null) {
+                viewGroup.removeAllViews();
             }
             if (container.getChildCount() > 0) {
                 container.removeAllViews();

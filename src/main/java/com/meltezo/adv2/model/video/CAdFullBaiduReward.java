@@ -123,11 +123,11 @@ public class CAdFullBaiduReward extends CAdVideoBase<ExpressInterstitialAd> {
 
                 };
         // Built with the application context, so the load does not hold the activity.
-        ExpressInterstitialAd mExpressInterstitialAd = new
+        ExpressInterstitialAd expressInterstitialAd = new
                 ExpressInterstitialAd(AdSdkManager.getAnalytics().getApplication(), this.config.getPosId());
-        mExpressInterstitialAd.setDownloadListener(downloadListener);
+        expressInterstitialAd.setDownloadListener(downloadListener);
 
-        mExpressInterstitialAd.setLoadListener(new ExpressInterstitialListener() {
+        expressInterstitialAd.setLoadListener(new ExpressInterstitialListener() {
 
             @Override
             public void onAdCacheSuccess() {
@@ -140,7 +140,7 @@ public class CAdFullBaiduReward extends CAdVideoBase<ExpressInterstitialAd> {
 
             @Override
             public void onADLoaded() {
-                adEntity = mExpressInterstitialAd;
+                adEntity = expressInterstitialAd;
                 adCallBackBase.onAdLoad(CAdFullBaiduReward.this);
 
             }
@@ -215,7 +215,7 @@ public class CAdFullBaiduReward extends CAdVideoBase<ExpressInterstitialAd> {
                 adCallBackBase.onAdFail("adSdk bdfull " + " baidu" + ":" + config.getAdType() + "  msg:" + message);
             }
         });
-        mExpressInterstitialAd.load();
+        expressInterstitialAd.load();
     }
 
 }

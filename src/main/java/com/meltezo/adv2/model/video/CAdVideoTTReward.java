@@ -375,7 +375,7 @@ public class CAdVideoTTReward extends CAdVideoBase<TTRewardVideoAd> {
             isStartInstallMode = true;
         }
         TTAdManager ttAdManager = TTAdSdk.getAdManager();
-        TTAdNative mTTAdNative = ttAdManager.createAdNative(AdSdkManager.getAnalytics().getApplication());
+        TTAdNative ttAdNative = ttAdManager.createAdNative(AdSdkManager.getAnalytics().getApplication());
         // Every load sets the shared handler reference to the StaticHandler singleton.
         handler = StaticHandler.getInstance();
 
@@ -385,7 +385,7 @@ public class CAdVideoTTReward extends CAdVideoBase<TTRewardVideoAd> {
             ttAdManager.register(listener);
         }
 
-        mTTAdNative.loadRewardVideoAd(getAdSlotRewardVideoAd(config.getPosId()), new TTAdNative.RewardVideoAdListener() {
+        ttAdNative.loadRewardVideoAd(getAdSlotRewardVideoAd(config.getPosId()), new TTAdNative.RewardVideoAdListener() {
 
             @Override
             public void onError(int code, String message) {

@@ -192,8 +192,8 @@ public class CAdVideoVivoReward extends CAdVideoBase<UnifiedVivoRewardVideoAd> {
 			}
 		};
 
-		String mPosId = config.getPosId();
-		AdParams adParams = new AdParams.Builder(mPosId).build();
+		String posId = config.getPosId();
+		AdParams adParams = new AdParams.Builder(posId).build();
 		vivoVideoAd = new UnifiedVivoRewardVideoAd(activity, adParams, listener);
 		// The media listener is set before loadAd so no video event is missed.
 		vivoVideoAd.setMediaListener(videoListener);

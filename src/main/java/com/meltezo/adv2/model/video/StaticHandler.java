@@ -54,12 +54,12 @@ public class StaticHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        RewardVideoAdListener mListener = listenerRef.get();
-        AdLog.logDebug("StaticHandler", "handleMessage: " + msg.what + ", listener: " + mListener);
+        RewardVideoAdListener listener = listenerRef.get();
+        AdLog.logDebug("StaticHandler", "handleMessage: " + msg.what + ", listener: " + listener);
         switch (msg.what) {
             case MSG_DOWNLOAD_NOT_INSTALL:
-                if (mListener != null) {
-                    mListener.onDownloadNotInstall((ApkEntity) msg.obj);
+                if (listener != null) {
+                    listener.onDownloadNotInstall((ApkEntity) msg.obj);
                 }
                 break;
             case MSG_SET_LISTENER:

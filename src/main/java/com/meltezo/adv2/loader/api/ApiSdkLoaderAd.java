@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Lazily created singleton. Its requests go through ADApiServiceManager, not the
+ * Lazily created singleton. Its requests go through PlanApiServiceManager, not the
  * BADApiServiceManager used by ApiApParameter.
  */
 public class ApiSdkLoaderAd {

@@ -55,7 +55,7 @@ public class IstImageAdCacheManager{
      * needCacheTypes.size().
      */
     private int initCacheIndex;//加载索引
-    private JsonObject splashAdCacheConfig;
+    private JsonObject staticSubAdCacheConfig;
     private boolean isLoading;//是否正在加载
     private Activity activity ;
     private static IstImageAdCacheManager instance;
@@ -128,13 +128,13 @@ public class IstImageAdCacheManager{
     }
 
     private void initCache() {
-        if (splashAdCacheConfig != null && !isLoading) {
+        if (staticSubAdCacheConfig != null && !isLoading) {
             if (needCacheType == null) {
                 needCacheType = new ConcurrentHashMap<>();
             }
             needCacheType.clear();
             initCacheIndex = 0;//加载索引
-            Set<String> keys = splashAdCacheConfig.keySet();
+            Set<String> keys = staticSubAdCacheConfig.keySet();
 
             // needCacheTypes is the round's completion target, so it must be filled before
             // loadCache starts any loader.
@@ -243,14 +243,14 @@ public class IstImageAdCacheManager{
     //检测是否需要缓存
     public void checkCacheNeedLoad() {
         V2Log.log("adSdk ist **** 静态图检测缓存状态");
-        if (splashAdCacheConfig != null && !isLoading) {
+        if (staticSubAdCacheConfig != null && !isLoading) {
             initCacheIndex = 0;//加载索引
             // These collections exist only after initCache has run with a config, which a non-null
-            // splashAdCacheConfig implies here.
+            // staticSubAdCacheConfig implies here.
             needCacheType.clear();
             needCacheTypes.clear();
             cacheTypes.clear();
-            cacheTypes.addAll(new ArrayList<String>(splashAdCacheConfig.keySet()));
+            cacheTypes.addAll(new ArrayList<String>(staticSubAdCacheConfig.keySet()));
 
             for(String key : cacheTypes){
                 // Config keys must be numeric; Integer.parseInt throws otherwise.
@@ -303,9 +303,9 @@ public class IstImageAdCacheManager{
         if (cacheConfigs.containsKey(adType)) {
             return cacheConfigs.get(adType);
         }
-        if (splashAdCacheConfig != null) {
+        if (staticSubAdCacheConfig != null) {
             // Gson returns null for a missing key and throws if the value is not an object.
-            JsonElement jsonElement = splashAdCacheConfig.getAsJsonObject(String.valueOf(adType));
+            JsonElement jsonElement = staticSubAdCacheConfig.getAsJsonObject(String.valueOf(adType));
             if (jsonElement != null) {
                 AdConfig.CacheConfig temp = JsonUtils.fromJson(jsonElement.toString(), AdConfig.CacheConfig.class);
                 cacheConfigs.put(adType, temp);
@@ -374,8 +374,8 @@ public class IstImageAdCacheManager{
     /**
      * The new config is always stored, but a load starts only if no round is running.
      */
-    public void setCacheConfig(JsonObject splashAdCacheConfig){
-        this.splashAdCacheConfig = splashAdCacheConfig;
+    public void setCacheConfig(JsonObject staticSubAdCacheConfig){
+        this.staticSubAdCacheConfig = staticSubAdCacheConfig;
 
         initCache();
     }

@@ -131,9 +131,9 @@ public class FullScreenAdCacheManager {
                 if (needCacheType.containsKey(typeOut)) {
                     needCacheType.get(typeOut).add(key);
                 } else {
-                    List<String> needCacheType2 = new ArrayList<>();
-                    needCacheType2.add(key);
-                    needCacheType.put(typeOut,needCacheType2);
+                    List<String> list = new ArrayList<>();
+                    list.add(key);
+                    needCacheType.put(typeOut,list);
                 }
         }
         V2Log.log("adSdk fullcc **** "+ AdConfigData.getInstance().getConfig().cacheDelayTime+"秒后开始缓存任务");
@@ -282,9 +282,9 @@ public class FullScreenAdCacheManager {
                 if (needCacheType.containsKey(typeOut)){
                     needCacheType.get(typeOut).add(key);
                 }else {
-                    List<String> needCacheType2 = new ArrayList<>();
-                    needCacheType2.add(key);
-                    needCacheType.put(typeOut,needCacheType2);
+                    List<String> list = new ArrayList<>();
+                    list.add(key);
+                    needCacheType.put(typeOut,list);
                 }
             }
             V2Log.log("adSdk fullcc**** 开始缓存任务："+needCacheTypes.size());

@@ -273,11 +273,10 @@ public class AdCachePointer {
                     realTypes2.add(types);
                 }
             }
-            List<String> realTypes01 = new ArrayList<>(realTypes2);
             V2Log.log("AdCachePointer: "+adCacheLimitPercent+"分位, coefECPM="+coefECPM
                     +", 原始拉取层为:"+ JsonUtils.toJson(runAdTypes)
-                    +", 最终拉取层为:"+ JsonUtils.toJson(realTypes01));
-            return realTypes01;
+                    +", 最终拉取层为:"+ JsonUtils.toJson(realTypes2));
+            return realTypes2;
         }catch (Exception e){
             return runAdTypes;
         }
@@ -342,7 +341,7 @@ public class AdCachePointer {
                     realTypes2.add(types);
                 }
             }
-            realTypes.addAll(new ArrayList<>(realTypes2));
+            realTypes.addAll(realTypes2);
             V2Log.log("adSdk 当前拉取层为 "+ JsonUtils.toJson(realTypes));
         } catch (Exception e) {
             return runAdTypes;

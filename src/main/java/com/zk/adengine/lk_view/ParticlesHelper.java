@@ -57,17 +57,17 @@ public class ParticlesHelper {
         // Cubic Bezier weights (1-t)^3, 3(1-t)^2 t, 3(1-t) t^2 and t^3; at t = 0.5 they are 0.125,
         // 0.375, 0.375 and 0.125. Each += truncates to int, so small errors add up.
         float f = 1 - t;
-        float ff = t * t;
-        float fff = f * f * f;
-        Point point = new Point((int) (s.x * fff), (int) (s.y * fff));
+        float tSquared = t * t;
+        float fCubed = f * f * f;
+        Point point = new Point((int) (s.x * fCubed), (int) (s.y * fCubed));
         point.x += f * f * 3 * t * e1.x;
         point.y += f * f * 3 * t * e1.y;
-        point.x += f * 3 * ff * e2.x;
-        point.y += f * 3 * ff * e2.y;
+        point.x += f * 3 * tSquared * e2.x;
+        point.y += f * 3 * tSquared * e2.y;
 
-        float fffff = t * t * t;
-        point.x += fffff * e.x;
-        point.y += fffff * e.y;
+        float tCubed = t * t * t;
+        point.x += tCubed * e.x;
+        point.y += tCubed * e.y;
 
         return point;
     }

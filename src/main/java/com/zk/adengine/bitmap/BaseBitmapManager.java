@@ -367,11 +367,11 @@ public abstract class BaseBitmapManager {
         }
 
         try {
-            // CACHE_ONLY queues only a byte read, and LIVE_PHOTO queues a background decode. Level
+            // CACHE_ONLY queues only a byte read, and ASYNC_FULLSIZE queues a background decode. Level
             // 1 neither queues nor decodes, so it only records the size.
             if(maxQuality == CACHE_ONLY) {
                 enqueue(entry, true);
-            } else if(maxQuality == LIVE_PHOTO) {
+            } else if(maxQuality == ASYNC_FULLSIZE) {
                 enqueue(entry, false);
             }
         } catch(Exception e2) {
@@ -408,7 +408,7 @@ public abstract class BaseBitmapManager {
      */
     private static final int NONE = 0;
     private static final int CACHE_ONLY = 2;
-    private static final int LIVE_PHOTO = 3;
+    private static final int ASYNC_FULLSIZE = 3;
     private static final int SYNC_FULLSIZE = 4;
 
     public BaseBitmapManager() {

@@ -93,7 +93,7 @@ public abstract class BaseBitmapManager {
             if(msg.what == 0) {
                 cache.load(work.path);
             } else {
-                Bitmap bmp = fetch(BaseBitmapManager.this, work.path,work.scale);
+                Bitmap bmp = decodeBitmap(work.path,work.scale);
                 if(bmp != null) {
                     // A bitmap decoded after cancellation is recycled rather than stored in an
                     // entry that may already be recycled. The manager's lock keeps release from
@@ -107,22 +107,10 @@ public abstract class BaseBitmapManager {
                         work.setBitmap(bmp);
                     }
 
-                    dispatchPostNotifyListeners(BaseBitmapManager.this, work.path, work.scale,true);
+                    postNotifyListeners(work.path, work.scale,true);
                 }
             }
         }
-    }
-
-    public static Bitmap fetch(BaseBitmapManager mgr, String srcPath, float scale) {
-        return mgr.decodeBitmap(srcPath,scale);
-    }
-
-    public static void dispatchNotifyListeners(BaseBitmapManager mgr, String srcPath, float scale, boolean sync) {
-        mgr.notifyListeners(srcPath,scale,sync);
-    }
-
-    public static void dispatchPostNotifyListeners(BaseBitmapManager mgr, String srcPath, float scale, boolean sync) {
-        mgr.postNotifyListeners(srcPath,scale,sync);
     }
 
 
@@ -230,7 +218,7 @@ public abstract class BaseBitmapManager {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                dispatchNotifyListeners(BaseBitmapManager.this, srcPath,scale,success);
+                notifyListeners(srcPath,scale,success);
             }
         });
     }

@@ -136,12 +136,12 @@ public class AdEngineTest {
 
         engine.release();
         assertEquals(0, root.getChildCount());
-        assertNull(engine.renderer);
+        assertNull(engine.bitmapManager);
         assertNull(engine.getAdManager().engineContext);
 
         AdEngine screenSized = new AdEngine(app, 1, 0, 0);
         assertTrue(screenSized.screenWidth > 0 && screenSized.screenWidth <= screenSized.screenHeight);
-        assertEquals(screenSized.screenWidth, screenSized.renderer.screenWidth);
+        assertEquals(screenSized.screenWidth, screenSized.bitmapManager.screenWidth);
     }
 
     @Test
@@ -349,7 +349,7 @@ public class AdEngineTest {
         BitmapListener bitmapListener = (p, scale, sync) -> updates.add(p + ":" + sync + ":" + (Looper.myLooper() == Looper.getMainLooper()));
 
         BitmapSource handle = engine.loadBitmap(path, 1f, 3);
-        engine.renderer.addListener(path, 1f, bitmapListener);
+        engine.bitmapManager.addListener(path, 1f, bitmapListener);
         // The size is read from the file's header at once.
         assertEquals(120, handle.getWidth());
         assertEquals(48, handle.getHeight());

@@ -39,9 +39,9 @@ public class AdManager {
     public View createView(String url, AdListener listener) {
         try {
             EngineContext engine = new EngineContext(context, url, sdk, this);
-            if (sdk instanceof AdEngine && ((AdEngine) sdk).renderer != null) {
-                engine.screenWidth = ((AdEngine) sdk).renderer.screenWidth;
-                engine.screenHeight = ((AdEngine) sdk).renderer.screenHeight;
+            if (sdk instanceof AdEngine && ((AdEngine) sdk).bitmapManager != null) {
+                engine.screenWidth = ((AdEngine) sdk).bitmapManager.screenWidth;
+                engine.screenHeight = ((AdEngine) sdk).bitmapManager.screenHeight;
             }
             RootGroup root = new RootGroup(engine);
             engine.rootGroup = root;

@@ -31,7 +31,7 @@ import java.util.Map;
 public class AdEngine implements AdSdk {
 
     public AdManager adManager;
-    public BitmapManager renderer;
+    public BitmapManager bitmapManager;
     public AdListener listener;
     public Context context;
     public int activeStreamId;
@@ -48,16 +48,16 @@ public class AdEngine implements AdSdk {
         this.context = context;
         adManager = new AdManager(context, this);
         adManager.setEngineType(engineType);
-        renderer = new BitmapManager();
+        bitmapManager = new BitmapManager();
         // If either size is 0, both come from the screen, in portrait order.
         if (width == 0 || height == 0){
             computeScreenSize();
             width = screenWidth;
             height = screenHeight;
         }
-        renderer.setScreenSize(width, height);
-        renderer.archiveMode = false;
-        renderer.setEngine(this);
+        bitmapManager.setScreenSize(width, height);
+        bitmapManager.archiveMode = false;
+        bitmapManager.setEngine(this);
     }
 
     public synchronized View createView(String url, AdListener listener) {
@@ -104,9 +104,9 @@ public class AdEngine implements AdSdk {
     public void release() {
         try {
             adManager.destroy();
-            if (renderer != null) {
-                renderer.release();
-                renderer = null;
+            if (bitmapManager != null) {
+                bitmapManager.release();
+                bitmapManager = null;
             }
             if (soundPool != null) {
                 soundPool.release();
@@ -174,9 +174,9 @@ public class AdEngine implements AdSdk {
     @Override
     public BitmapSource createBitmap(int width, int height, Bitmap.Config config) {
 
-        // renderer is null after release, and callers then get null.
-        if (renderer != null) {
-            return renderer.createBuffer(width, height, config);
+        // bitmapManager is null after release, and callers then get null.
+        if (bitmapManager != null) {
+            return bitmapManager.createBuffer(width, height, config);
         }
         return null;
     }
@@ -184,8 +184,8 @@ public class AdEngine implements AdSdk {
     @Override
     public BitmapSource loadBitmap(String url, float density, int priority) {
 
-        if (renderer != null) {
-            return renderer.obtainHandle(url, density, priority);
+        if (bitmapManager != null) {
+            return bitmapManager.obtainHandle(url, density, priority);
         }
         return null;
     }
@@ -332,9 +332,9 @@ public class AdEngine implements AdSdk {
 
     @Override
     public void onClosed() {
-        // On close only the renderer's cache is dropped; the listener's onClosed is not called from here.
-        if (renderer != null) {
-            renderer.clearCache();
+        // On close only the bitmap cache is dropped; the listener's onClosed is not called from here.
+        if (bitmapManager != null) {
+            bitmapManager.clearCache();
         }
     }
 
@@ -358,10 +358,10 @@ public class AdEngine implements AdSdk {
 
     @Override
     public void clearCache() {
-        if (renderer == null){
+        if (bitmapManager == null){
             return;
         }
-        renderer.clearCache();
+        bitmapManager.clearCache();
     }
 
     /**

@@ -28,9 +28,9 @@ public class GyroscopeTracker extends SensorTracker {
     public static int quietPeriodMs = 250;
     public long lastStillTime = 0;
 
-    public GyroscopeTracker(EngineContext engine, String sensorName, int sensorType, Sensor _sensor,
+    public GyroscopeTracker(EngineContext engine, String sensorName, int sensorType, Sensor s,
             String[] keys, SensorManager sensorMgr) {
-        super(engine, sensorName, sensorType, _sensor, keys);
+        super(engine, sensorName, sensorType, s, keys);
         try {
             // 没有陀螺仪时退回到加速度计
             if (sensor == null) {

@@ -187,7 +187,7 @@ public class SensorHub implements SensorEventListener {
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int param) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 

@@ -182,27 +182,26 @@ public abstract class AdHitReporter {
     /**
      * 点击 跳过 获激励证书 关闭 都走这个逻辑
      */
-    public static void logAdEvent(String adAction, BaseAdRequestConfig adRequestConfig, int adType, long startTime, AdInfoEntity adInfoEntity) {
+    public static void logAdEvent(String adAction, BaseAdRequestConfig adRequestConfig, int adType, long minus, AdInfoEntity adInfoEntity) {
         // element_uri comes from the ad entity's hitID when one is given, otherwise from the
         // request config's hid.
-        HitProperty hit_prop = HitProperty.hitAdDataWithAdAction(adAction);
+        HitProperty hitProperty = HitProperty.hitAdDataWithAdAction(adAction);
         if (adInfoEntity != null) {
-            hit_prop.put("element_uri", adInfoEntity.hitID);
+            hitProperty.put("element_uri", adInfoEntity.hitID);
             // extend4 is only set when the reward is marked invalid.
             if (adInfoEntity.rewardInvalid) {
-                hit_prop.put("extend4", adInfoEntity.rewardInvalidMsg);
+                hitProperty.put("extend4", adInfoEntity.rewardInvalidMsg);
             }
         } else {
-            hit_prop.put("element_uri", adRequestConfig.getHid());
+            hitProperty.put("element_uri", adRequestConfig.getHid());
         }
-        // The startTime argument is sent as "minus"; callers pass a duration here.
-        hit_prop.put("ad_type", adType)
+        hitProperty.put("ad_type", adType)
                 .put("ad_id", adRequestConfig.getAdid())
                 .put("pos_id", adRequestConfig.getPosId())
                 .put("ad_page", adRequestConfig.getAdPage())
                 .put("ad_position", adRequestConfig.getHitAdPostion())
                 .put("page_name", getFileIdStr())
-                .put("minus", startTime)
+                .put("minus", minus)
                 .put("extend1", String.valueOf(adRequestConfig.getCoefEcpm()))
                 .put("extend2", String.format(Locale.ENGLISH, "Coef:%.2f | OriginalEcpm:%.2f", adRequestConfig.getCoef(), adRequestConfig.getOriginalEcpm()))
                 .send();

@@ -54,9 +54,9 @@ public abstract class AdRequestIdHelper {
      */
     public static String getTieredReq(RewardVideoAD ad) {
         try {
-            Object requestIdVal = ad.getExtraInfo().get("is_tiered_req");
-            if (requestIdVal != null) {
-                return requestIdVal.toString();
+            Object tieredReqVal = ad.getExtraInfo().get("is_tiered_req");
+            if (tieredReqVal != null) {
+                return tieredReqVal.toString();
             }
         } catch (Exception e) {
             V2Log.warn("adSdk 获取gdt tiered_req err");

@@ -86,19 +86,19 @@ public abstract class AdTypes {
     public static String resolveKey(CAdData data, String s) {
         if (!(data == null || data.getAdEntity() == null)) {
             if (data.getAdEntity() instanceof TTRewardVideoAd) {
-                TTRewardVideoAd tTRewardVideoAd = (TTRewardVideoAd) data.getAdEntity();
-                if (tTRewardVideoAd.getMediaExtraInfo() != null) {
-                    s = tTRewardVideoAd.getMediaExtraInfo().get("request_id").toString() + tTRewardVideoAd.getMediaExtraInfo().get("tag_id").toString();
+                TTRewardVideoAd rewardVideoAd = (TTRewardVideoAd) data.getAdEntity();
+                if (rewardVideoAd.getMediaExtraInfo() != null) {
+                    s = rewardVideoAd.getMediaExtraInfo().get("request_id").toString() + rewardVideoAd.getMediaExtraInfo().get("tag_id").toString();
                 }
             } else if (data.getAdEntity() instanceof TTFullScreenVideoAd) {
-                TTFullScreenVideoAd tTFullScreenVideoAd = (TTFullScreenVideoAd) data.getAdEntity();
-                if (tTFullScreenVideoAd.getMediaExtraInfo() != null) {
-                    s = tTFullScreenVideoAd.getMediaExtraInfo().get("request_id").toString() + tTFullScreenVideoAd.getMediaExtraInfo().get("tag_id").toString();
+                TTFullScreenVideoAd fullScreenVideoAd = (TTFullScreenVideoAd) data.getAdEntity();
+                if (fullScreenVideoAd.getMediaExtraInfo() != null) {
+                    s = fullScreenVideoAd.getMediaExtraInfo().get("request_id").toString() + fullScreenVideoAd.getMediaExtraInfo().get("tag_id").toString();
                 }
             } else if (data.getAdEntity() instanceof TTNativeExpressAd) {
-                TTNativeExpressAd tTNativeExpressAd = (TTNativeExpressAd) data.getAdEntity();
-                if (tTNativeExpressAd.getMediaExtraInfo() != null) {
-                    s = tTNativeExpressAd.getMediaExtraInfo().get("request_id").toString() + tTNativeExpressAd.getMediaExtraInfo().get("tag_id").toString();
+                TTNativeExpressAd expressAd = (TTNativeExpressAd) data.getAdEntity();
+                if (expressAd.getMediaExtraInfo() != null) {
+                    s = expressAd.getMediaExtraInfo().get("request_id").toString() + expressAd.getMediaExtraInfo().get("tag_id").toString();
                 }
             }
         }
@@ -118,19 +118,19 @@ public abstract class AdTypes {
                 return s;
             }
             if (data.getAdEntity() instanceof TTRewardVideoAd) {
-                TTRewardVideoAd tTRewardVideoAd = (TTRewardVideoAd) data.getAdEntity();
-                if (!(tTRewardVideoAd == null || tTRewardVideoAd.getMediaExtraInfo() == null)) {
-                    s = tTRewardVideoAd.getMediaExtraInfo().get("request_id").toString() + tTRewardVideoAd.getMediaExtraInfo().get("tag_id").toString();
+                TTRewardVideoAd rewardVideoAd = (TTRewardVideoAd) data.getAdEntity();
+                if (!(rewardVideoAd == null || rewardVideoAd.getMediaExtraInfo() == null)) {
+                    s = rewardVideoAd.getMediaExtraInfo().get("request_id").toString() + rewardVideoAd.getMediaExtraInfo().get("tag_id").toString();
                 }
             } else if (data.getAdEntity() instanceof TTFullScreenVideoAd) {
-                TTFullScreenVideoAd tTFullScreenVideoAd = (TTFullScreenVideoAd) data.getAdEntity();
-                if (!(tTFullScreenVideoAd == null || tTFullScreenVideoAd.getMediaExtraInfo() == null)) {
-                    s = tTFullScreenVideoAd.getMediaExtraInfo().get("request_id").toString() + tTFullScreenVideoAd.getMediaExtraInfo().get("tag_id").toString();
+                TTFullScreenVideoAd fullScreenVideoAd = (TTFullScreenVideoAd) data.getAdEntity();
+                if (!(fullScreenVideoAd == null || fullScreenVideoAd.getMediaExtraInfo() == null)) {
+                    s = fullScreenVideoAd.getMediaExtraInfo().get("request_id").toString() + fullScreenVideoAd.getMediaExtraInfo().get("tag_id").toString();
                 }
             } else if (data.getAdEntity() instanceof TTNativeExpressAd) {
-                TTNativeExpressAd tTNativeExpressAd = (TTNativeExpressAd) data.getAdEntity();
-                if (!(tTNativeExpressAd == null || tTNativeExpressAd.getMediaExtraInfo() == null)) {
-                    s = tTNativeExpressAd.getMediaExtraInfo().get("request_id").toString() + tTNativeExpressAd.getMediaExtraInfo().get("tag_id").toString();
+                TTNativeExpressAd expressAd = (TTNativeExpressAd) data.getAdEntity();
+                if (!(expressAd == null || expressAd.getMediaExtraInfo() == null)) {
+                    s = expressAd.getMediaExtraInfo().get("request_id").toString() + expressAd.getMediaExtraInfo().get("tag_id").toString();
                 }
             }
             return s;

@@ -139,9 +139,9 @@ public class AdSdkContext {
 
     /**
      * Writes onto the shared instance, not this, so calling it on any AdSdkContext updates the one
-     * getInstance() returns. product is stored as appId and userPrefix as apiUrl.
+     * getInstance() returns.
      */
-    public void configure(String deviceModel, String pkgChannel, String accessKey, String appVersion, String osVersion, int product, String oaid, String androidId, String brandName, String userAgent, String userPrefix) {
+    public void configure(String deviceModel, String pkgChannel, String accessKey, String appVersion, String osVersion, int appId, String oaid, String androidId, String brandName, String userAgent, String apiUrl) {
         AdSdkContext instance = getInstance();
         instance.deviceModel = deviceModel;
         instance.oaid = oaid;
@@ -150,10 +150,10 @@ public class AdSdkContext {
         instance.accessKey = accessKey;
         instance.appVersion = appVersion;
         instance.osVersion = osVersion;
-        instance.appId = product;
+        instance.appId = appId;
         instance.brand = brandName;
         instance.userAgent = userAgent;
-        instance.apiUrl = userPrefix;
+        instance.apiUrl = apiUrl;
     }
 
     public long getStartTime() {

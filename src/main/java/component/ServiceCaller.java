@@ -47,8 +47,7 @@ public final class ServiceCaller {
                 connection = created;
                 // result is null if the service disconnected before connecting, bound null or
                 // toService threw, so the adapter must accept null.
-                Object object = adapter.fetchId(connection.result);
-                return object;
+                return adapter.fetchId(connection.result);
             }
         } catch (Throwable throwable) {
             throwable.getMessage();

@@ -95,7 +95,7 @@ public class AdEntityCache {
     }
 
     public static abstract class SingletonHolder {
-        public static final AdEntityCache INSTANCE = new AdEntityCache((CacheMarker) null);
+        public static final AdEntityCache INSTANCE = new AdEntityCache(null);
 
         public static AdEntityCache get() {
             return INSTANCE;

@@ -67,7 +67,7 @@ public class ObjectCache {
     }
 
     public static abstract class SingletonHolder {
-        public static final ObjectCache INSTANCE = new ObjectCache((AdapterMarker) null);
+        public static final ObjectCache INSTANCE = new ObjectCache(null);
 
         public static ObjectCache get() {
             return INSTANCE;

@@ -98,7 +98,7 @@ public class LockAdPool {
     }
 
     public static abstract class SingletonHolder {
-        public static final LockAdPool INSTANCE = new LockAdPool((LockAdPoolMarker) null);
+        public static final LockAdPool INSTANCE = new LockAdPool(null);
 
         public static LockAdPool get() {
             return INSTANCE;

@@ -141,7 +141,7 @@ public class ApkChannelInfoTest {
         File file = folder.newFile();
         Files.write(file.toPath(), apk);
         try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
-            SigningBlockParser.parseIdValuePairs((ByteBuffer) SigningBlockParser.findSigningBlock(raf.getChannel()).buffer);
+            SigningBlockParser.parseIdValuePairs(SigningBlockParser.findSigningBlock(raf.getChannel()).buffer);
             fail();
         } catch (ChannelParseException expected) {
         }

@@ -63,21 +63,21 @@ import java.util.List;
 public class AdSdkManager {
 
     // 冷启动时全部置为true
-    public static boolean analyticsReady;
+    public static boolean coldStartVideoExposure;
     public static boolean apiReady;
-    public static boolean appReady;
-    public static boolean applicationReady;
+    public static boolean coldStartCacheLoad;
+    public static boolean coldStartVideoCacheFinish;
     public static boolean archiveReady;
-    public static boolean arrayReady;
-    public static boolean assetReady;
-    public static boolean asyncReady;
-    public static boolean attributeReady;
-    public static boolean auditReady;
-    public static boolean authReady;
-    public static boolean authenticateReady;
-    public static boolean authorizationReady;
-    public static boolean backupReady;
-    public static boolean baseReady;
+    public static boolean coldStartImageLoad;
+    public static boolean coldStartImageCacheFinish;
+    public static boolean coldStartSplashCacheLoad;
+    public static boolean coldStartAdShow;
+    public static boolean coldStartSplashCacheFinish;
+    public static boolean coldStartHitShow;
+    public static boolean coldStartInsertLoad;
+    public static boolean coldStartSplashLoad;
+    public static boolean coldStartVideoLoad;
+    public static boolean coldStartRunDiscard;
 
     public Application applicationContext;
     public String accessKey;
@@ -143,20 +143,20 @@ public class AdSdkManager {
         if (userProperty == null) return;
         if (userProperty.isColdBoot()) {
             apiReady = true;
-            appReady = true;
-            analyticsReady = true;
-            applicationReady = true;
-            arrayReady = true;
-            assetReady = true;
-            attributeReady = true;
+            coldStartCacheLoad = true;
+            coldStartVideoExposure = true;
+            coldStartVideoCacheFinish = true;
+            coldStartImageLoad = true;
+            coldStartImageCacheFinish = true;
+            coldStartAdShow = true;
             archiveReady = true;
-            authReady = true;
-            asyncReady = true;
-            auditReady = true;
-            authenticateReady = true;
-            authorizationReady = true;
-            backupReady = true;
-            baseReady = true;
+            coldStartHitShow = true;
+            coldStartSplashCacheLoad = true;
+            coldStartSplashCacheFinish = true;
+            coldStartInsertLoad = true;
+            coldStartSplashLoad = true;
+            coldStartVideoLoad = true;
+            coldStartRunDiscard = true;
         }
     }
 

@@ -283,7 +283,7 @@ public abstract class AdHitReporter {
                 .put("extend1", String.valueOf(adRequestConfig.getCoefEcpm()))
                 .put("extend2", AdCacheStats.imageCacheInfo(null))
                 .put("extend3", adData.getBidModel() == 1 ? "biddingList" : "waterfallList")
-                .put("element_name", String.valueOf(AdSdkManager.arrayReady))
+                .put("element_name", String.valueOf(AdSdkManager.coldStartImageLoad))
                 .put("element_uri", Boolean.valueOf(adData.isCache()))
                 .send();
     }

@@ -78,7 +78,7 @@ public abstract class CAdBase<T> extends CAdData {
 
         @Override
         public void onAdShow() {
-            AdSdkManager.attributeReady = false;
+            AdSdkManager.coldStartAdShow = false;
             setAfterClose(false);
             // Uses "default" when the config carries no bid adm.
             String adm = "default";
@@ -255,7 +255,7 @@ public abstract class CAdBase<T> extends CAdData {
      * as false.
      */
     public void hitShow(String sdkType, String otherMessage) {
-        AdSdkManager.authReady = false;
+        AdSdkManager.coldStartHitShow = false;
         ObjectCache.getInstance().putObject("isTtMDefault", Boolean.FALSE);
     }
 
@@ -275,7 +275,7 @@ public abstract class CAdBase<T> extends CAdData {
     public void hit(String type, boolean installed) {
         config.getAdType();
         if ("exposure".equals(type)) {
-            AdSdkManager.attributeReady = false;
+            AdSdkManager.coldStartAdShow = false;
         }
     }
 

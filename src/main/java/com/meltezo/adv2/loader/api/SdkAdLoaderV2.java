@@ -104,7 +104,7 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
                 // The caller is notified before insertLoadFlag is reset and before the cache
                 // refill, bidding cache and report steps run.
                 call.onAdLoad(ad);
-                AdSdkManager.authenticateReady = false;
+                AdSdkManager.coldStartInsertLoad = false;
                 //检查是否开启自动缓存
                 IstImageAdCacheManager.getInstance().checkCacheNeedLoad();
 
@@ -227,10 +227,10 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
                 HitProperty.hit("AdData").put("ad_action", "splash_load_finish").put("product", AdSdkManager.getAnalytics().getUserProperty().getProduct())
                         .put("minus", System.currentTimeMillis() - beginTime)
                         .put("element_page", String.valueOf(beginTime))
-                        .put("element_name", String.valueOf(AdSdkManager.authorizationReady))
+                        .put("element_name", String.valueOf(AdSdkManager.coldStartSplashLoad))
                         .put("element_uri", ad.isCache())
                         .send();
-                AdSdkManager.authorizationReady = false;
+                AdSdkManager.coldStartSplashLoad = false;
                 V2Log.log("adSdk ****  time---:" + (System.currentTimeMillis() - beginTime));
                 baseCallBack.onAdLoad(ad);
                 //闪屏加载成功后  检查是否需要去创建splash缓存
@@ -326,7 +326,7 @@ public class SdkAdLoaderV2 extends AbsAdLoader {
                 ad.getConfig().setHid(config.getHid());
                 ad.getConfig().setAdPage(config.getAdPage());
                 V2Log.log("adSdk adPage " + config.getAdPage());
-                AdSdkManager.backupReady = false;
+                AdSdkManager.coldStartVideoLoad = false;
                 VideoAdRecorder.record(ad);
 
                 //ecpm小于1时按1处理

@@ -6,7 +6,7 @@ import cookie.AdSdkManager;
 public class AdCacheHitService {
 
     public static void sendRunDiscard() {
-        // Clears the static AdSdkManager.baseReady flag for all code that reads it.
-        AdSdkManager.baseReady = false;
+        // Clears the static AdSdkManager.coldStartRunDiscard flag for all code that reads it.
+        AdSdkManager.coldStartRunDiscard = false;
     }
 }

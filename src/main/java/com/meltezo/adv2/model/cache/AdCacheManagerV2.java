@@ -1051,7 +1051,7 @@ public class AdCacheManagerV2 implements IAdCacheManager {
                     .put("ad_action", "video_cache_finish")
                     .put("element_page", getCacheCount(videoCacheMapList))
                     .put("product", AdSdkManager.getAnalytics().getUserProperty().getProduct())
-                    .put("element_uri", Boolean.valueOf(AdSdkManager.applicationReady))
+                    .put("element_uri", Boolean.valueOf(AdSdkManager.coldStartVideoCacheFinish))
                     .put("extend1", JsonUtils.toJson(null))
                     .put("extend2", videoCacheMapList.size())
                     .put("extend3", 0)
@@ -1068,7 +1068,7 @@ public class AdCacheManagerV2 implements IAdCacheManager {
         }
         // Cleared after the report, so only the first finished round is tagged as cold start.
         // startTime is reset to time the next round.
-        AdSdkManager.applicationReady = false;
+        AdSdkManager.coldStartVideoCacheFinish = false;
         startTime = System.currentTimeMillis();
     }
 

@@ -76,7 +76,7 @@ public class CacheLoader {
             @Override
             public void onAdLoad(CAdVideoData adData) {
                 AdHitReporter.incrementReqOkCount();
-                if (AdSdkManager.appReady) {AdSdkManager.appReady = false;}
+                if (AdSdkManager.coldStartCacheLoad) {AdSdkManager.coldStartCacheLoad = false;}
                 // The lock is class-wide, so callbacks from all loader instances run one at a
                 // time, and counts is only incremented under it.
                 synchronized (CacheLoader.class) {

@@ -103,8 +103,8 @@ public class FullScreenCacheLoader {
             @Override
             public void onAdLoad(CAdVideoData cAdData) {
                 AdHitReporter.incrementReqOkCount();
-                if (AdSdkManager.appReady){
-                    AdSdkManager.appReady = false;
+                if (AdSdkManager.coldStartCacheLoad){
+                    AdSdkManager.coldStartCacheLoad = false;
                 }
                 // The item is handed over before counting, so it is already cached when
                 // onLoadAllFinish runs.

@@ -108,8 +108,8 @@ public class ImageCacheLoader {
         AdSdkManager.getAnalytics().loadInteraction(activity, requestConfig, new AdCallBack<CAdData>() {
             @Override
             public void onAdLoad(CAdData cAdData) {
-                if (AdSdkManager.appReady){
-                    AdSdkManager.appReady = false;
+                if (AdSdkManager.coldStartCacheLoad){
+                    AdSdkManager.coldStartCacheLoad = false;
                 }
                 // Uses the same lock as isFinish in every loader instance, so counting and handing
                 // over items do not interleave between callbacks.

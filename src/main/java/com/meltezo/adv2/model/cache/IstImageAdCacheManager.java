@@ -116,7 +116,7 @@ public class IstImageAdCacheManager{
             isFirst = false;
             int reportCount = Prefs.getInt("AD_REPORT_COUNT", 0);
             if (reportCount < 100) {
-                AdSdkManager.assetReady = false;
+                AdSdkManager.coldStartImageCacheFinish = false;
             }
         }
     }

@@ -130,7 +130,7 @@ public class SplashAdCacheManager {
         if (isFirst && videoCacheMap != null) {
             isFirst = false;
             if (Prefs.getInt("AD_REPORT_COUNT", 0) < 100) {
-                AdSdkManager.auditReady = false;
+                AdSdkManager.coldStartSplashCacheFinish = false;
             }
         }
     }

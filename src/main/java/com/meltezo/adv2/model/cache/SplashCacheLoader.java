@@ -76,8 +76,8 @@ public class SplashCacheLoader {
                 .loadSplashAd(activity, config, new AdCallBack<CAdSplashData>() {
                     @Override
                     public void onAdLoad(final CAdSplashData cAdVideoData) {
-                        if(AdSdkManager.asyncReady){
-                            AdSdkManager.asyncReady = false;
+                        if(AdSdkManager.coldStartSplashCacheLoad){
+                            AdSdkManager.coldStartSplashCacheLoad = false;
                         }
                         synchronized (SplashCacheLoader.class) {
                             if (call != null) {

@@ -289,7 +289,7 @@ public abstract class CAdVideoBase<T> extends CAdVideoData<T> {
         // Only the "exposure" event clears the pending-exposure flag. Other events change nothing
         // here.
         if ("exposure".equals(event)) {
-            AdSdkManager.analyticsReady = false;
+            AdSdkManager.coldStartVideoExposure = false;
         }
     }
 

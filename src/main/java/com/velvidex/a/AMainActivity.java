@@ -32,10 +32,6 @@ public class AMainActivity extends BaseActivity {
     private ViewPager2 mViewPager;
     private BottomNavigationView mBottomNavigationView;
 
-    public static BottomNavigationView getBottomNavigationView(AMainActivity activity) {
-        return activity.mBottomNavigationView;
-    }
-
     private void initViews() {
         mBottomNavigationView = findViewById(R.id.bottom_navigation_view);
         mViewPager = findViewById(R.id.view_pager);
@@ -53,19 +49,19 @@ public class AMainActivity extends BaseActivity {
                 // leave the selection unchanged.
                 switch (position) {
                     case 0:
-                        getBottomNavigationView(AMainActivity.this).setSelectedItemId(R.id.tab_1);
+                        mBottomNavigationView.setSelectedItemId(R.id.tab_1);
                         break;
                     case 1:
-                        getBottomNavigationView(AMainActivity.this).setSelectedItemId(R.id.tab_2);
+                        mBottomNavigationView.setSelectedItemId(R.id.tab_2);
                         break;
                     case 2:
-                        getBottomNavigationView(AMainActivity.this).setSelectedItemId(R.id.tab_3);
+                        mBottomNavigationView.setSelectedItemId(R.id.tab_3);
                         break;
                     case 3:
-                        getBottomNavigationView(AMainActivity.this).setSelectedItemId(R.id.tab_4);
+                        mBottomNavigationView.setSelectedItemId(R.id.tab_4);
                         break;
                     case 4:
-                        getBottomNavigationView(AMainActivity.this).setSelectedItemId(R.id.tab_5);
+                        mBottomNavigationView.setSelectedItemId(R.id.tab_5);
                         break;
                 }
             }

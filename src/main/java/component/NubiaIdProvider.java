@@ -46,6 +46,6 @@ public final class NubiaIdProvider implements IdProvider {
     @Override
     public boolean isSupported(Context context) {
         // Only API level 29 and above is treated as supported.
-        return Build.VERSION.SDK_INT > 28;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.P;
     }
 }

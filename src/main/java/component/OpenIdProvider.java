@@ -40,7 +40,7 @@ public final class OpenIdProvider implements compile.IdProvider {
                     }
                     // getLongVersionCode exists only from API 28; older releases expose the int
                     // versionCode.
-                    long versionCode = Build.VERSION.SDK_INT >= 28 ? pi.getLongVersionCode() : pi.versionCode;
+                    long versionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? pi.getLongVersionCode() : pi.versionCode;
                     if (versionCode < 1) {
                         return false;
                     }

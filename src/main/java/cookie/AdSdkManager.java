@@ -232,7 +232,7 @@ public class AdSdkManager {
         };
         TTAdSdk.Callback callback = new TTAdSdk.Callback() {
             @Override
-            public void fail(int i, String msg) {
+            public void fail(int code, String msg) {
                 V2Log.info("adSdk **** tt init fail");
             }
 
@@ -351,8 +351,8 @@ public class AdSdkManager {
         // init() was not called.
         TanxSdk.init(deploy.ContextAttacher.getApplication(), config, new TanxInitListener() {
             @Override
-            public void error(int i, String s) {
-                V2Log.error("[sdk]Tanx InitListener error:" + s);
+            public void error(int code, String msg) {
+                V2Log.error("[sdk]Tanx InitListener error:" + msg);
             }
 
             @Override

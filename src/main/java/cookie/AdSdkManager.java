@@ -307,7 +307,7 @@ public class AdSdkManager {
             for (BidConfigObj bidConfigObj : configObjList) {
                 // Null entries, and entries without an ad type or position id, are skipped.
                 if (bidConfigObj != null && bidConfigObj.getAdType() != null) {
-                    if (AdTypes.isType1400(bidConfigObj.getAdType().toString())) {
+                    if (AdTypes.isTakuType(bidConfigObj.getAdType().toString())) {
                         if (!TextUtils.isEmpty(bidConfigObj.getPosId())) {
                             V2Log.info("openAdxNetworkMode: " + bidConfigObj.getPosId());
                             ATAdxSetting.getInstance().openAdxNetworkMode(bidConfigObj.getPosId());

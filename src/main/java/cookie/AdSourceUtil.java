@@ -34,7 +34,7 @@ public abstract class AdSourceUtil {
 
     /**
      * 1083 and 1014 count as "tt" here, and 1101 and 1289 as "baidu". getSourceLabel uses
-     * AdTypes.isType1099 for "baidu" instead.
+     * AdTypes.isBaiduType for "baidu" instead.
      */
     public static String getSourceAlias(Integer adType) {
         String adTypeStr = adType + "";
@@ -115,7 +115,7 @@ public abstract class AdSourceUtil {
             sourceAlias = "op";
         } else if (adTypeStr.startsWith("1095")) {
             sourceAlias = "vv";
-        } else if (adTypeStr.startsWith("1099") || AdTypes.isType1099(adTypeStr)) {
+        } else if (adTypeStr.startsWith("1099") || AdTypes.isBaiduType(adTypeStr)) {
             sourceAlias = "baidu";
         } else if (adTypeStr.startsWith("1104")) {
             sourceAlias = "ali";

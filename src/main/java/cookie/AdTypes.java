@@ -31,7 +31,7 @@ public abstract class AdTypes {
         // Matches on the decimal text of adType; returns "" when no prefix matches.
         return isCsjPrefix(adType + "") ? "csj" : isGdtAdm(adType + "") ? "gdt"
                 : isKsType(adType + "") ? "ks"
-                : isType1099(adType + "") ? "baidu" : "";
+                : isBaiduType(adType + "") ? "baidu" : "";
     }
 
     /**
@@ -140,7 +140,7 @@ public abstract class AdTypes {
         }
     }
 
-    public static boolean is1104(CAdVideoData data) {
+    public static boolean isAli(CAdVideoData data) {
         try {
             if (data != null && data.getConfig() != null) {
                 return (data.getConfig().getAdType() + "").startsWith("1104");
@@ -180,7 +180,7 @@ public abstract class AdTypes {
         return str != null && (str + "").startsWith("1200");
     }
 
-    public static boolean is1093(CAdVideoData data) {
+    public static boolean isOppo(CAdVideoData data) {
         try {
             if (data != null && data.getConfig() != null) {
                 return (data.getConfig().getAdType() + "").startsWith("1093");
@@ -190,7 +190,7 @@ public abstract class AdTypes {
         return false;
     }
 
-    public static boolean is1094(CAdVideoData data) {
+    public static boolean isSigmob(CAdVideoData data) {
         try {
             if (data != null && data.getConfig() != null) {
                 return (data.getConfig().getAdType() + "").startsWith("1094");
@@ -202,7 +202,7 @@ public abstract class AdTypes {
 
     public static boolean isBaidu(CAdVideoData data) {
         try {
-            return data != null ? data.getConfig() != null ? isType1099(data.getConfig().getAdType() + "") : false : false;
+            return data != null ? data.getConfig() != null ? isBaiduType(data.getConfig().getAdType() + "") : false : false;
         } catch (Exception e) {
             return false;
         }
@@ -211,7 +211,7 @@ public abstract class AdTypes {
     /**
      * Treats both the "1099" and "1289" prefixes as one channel.
      */
-    public static boolean isType1099(String str) {
+    public static boolean isBaiduType(String str) {
         try {
             return str != null && str.startsWith("1099") || str.startsWith("1289");
         } catch (Exception e) {
@@ -242,17 +242,17 @@ public abstract class AdTypes {
         }
     }
 
-    public static boolean is1400(CAdVideoData data) {
+    public static boolean isTaku(CAdVideoData data) {
         try {
             if (data != null && data.getConfig() != null) {
-                return isType1400(data.getConfig().getAdType() + "");
+                return isTakuType(data.getConfig().getAdType() + "");
             }
         } catch (Exception e) {
         }
         return false;
     }
 
-    public static boolean isType1400(String str) {
+    public static boolean isTakuType(String str) {
         if (str == null) {
             return false;
         }
@@ -263,17 +263,17 @@ public abstract class AdTypes {
         }
     }
 
-    public static boolean is1500(CAdVideoData data) {
+    public static boolean isTanx(CAdVideoData data) {
         try {
             if (data != null && data.getConfig() != null) {
-                return isType1500(data.getConfig().getAdType() + "");
+                return isTanxType(data.getConfig().getAdType() + "");
             }
         } catch (Exception e) {
         }
         return false;
     }
 
-    public static boolean isType1500(String str) {
+    public static boolean isTanxType(String str) {
         if (str == null) {
             return false;
         }
@@ -313,7 +313,7 @@ public abstract class AdTypes {
         return str != null && ((str + "").startsWith("1018") || (str + "").startsWith("1019"));
     }
 
-    public static boolean is1095(CAdVideoData data) {
+    public static boolean isVivo(CAdVideoData data) {
         try {
             if (data != null && data.getConfig() != null) {
                 return (data.getConfig().getAdType() + "").startsWith("1095");

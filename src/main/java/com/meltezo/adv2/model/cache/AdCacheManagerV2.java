@@ -205,7 +205,7 @@ public class AdCacheManagerV2 implements IAdCacheManager {
                         b = AdTypes.isKsType(eType);
                         break;
                     case "baidu":
-                        b = AdTypes.isType1099(eType);
+                        b = AdTypes.isBaiduType(eType);
                         break;
                 }
                 if(b){

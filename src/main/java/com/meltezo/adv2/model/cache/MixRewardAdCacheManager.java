@@ -108,7 +108,7 @@ public class MixRewardAdCacheManager
                     csjCount ++;
                 }else if(AdTypes.isGdtAdm(key)){
                     gdtCount ++;
-                }else if (AdTypes.isType1099(key)){
+                }else if (AdTypes.isBaiduType(key)){
                     baiduCount ++;
                 }
             }else {
@@ -170,7 +170,7 @@ public class MixRewardAdCacheManager
             {
                 Integer result = percentMap.get("ks");
                 maxSize = result == null ? -1 : result;
-            } else if (AdTypes.isType1099(adCompanyName)) {
+            } else if (AdTypes.isBaiduType(adCompanyName)) {
                 Integer result = percentMap.get("baidu");
                 maxSize = result == null ? -1 : result;
             }

@@ -603,15 +603,15 @@ public class BiddingCacheService {
                 KSRspService.ksLost(curObj, finalExpressADObj, s);
             } else if (AdTypes.hasAltGdtBidAdm(curObj)) {
                 GDTRspService.gdtLose(curObj, finalExpressADObj, GdtLoseType.NOTWIN, finalExpressADObj.getAdType(), finalLowReq, s);
-            } else if (AdTypes.is1095(curObj)) {
+            } else if (AdTypes.isVivo(curObj)) {
                 VVRspService.vvLose(curObj, finalExpressADObj, TTLoseType.NOTWIN, s);
-            } else if (AdTypes.is1093(curObj)) {
+            } else if (AdTypes.isOppo(curObj)) {
                 OppoBidReqService.opLost(curObj, finalExpressADObj, finalLowReq, s);
             } else if (AdTypes.is1200(curObj)) {
                 // 不通知竞败
-            } else if (AdTypes.is1104(curObj)) {
+            } else if (AdTypes.isAli(curObj)) {
                 AliBidReqService.aliLost(curObj, finalExpressADObj, finalLowReq, s);
-            } else if (AdTypes.is1094(curObj)) {
+            } else if (AdTypes.isSigmob(curObj)) {
                 // 不通知竞败
             } else {
                 // Every loss here is to a higher price (timeouts are noticed in notifyAdLoss).
@@ -640,15 +640,15 @@ public class BiddingCacheService {
                 KSRspService.ksWin(videoAdData);
             } else if (AdTypes.hasAltGdtBidAdm(videoAdData)) {
                 GDTRspService.gdtWin(videoAdData);
-            } else if (AdTypes.is1095(videoAdData)) {
+            } else if (AdTypes.isVivo(videoAdData)) {
                 VVRspService.vvWin(videoAdData);
-            } else if (AdTypes.is1093(videoAdData)) {
+            } else if (AdTypes.isOppo(videoAdData)) {
                  OppoBidReqService.opWin(videoAdData);
             } else if (AdTypes.is1200(videoAdData)) {
                 // 不通知竞胜
-            } else if (AdTypes.is1104(videoAdData)) {
+            } else if (AdTypes.isAli(videoAdData)) {
                 AliBidReqService.aliWin(videoAdData);
-            } else if (AdTypes.is1094(videoAdData)) {
+            } else if (AdTypes.isSigmob(videoAdData)) {
                 SegmbRspService.segWin(videoAdData);
             } else {
                 BiddingResultService.reportCtsBidSucRst(videoAdData.getConfig().getAdExt().dplurl, videoAdData.getConfig().getCoefEcpm(), videoAdData.getConfig());
@@ -970,7 +970,7 @@ public class BiddingCacheService {
                 TTRspService.ttLose(videoObject, null, TTLoseType.TimeOut, 0, "tmout");
             } else if (AdTypes.isKs(videoObject)) {
                 KSRspService.ksLost(videoObject, null, "tmout");
-            } else if (AdTypes.is1095(videoObject)) {
+            } else if (AdTypes.isVivo(videoObject)) {
                 VVRspService.vvLose(videoObject, null, TTLoseType.TimeOut, "tmout");
             } else if (AdTypes.hasAltGdtBidAdm(videoObject)) {
                 GDTRspService.sendLoss(videoObject);

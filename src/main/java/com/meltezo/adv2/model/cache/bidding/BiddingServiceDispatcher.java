@@ -232,21 +232,21 @@ public class BiddingServiceDispatcher implements IBiddingService {
             TTRspService.setRealPrice(entity);
         } else if (cookie.AdTypes.isKs(entity)) {
             KSRspService.setRealPrice(entity);
-        } else if (cookie.AdTypes.isType1099(String.valueOf(entity.getAdType()))){
+        } else if (cookie.AdTypes.isBaiduType(String.valueOf(entity.getAdType()))){
             BdRspService.setRealPrice(entity);
         }else if (cookie.AdTypes.hasGdtBidAdm(entity)) {
             GDTRspService.setRealPrice(entity);
-        }else if (cookie.AdTypes.is1095(entity)) {
+        }else if (cookie.AdTypes.isVivo(entity)) {
             VVRspService.setRealPrice(entity);
-        } else if (cookie.AdTypes.is1093(entity)) {
+        } else if (cookie.AdTypes.isOppo(entity)) {
             OppoBidReqService.setRealPrice(entity);
-        }  else if (cookie.AdTypes.is1104(entity)) {
+        }  else if (cookie.AdTypes.isAli(entity)) {
             AliBidReqService.setRealPrice(entity);
-        } else if (cookie.AdTypes.is1094(entity)) {
+        } else if (cookie.AdTypes.isSigmob(entity)) {
             SegmbRspService.setRealPrice(entity);
-        } else if (cookie.AdTypes.is1400(entity)) {
+        } else if (cookie.AdTypes.isTaku(entity)) {
             TakuBidService.setRealPrice(entity);
-        } else if (cookie.AdTypes.is1500(entity)) {
+        } else if (cookie.AdTypes.isTanx(entity)) {
             TanxBidService.setRealPrice(entity);
         }
     }

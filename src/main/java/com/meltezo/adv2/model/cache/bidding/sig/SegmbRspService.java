@@ -22,7 +22,7 @@ public class SegmbRspService {
 
     /** Called with the ad that was delivered: when it is not a Sigmob ad, Sigmob took part and lost. */
     public static void segLose(CAdVideoData delivered) {
-        if (delivered != null && !AdTypes.is1094(delivered)) {
+        if (delivered != null && !AdTypes.isSigmob(delivered)) {
             V2Log.log("adSdk sigmob bid lose to " + delivered.getAdType());
         }
     }

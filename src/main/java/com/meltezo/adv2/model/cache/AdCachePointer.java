@@ -267,10 +267,10 @@ public class AdCachePointer {
             List<String> realTypes2 = new ArrayList<>();
             // The result keeps the order of runAdTypes. Types found in no kept layer drop out,
             // including types absent from adCfEcpmVoMap.
-            for (String types: runAdTypes) {
-                if(realCfVoTmpSnap.contains(types)){
+            for (String type: runAdTypes) {
+                if(realCfVoTmpSnap.contains(type)){
                     // 广告位对齐，复制一份
-                    realTypes2.add(types);
+                    realTypes2.add(type);
                 }
             }
             V2Log.log("AdCachePointer: "+adCacheLimitPercent+"分位, coefECPM="+coefECPM
@@ -336,9 +336,9 @@ public class AdCachePointer {
                 }
             }
             List<String> realTypes2 = new ArrayList<>();
-            for (String types: runAdTypes) {
-                if(realTypesTmp.contains(types)){
-                    realTypes2.add(types);
+            for (String type: runAdTypes) {
+                if(realTypesTmp.contains(type)){
+                    realTypes2.add(type);
                 }
             }
             realTypes.addAll(realTypes2);

@@ -162,18 +162,18 @@ public class SplashAdCacheManager {
             isLoading = true;
             // Groups types by their first four characters, for example "100123" goes under "1001",
             // and "1001" goes under itself.
-            for (String types : needCacheTypes) {
+            for (String type : needCacheTypes) {
                 String typeAd;
-                if (types.length() > 4) {
-                    typeAd = types.substring(0, 4);
+                if (type.length() > 4) {
+                    typeAd = type.substring(0, 4);
                 } else {
-                    typeAd = types;
+                    typeAd = type;
                 }
                 if (needCacheType.containsKey(typeAd)) {
-                    needCacheType.get(typeAd).add(types);
+                    needCacheType.get(typeAd).add(type);
                 } else {
                     List<String> list = new ArrayList<>();
-                    list.add(types);
+                    list.add(type);
                     needCacheType.put(typeAd, list);
                 }
             }
@@ -273,18 +273,18 @@ public class SplashAdCacheManager {
         if (ListUtils.isNotEmpty(needCacheTypes)) {
             isLoading = true;
 
-            for (String types : needCacheTypes) {
+            for (String type : needCacheTypes) {
                 String typeAd;
-                if (types.length() > 4) {
-                    typeAd = types.substring(0, 4);
+                if (type.length() > 4) {
+                    typeAd = type.substring(0, 4);
                 } else {
-                    typeAd = types;
+                    typeAd = type;
                 }
                 if (needCacheType.containsKey(typeAd)) {
-                    needCacheType.get(typeAd).add(types);
+                    needCacheType.get(typeAd).add(type);
                 } else {
                     List<String> list = new ArrayList<>();
-                    list.add(types);
+                    list.add(type);
                     needCacheType.put(typeAd, list);
                 }
             }

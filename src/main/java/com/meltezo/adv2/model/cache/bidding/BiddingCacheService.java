@@ -828,9 +828,9 @@ public class BiddingCacheService {
         CAdVideoData temp = bidDataList.get(0);
         if (bidDataList.size() > 1) {
             for (int i = 1; i < bidDataList.size(); i++) {
-                CAdVideoData seAc = bidDataList.get(i);
-                if ((seAc.getConfig().getCoefEcpm() > temp.getConfig().getCoefEcpm())) {
-                    temp = seAc;
+                CAdVideoData candidate = bidDataList.get(i);
+                if ((candidate.getConfig().getCoefEcpm() > temp.getConfig().getCoefEcpm())) {
+                    temp = candidate;
                 }
             }
             V2Log.log("adSdk bidding 内存信息为：" + JsonUtils.toJson(bidDataList));
@@ -930,17 +930,17 @@ public class BiddingCacheService {
         if (dataList.isEmpty()) return;
         try {
             long currentTimeMillis = System.currentTimeMillis();
-            dataList.removeIf(nullData -> {
-                long createTime = currentTimeMillis - nullData.getCreateTime();
+            dataList.removeIf(adData -> {
+                long createTime = currentTimeMillis - adData.getCreateTime();
                 boolean isRemove = createTime > gdtTimeOut;
-                if (AdTypes.isCsjType(nullData)) {
+                if (AdTypes.isCsjType(adData)) {
                     isRemove = (createTime > ttTimeOut);
                 }
-                isRemove = isRemove ? isRemove : nullData.isQueueCacheTimeout();
-                boolean adEntityValid = nullData.isAdEntityValid();
+                isRemove = isRemove ? isRemove : adData.isQueueCacheTimeout();
+                boolean adEntityValid = adData.isAdEntityValid();
                 isRemove = isRemove || !adEntityValid;
                 if (isRemove) {
-                    String adStr = getNullAdStr(nullData);
+                    String adStr = getNullAdStr(adData);
                     HitProperty.hitAdDataWithAdAction("queueCacheTimeout")
                             .put("extend1", "bidding")
                             .put("extend2", adStr)
@@ -948,7 +948,7 @@ public class BiddingCacheService {
                     if (AdConstants.isDebug) {
                         V2Log.log(from + "-checkVideoTimeOut isRemove:" + adStr);
                     }
-                    notifyAdLoss(from, nullData);
+                    notifyAdLoss(from, adData);
                 }
                 return isRemove;
             });

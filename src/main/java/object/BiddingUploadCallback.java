@@ -8,8 +8,8 @@ import com.alimm.tanx.core.utils.LogUtils;
  */
 public final class BiddingUploadCallback implements NetWorkCallBack {
     @Override
-    public final void error(final int i, final String s, final String s1) {
-        LogUtils.d("BiddingUpload", s1);
+    public final void error(final int code, final String msg, final String detail) {
+        LogUtils.d("BiddingUpload", detail);
     }
 
     @Override

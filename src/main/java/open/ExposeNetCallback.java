@@ -20,10 +20,10 @@ public final class ExposeNetCallback implements NetWorkCallBack {
     }
 
     @Override
-    public final void error(int i, String s, String s1) {
-        LogUtils.d("ExposeManager", s1);
+    public final void error(int code, String msg, String detail) {
+        LogUtils.d("ExposeManager", detail);
         if (callback != null) {
-            callback.onFail(i, s1);
+            callback.onFail(code, detail);
         }
     }
 

@@ -15,11 +15,11 @@ public final class WindowFocusListener implements ViewTreeObserver.OnWindowFocus
     }
 
     @Override
-    public void onWindowFocusChanged(boolean z) {
-        LogUtils.d("BaseTemplate", "onWindowFocusChanged:" + z);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        LogUtils.d("BaseTemplate", "onWindowFocusChanged:" + hasFocus);
         // Gaining focus resumes the countdown and losing it pauses it; nothing happens while no
         // countdown component is set.
-        if (z) {
+        if (hasFocus) {
             if (template.countDownComponent != null) {
                 template.countDownComponent.resumeCountDown();
             }

@@ -21,7 +21,7 @@ public abstract class MediaPlayerBase {
 
     public abstract void play();
 
-    public abstract void startAt(long new_pos);
+    public abstract void startAt(long seekPosition);
 
     public abstract void release();
 

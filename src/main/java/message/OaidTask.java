@@ -62,8 +62,8 @@ public class OaidTask implements Runnable {
                     // Needs a public no-arg constructor; if the class is absent or differs on this
                     // firmware, the catch below keeps the empty value.
                     Object idProviderImpl = cls.newInstance();
-                    Method getUDID = cls.getMethod("getOAID", Context.class);
-                    oaid = (String) getUDID.invoke(idProviderImpl, context);
+                    Method getOaid = cls.getMethod("getOAID", Context.class);
+                    oaid = (String) getOaid.invoke(idProviderImpl, context);
                     Logger.log("XiaomiDeviceIDHelper", "getOAID oaid:" + oaid);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -234,9 +234,9 @@ public class OaidTask implements Runnable {
                             if (columnIndex >= 0) {
                                 value = cursor.getString(columnIndex);
                             }
-                            int code1 = cursor.getColumnIndex("code");
-                            if (code1 > 0) {
-                                cursor.getInt(code1);
+                            int codeIndex = cursor.getColumnIndex("code");
+                            if (codeIndex > 0) {
+                                cursor.getInt(codeIndex);
                             }
                             int expired = cursor.getColumnIndex("expired");
                             if (expired > 0) {

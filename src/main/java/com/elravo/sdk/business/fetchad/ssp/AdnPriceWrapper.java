@@ -32,7 +32,7 @@ public class AdnPriceWrapper implements PriceRankable {
         AdnItem adnItem = this.adnItem;
         if (adnItem != null) {
             // a top-priced adn always ranks first
-            return adnItem.getAdnInfo().isTopPrice() ? 2.147483647E9d : this.adnItem.getPrice();
+            return adnItem.getAdnInfo().isTopPrice() ? Integer.MAX_VALUE : this.adnItem.getPrice();
         }
         return -1.0d;
     }

@@ -25,11 +25,9 @@ public class AdnPriceWrapper implements PriceRankable {
     @Override // com.elravo.sdk.business.fetchad.ssp.PriceRankable
     public double getPrice() {
         // The adapter takes precedence over adnItem; with neither set the price is -1.
-        AdnAdapter adnAdapter = this.adapter;
-        if (adnAdapter != null) {
-            return adnAdapter.getBidPrice();
+        if (this.adapter != null) {
+            return this.adapter.getBidPrice();
         }
-        AdnItem adnItem = this.adnItem;
         if (adnItem != null) {
             // a top-priced adn always ranks first
             return adnItem.getAdnInfo().isTopPrice() ? Integer.MAX_VALUE : this.adnItem.getPrice();
@@ -39,9 +37,8 @@ public class AdnPriceWrapper implements PriceRankable {
 
     @Override // com.elravo.sdk.business.fetchad.ssp.PriceRankable
     public double getPriority() {
-        AdnAdapter adnAdapter = this.adapter;
-        if (adnAdapter != null) {
-            double configuredPriority = adnAdapter.getAdnConfig().getConfiguredPriority();
+        if (this.adapter != null) {
+            double configuredPriority = this.adapter.getAdnConfig().getConfiguredPriority();
             // The negated test sends zero, negative and NaN configured priorities to the adn info
             // priority.
             if (!(configuredPriority > 0.0d)) {
@@ -49,7 +46,6 @@ public class AdnPriceWrapper implements PriceRankable {
             }
             return configuredPriority;
         }
-        AdnItem adnItem = this.adnItem;
         // Either low-priority flag forces 0.001 over the adn info priority; with no wrapped object
         // the priority is -1.
         return adnItem != null ? adnItem.getAdnInfo().isLowPriorityMode() ? 0.001d : this.adnItem.getAdnInfo().isLowPriorityFallback() ? 0.001d : this.adnItem.getAdnInfo().getPriority() : -1.0d;

@@ -76,11 +76,11 @@ public class PreloadManager {
             if (simpleCache == null) {
                 msg = "开始预加载广告:cache为null";
             } else {
-                String packageName = SettingsManager.getInstance().getUserAgent();
-                if (TextUtils.isEmpty(packageName)) {
-                    packageName = "vivo_adsdk";
+                String userAgent = SettingsManager.getInstance().getUserAgent();
+                if (TextUtils.isEmpty(userAgent)) {
+                    userAgent = "vivo_adsdk";
                 }
-                CacheDataSource dataSource = (CacheDataSource) new CacheDataSourceFactory(context, packageName).createDataSource();
+                CacheDataSource dataSource = (CacheDataSource) new CacheDataSourceFactory(context, userAgent).createDataSource();
                 // The range starts at byte 0 and spans 1048576 bytes, the same length the
                 // cached-bytes check below compares against.
                 DataSpec dataSpec = new DataSpec(Uri.parse(url), 0, 1048576, null);

@@ -74,7 +74,7 @@ public class CacheDataSourceFactory implements DataSource.Factory {
             }
             File cacheFile;
             File dir = null;
-            LeastRecentlyUsedCacheEvictor cache;
+            LeastRecentlyUsedCacheEvictor evictor;
             int sdkInt = Build.VERSION.SDK_INT;
             boolean permission = false;
             if (context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
@@ -91,21 +91,21 @@ public class CacheDataSourceFactory implements DataSource.Factory {
                     cacheFile = new File(dir, "vvvmedia");
                     // 300 << 20 = 314572800 bytes (300 MiB) on external storage, against 100 << 20
                     // = 104857600 bytes (100 MiB) in the app cache directory.
-                    cache = new LeastRecentlyUsedCacheEvictor(300 << 20);
+                    evictor = new LeastRecentlyUsedCacheEvictor(300 << 20);
                 } else {
                     cacheFile = new File(context.getCacheDir(), "vvvmedia");
-                    cache = new LeastRecentlyUsedCacheEvictor(100 << 20);
+                    evictor = new LeastRecentlyUsedCacheEvictor(100 << 20);
                 }
             } catch (Exception e) {
                 // Any failure while picking the directory falls back to the internal cache
                 // directory.
                 cacheFile = new File(context.getCacheDir(), "vvvmedia");
-                cache = new LeastRecentlyUsedCacheEvictor(100 << 20);
+                evictor = new LeastRecentlyUsedCacheEvictor(100 << 20);
                 VADLog.e(TAG, "getCache fail:" + ThrowableUtils.getStackTraceString(e));
             }
             // Created once per process, so the directory and size limit chosen here stay fixed for
             // every later caller.
-            instance = new SimpleCache(cacheFile, cache);
+            instance = new SimpleCache(cacheFile, evictor);
             return instance;
         }
     }

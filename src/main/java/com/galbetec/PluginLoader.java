@@ -28,7 +28,7 @@ public abstract class PluginLoader {
     public static Object createPluginInterface(Application application) {
         // Returns null, after logging, when neither the plugin class nor the host class can be
         // instantiated, so callers must handle a null interface.
-        Object objInterface = null;
+        Object pluginInterface = null;
         try {
             Class<?> clazz = null;
             // The plugin copy is tried only in plugin mode. If plugin mode is off or loading
@@ -42,15 +42,15 @@ public abstract class PluginLoader {
             //检查动态加载的实现类
             if (clazz == null) {
                 //加载宿主程序中的实现类
-                objInterface = ReflectUtils.newInstance("com.vivo.mobilead.adinterface.PluginInterfaceImpl");
+                pluginInterface = ReflectUtils.newInstance("com.vivo.mobilead.adinterface.PluginInterfaceImpl");
             } else {
                 //加载插件程序的实现类
-                objInterface = clazz.newInstance();
+                pluginInterface = clazz.newInstance();
             }
         } catch (Throwable e) {
             VADLog.print(e);
         }
-        return objInterface;
+        return pluginInterface;
     }
 
     /**
@@ -67,10 +67,10 @@ public abstract class PluginLoader {
             if (clazz != null) {
                 // The singleton lookup and the context hand-off both go by reflection, so a
                 // missing class or method is only logged.
-                Object objResoures = ReflectUtils.invokeStaticMethod(clazz, "getInstance", null, null);
-                if (objResoures != null) {
+                Object pluginResources = ReflectUtils.invokeStaticMethod(clazz, "getInstance", null, null);
+                if (pluginResources != null) {
                     //传递应用环境
-                    ReflectUtils.invokeMethod(objResoures, "registerPluginContext", new Class[]{Context.class}, new
+                    ReflectUtils.invokeMethod(pluginResources, "registerPluginContext", new Class[]{Context.class}, new
                             Object[]{pluginApplication});
                 }
             }

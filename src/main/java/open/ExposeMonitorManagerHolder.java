@@ -1,6 +1,6 @@
 package open;
 
-public abstract class AlgorithmHolder {
+public abstract class ExposeMonitorManagerHolder {
     /**
      * Created when the class loads; volatile makes any reassignment visible across threads.
      */

@@ -81,9 +81,9 @@ public class TtFeedAdLoader {
 
         adNative.loadNativeExpressAd(getAdSlot(adId), new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if (callback != null) {
-                    callback.onAdFail("tt loadFeedAd fail !!!" + s);
+                    callback.onAdFail("tt loadFeedAd fail !!!" + message);
                 }
             }
 

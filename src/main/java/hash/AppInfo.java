@@ -85,8 +85,8 @@ public class AppInfo {
             return this;
         }
 
-        public Builder setVersionName(String code) {
-            this.versionName = code;
+        public Builder setVersionName(String versionName) {
+            this.versionName = versionName;
             return this;
         }
 

@@ -13,8 +13,8 @@ public final class BiddingUploadCallback implements NetWorkCallBack {
     }
 
     @Override
-    public final void succ(final Object o) {
-        // o must be non-null, because succ calls toString on it to log it.
-        LogUtils.d("BiddingUpload", o.toString());
+    public final void succ(final Object result) {
+        // result must be non-null, because succ calls toString on it to log it.
+        LogUtils.d("BiddingUpload", result.toString());
     }
 }

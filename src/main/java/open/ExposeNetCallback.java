@@ -28,9 +28,9 @@ public final class ExposeNetCallback implements NetWorkCallBack {
     }
 
     @Override
-    public final void succ(Object o) {
+    public final void succ(Object result) {
         // The success payload is only logged and never passed on to the callback.
-        LogUtils.d("ExposeManager", JSON.toJSONString(o));
+        LogUtils.d("ExposeManager", JSON.toJSONString(result));
         if (callback != null) {
             callback.onSuccess();
         }

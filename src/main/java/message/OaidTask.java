@@ -321,28 +321,28 @@ public class OaidTask implements Runnable {
                     oaid = "";
                     HonorOaidCallback honorOaidCallback = new HonorOaidCallback();
                     try {
-                        Intent i = new Intent();
-                        i.setAction("com.hihonor.id.HnOaIdService");
-                        i.setPackage("com.hihonor.id");
+                        Intent serviceIntent = new Intent();
+                        serviceIntent.setAction("com.hihonor.id.HnOaIdService");
+                        serviceIntent.setPackage("com.hihonor.id");
                         Context honorContext = honorConnection.context;
-                        boolean mAvailable = false;
+                        boolean serviceAvailable = false;
                         try {
                             PackageManager pm = honorContext.getPackageManager();
                             // Throws NameNotFoundException when the package is not installed,
-                            // which leaves mAvailable false and skips the bind.
+                            // which leaves serviceAvailable false and skips the bind.
                             pm.getPackageInfo("com.hihonor.id", 0);
                             Intent honorIntent = new Intent("com.hihonor.id.HnOaIdService");
                             honorIntent.setPackage("com.hihonor.id");
                             List<ResolveInfo> honorList = pm.queryIntentServices(honorIntent, 0);
-                            mAvailable = !honorList.isEmpty();
+                            serviceAvailable = !honorList.isEmpty();
                         } catch (Exception e) {
-                            mAvailable = false;
+                            serviceAvailable = false;
                         }
-                        boolean isb = false;
-                        if (mAvailable) {
-                            isb = honorConnection.context.bindService(i, honorConnection.connection, Context.BIND_AUTO_CREATE);
+                        boolean isBound = false;
+                        if (serviceAvailable) {
+                            isBound = honorConnection.context.bindService(serviceIntent, honorConnection.connection, Context.BIND_AUTO_CREATE);
                         }
-                        if (isb) {
+                        if (isBound) {
                             try {
                                 // The callbacks write into this result, so it is created before
                                 // they are registered.

@@ -119,7 +119,7 @@ public class OaidTask implements Runnable {
                                 data.writeString(pkgName);
                                 data.writeString(sign);
                                 data.writeString("OUID");
-                                iBinder.transact(1, data, reply, 0);
+                                iBinder.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
                                 // Rethrows any exception the remote side wrote before the string
                                 // is read, so a failed call never yields a bogus id.
                                 reply.readException();
@@ -278,7 +278,7 @@ public class OaidTask implements Runnable {
                             Parcel reply = Parcel.obtain();
                             try {
                                 data.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
-                                iBinder.transact(1, data, reply, 0);
+                                iBinder.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
                                 reply.readException();
                                 oaid = reply.readString();
                             } catch (Exception e) {

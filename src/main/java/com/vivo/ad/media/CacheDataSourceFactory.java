@@ -83,7 +83,7 @@ public class CacheDataSourceFactory implements DataSource.Factory {
             }
             // On API 30 and above, all-files access decides. Below that, both storage permissions
             // must be granted, and the settings flag must also allow external use.
-            boolean useExternal = (sdkInt >= 30 ? Environment.isExternalStorageManager() : permission) &&
+            boolean useExternal = (sdkInt >= Build.VERSION_CODES.R ? Environment.isExternalStorageManager() : permission) &&
                     SettingsManager.getInstance().isExternalCacheEnabled();
             try {
                 if (useExternal) {

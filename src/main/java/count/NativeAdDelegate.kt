@@ -80,11 +80,11 @@ class NativeAdDelegate : IAdDelegate() {
                 }
                 ad_icon?.visibility = ImageView.GONE
                 /** 加载图片广告  */
-                val imageList = 10001
+                val videoMaterialType = 10001
 
                 // Any material type other than 10001 loads a still image and hides the media view;
                 // 10001 leaves the media view unchanged.
-                if (ad_image != null && adData.materialType != imageList) {
+                if (ad_image != null && adData.materialType != videoMaterialType) {
                     mediaView?.visibility = View.GONE
                     Glide.with(realContext)
                             .asBitmap()

@@ -133,8 +133,11 @@ public class AdBackendJobsTest {
         AdSdkManager.getAnalytics().setCanExposure(true);
         config().playVersion = "0";
         int configs = asked("ap-gateway/ap/v1.2/getConfig");
+        int responses = ConfigRequestTracker.getInstance().responses;
         AdUserService.getIsExposureAndCheckReloadable(201);
-        AdBackend.await(() -> asked("ap-gateway/ap/v1.2/getConfig") == configs + 1);
+        // the reloaded config's answer too, so it cannot land in the next test and replace that test's config
+        AdBackend.await(() -> asked("ap-gateway/ap/v1.2/getConfig") == configs + 1
+                && ConfigRequestTracker.getInstance().responses > responses);
     }
 
     @Test
